@@ -1,0 +1,28 @@
+package com.almefen.ex.flying.comments.data.widget.emoji;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class ExpandGridView extends GridView {
+
+    public ExpandGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExpandGridView(Context context) {
+        super(context);
+    }
+
+    public ExpandGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // AT_MOST with a huge height makes the grid measure every row at full height instead of
+        // scrolling. The shift gives 2^29-1, which fits in the spec's size bits.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

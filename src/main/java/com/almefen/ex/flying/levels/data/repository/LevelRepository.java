@@ -1,0 +1,163 @@
+package com.almefen.ex.flying.levels.data.repository;
+
+import android.support.annotation.NonNull;
+
+import com.google.common.base.g;
+import com.rumedia.library.log.Logger;
+import com.almefen.ex.flying.base.RespBean;
+import com.almefen.ex.flying.levels.data.bean.LevelTaskBean;
+import com.almefen.ex.flying.login.account.LoginDelegate;
+import com.almefen.ex.flying.login.data.UserBean;
+import com.almefen.ex.flying.util.LevelPrefs;
+import com.almefen.ex.flying.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LevelRepository implements LevelDataSource {
+    private String TAG = "LevelRepository";
+    private static LevelRepository instance = null;
+
+    private final LevelDataSource remote;
+    private List<LevelTaskBean> tasks;
+
+    public static LevelRepository getInstance(LevelDataSource remoteDataSource) {
+        if (instance == null) {
+            instance = new LevelRepository(remoteDataSource);
+        }
+        return instance;
+    }
+
+    public LevelRepository(@NonNull LevelDataSource remoteDataSource) {
+        remote = g.a(remoteDataSource);
+    }
+
+    private void cacheTasks(List<LevelTaskBean> beans) {
+        if (beans != null) {
+            tasks = new ArrayList<>();
+            tasks.addAll(beans);
+        }
+    }
+
+    @Override
+    public void loadGrowthDetails(long uid, String token, int lastId, int pageSize, Callback callback) {
+        g.a(callback);
+        Logger.info(TAG, "loadPointTask");
+        remote.loadGrowthDetails(uid, token, lastId, pageSize, callback);
+    }
+
+    @Override
+    public void completeTask(long uid, final String token, int id, final Callback callback) {
+        g.a(callback);
+        Logger.info(TAG, "loadPointTask");
+        if (tasks != null && tasks.size() > 0) {
+            for (LevelTaskBean bean : tasks) {
+                // already completed today
+                if (bean.getId() == id && bean.getToday_status() == 1) {
+                    return;
+                }
+            }
+        }
+
+        final int taskId = id;
+        List<String> ids = new ArrayList<>();
+        String localIds = LevelPrefs.getInstance().getTaskIds();
+        if (!StringUtils.isEmpty(LevelPrefs.getInstance().getTaskIds())) {
+            ids.addAll(Arrays.asList(localIds.split("task")));
+        }
+
+        // resend locally cached task ids together with the current one
+        ids.add("" + taskId);
+        for (String local : ids) {
+            final int taskReply = Integer.parseInt(local);
+            remote.completeTask(uid, token, taskReply, new Callback() {
+                @Override
+                public void onError(int code, String msg) {
+                    // cache to local
+                    LevelPrefs.getInstance().addTaskId(taskReply);
+                    if (callback != null) {
+                        callback.onError(code, msg);
+                    }
+                }
+
+                @Override
+                public void onSuccess(RespBean response) {
+                    if (callback != null) {
+                        callback.onSuccess(response);
+                    }
+
+                    if (tasks != null && tasks.size() > 0) {
+                        for (LevelTaskBean bean : tasks) {
+                            LevelTaskBean levelTaskBean = (LevelTaskBean)bean;
+                            if (levelTaskBean.getId() == taskReply) {
+                                levelTaskBean.setToday_status(1);
+
+                                UserBean userBean = LoginDelegate.getInstance().loadUser();
+                                int growth = LoginDelegate.getInstance().loadUser().getGrowth();
+                                userBean.setGrowth(growth + levelTaskBean.getGrowth_value());
+                                LoginDelegate.getInstance().updateLocalUser();
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void loadLevelTasks(long uid, final String token, final Callback callback) {
+        g.a(callback);
+        Logger.info(TAG, "loadLevelTask");
+        remote.loadLevelTasks(uid, token, new Callback() {
+            @Override
+            public void onError(int code, String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onSuccess(RespBean response) {
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+
+                // cache the tasks for non-temporary users
+                if (!LoginDelegate.getInstance().loadUser().isTemporary()) {
+                    cacheTasks((List) response.collections);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void updateGrowth(long uid, String token, final int increment, final Callback callback) {
+        g.a(callback);
+        Logger.info(TAG, "loadPointTask");
+        remote.updateGrowth(uid, token, increment, new Callback() {
+            @Override
+            public void onError(int code, String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+
+            @Override
+            public void onSuccess(RespBean response) {
+                // update user
+                if (response.getCode() == 0) {
+                    LoginDelegate.getInstance().loadUser().setGrowth(
+                            LoginDelegate.getInstance().loadUser().getGrowth() + increment);
+                    LoginDelegate.getInstance().updateLocalUser();
+
+                    if (callback != null) {
+                        callback.onSuccess(response);
+                    }
+                } else {
+                    callback.onError(response.getCode(), response.getErrmsg());
+                }
+            }
+        });
+    }
+}

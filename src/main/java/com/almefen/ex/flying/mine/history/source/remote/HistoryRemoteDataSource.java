@@ -1,0 +1,92 @@
+package com.almefen.ex.flying.mine.history.source.remote;
+
+import android.util.Log;
+
+import com.rumedia.library.log.Logger;
+import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteBean;
+import com.almefen.ex.flying.mine.history.source.HistoryDataSource;
+import com.almefen.ex.flying.network.RetrofitClient;
+
+import rx.d_2;
+
+public class HistoryRemoteDataSource implements HistoryDataSource {
+    /**
+     * volatile so the double-checked lock in getInstance publishes a fully built instance to other
+     * threads.
+     */
+    private static volatile HistoryRemoteDataSource instance = null;
+    HistoryRemoteApi api;
+    private HistoryRemoteDataSource() {
+        api = RetrofitClient.getInstance().createSecondaryService(HistoryRemoteApi.class);
+    }
+
+    public static HistoryRemoteDataSource getInstance() {
+        if (instance == null) {
+            synchronized (HistoryRemoteDataSource.class) {
+                if (instance == null) {
+                    instance = new HistoryRemoteDataSource();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void addHistory(long uid, String accessToken, int vid) {
+        ReqMarkHistory reqMarkHistory = new ReqMarkHistory();
+        reqMarkHistory.setVid(vid);
+        // The result is only logged, and failures never reach the caller.
+        api.addHistory(uid, accessToken, reqMarkHistory).b(rx.f.a.a()).a(rx.a.b.a.a())
+                .a(new d_2() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.error("HistoryRemoteDataSource", "onError:" + e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        // The cast relies on the API emitting VideoRemoteBean, as HistoryRemoteApi
+                        // declares.
+                        VideoRemoteBean collectionRemoteBean = (VideoRemoteBean) o;
+                        Logger.debug("HistoryRemoteDataSource", "onNext: " + collectionRemoteBean.toString());
+                    }
+                });
+    }
+
+    @Override
+    public void loadHistory(long uid, String accessToken, int page, int pageSize, final Callback callback) {
+        api.loadHistory(uid, accessToken, page, pageSize).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.e("HistoryRemoteDataSource", "onError: " + e.getMessage());
+                // Transport and HTTP failures are mapped to code and message, so the callback gets
+                // the same shape as server-side errors.
+                RetrofitClient.ApiException apiException = RetrofitClient.getInstance().toApiException(e);
+                callback.onError(apiException.code, apiException.message);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                VideoRemoteBean collectionRemoteBean = (VideoRemoteBean) o;
+                Logger.debug("HistoryRemoteDataSource", "onNext: " + collectionRemoteBean.toString());
+                // Code 0 means success. Any other code goes to onError with the server's errmsg,
+                // so a completed request can still fail.
+                if (collectionRemoteBean.getCode() == 0) {
+                    callback.onSuccess(collectionRemoteBean.getCollections());
+                } else {
+                    callback.onError(collectionRemoteBean.getCode(), collectionRemoteBean.getErrmsg());
+                }
+            }
+        });
+    }
+}

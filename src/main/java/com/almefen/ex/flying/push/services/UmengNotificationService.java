@@ -1,0 +1,35 @@
+package com.almefen.ex.flying.push.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.umeng.message.UmengMessageService;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UmengNotificationService extends UmengMessageService {
+
+    @Override
+    public void onMessage(Context context, Intent intent) {
+        Log.i("UmengNotService", "onMessage");
+
+        String umtmp = intent.getStringExtra("body");
+
+        try {
+            UMessage message = new UMessage(new JSONObject(umtmp));
+            // Only messages with the "custom" display type are forwarded, with the raw body JSON
+            // as "UmengMsg"; others are dropped. Bad JSON is caught and logged.
+            if (message.display_type.equals("custom")) {
+                Intent serviceIntent = new Intent();
+                serviceIntent.setClass(context, MyNotificationService.class);
+                serviceIntent.putExtra("UmengMsg", umtmp);
+                context.startService(serviceIntent);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
