@@ -18,14 +18,36 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.inapp.InAppMessageManager;
+import com.almefen.ex.flying.comments.CommentManager;
+import com.almefen.ex.flying.comments.data.remote.CommentApiWrapper;
+import com.almefen.ex.flying.comments.data.remote2.CommentRemoteDataSource;
 import com.almefen.ex.flying.db.DatabaseHelper;
 import com.almefen.ex.flying.db.FlyingDaoMaster;
 import com.almefen.ex.flying.db.FlyingDaoSession;
+import com.almefen.ex.flying.home.category.CategoryManager;
+import com.almefen.ex.flying.home.category.data.source.CategoryRepository;
+import com.almefen.ex.flying.home.category.data.source.local.CategoryLocalDataSource;
+import com.almefen.ex.flying.home.category.data.source.remote.CategoryRemoteDataSource;
+import com.almefen.ex.flying.levels.LevelManager;
+import com.almefen.ex.flying.levels.data.remote.RemoteLevelDataSource;
+import com.almefen.ex.flying.levels.data.repository.LevelRepository;
+import com.almefen.ex.flying.login.account.LoginDelegate;
+import com.almefen.ex.flying.login.data.source.UserRepository;
+import com.almefen.ex.flying.login.data.source.local.LocalUserDataSource;
+import com.almefen.ex.flying.login.data.source.remote.UserRemoteDataSource;
 import com.almefen.ex.flying.main.MainActivity;
+import com.almefen.ex.flying.mine.history.HistoryManager;
+import com.almefen.ex.flying.mine.history.source.HistoryRepository;
+import com.almefen.ex.flying.mine.history.source.remote.HistoryRemoteDataSource;
 import com.almefen.ex.flying.network.NetworkManager;
+import com.almefen.ex.flying.points.PointRepository;
+import com.almefen.ex.flying.points.data.local.PointsLocalDataSource;
+import com.almefen.ex.flying.points.data.remote.PointsRemoteDataSource;
+import com.almefen.ex.flying.points.data.repository.PointsRepository;
 import com.almefen.ex.flying.push.services.UmengNotificationService;
 import com.almefen.ex.flying.statistics.StatisticsCache;
 import com.almefen.ex.flying.util.AdCountStore;
+import com.almefen.ex.flying.util.AppExecutors;
 import com.almefen.ex.flying.util.ClickCountStore;
 import com.almefen.ex.flying.util.LevelPrefs;
 
@@ -82,6 +104,7 @@ public class MyApplication extends Application {
     public void onCreate()
     {
         super.onCreate();
+        appContext = this;
 
         ClickCountStore.init(this);
         LevelPrefs.init(this);
@@ -95,14 +118,24 @@ public class MyApplication extends Application {
         Database db = helper.getWritableDb();
         daoSession = new FlyingDaoMaster(db).createDefaultSession();
 
-        appContext = this;
+        // 数据仓储
+        AppExecutors appExecutors = new AppExecutors();
+        LoginDelegate.getInstance().setUserRepository(UserRepository.getInstance(UserRemoteDataSource.getInstance(),
+                LocalUserDataSource.getInstance(appExecutors, daoSession.getUserBeanDao())));
+        CategoryManager.getInstance().setRepository(CategoryRepository.getInstance(
+                CategoryLocalDataSource.getInstance(appExecutors, daoSession.getCategoryBeanDao()), new CategoryRemoteDataSource()));
+        PointsLocalDataSource.initInstance(appExecutors, daoSession.getPointActionBeanDao());
+        PointRepository.getInstance().setDataSource(PointsRepository.getInstance(PointsLocalDataSource.getInstance(), PointsRemoteDataSource.getInstance()));
+        LevelManager.getInstance().setRepository(LevelRepository.getInstance(RemoteLevelDataSource.getInstance()));
+        HistoryManager.getInstance().setRepository(HistoryRepository.getInstance(HistoryRemoteDataSource.getInstance()));
+        CommentManager.getInstance().setRepository(CommentApiWrapper.getInstance(CommentRemoteDataSource.getInstance()));
 
         // 注册SDK
         PushManager.getInstance().initialize(getApplicationContext(), null);
         // 初始化sdk
         ADManager.init(this,"YOUR_EVVITRA_APP_ID");
 
-        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_APPKEY");
+        UMConfigure.init(this, "YOUR_UMENG_APPKEY", null, UMConfigure.DEVICE_TYPE_PHONE, null);
         // 以下代码只在开发调试过程中开启，请在最终发布时去除。
         InAppMessageManager.getInstance(appContext).setInAppMsgDebugMode(true);
 
@@ -123,7 +156,7 @@ public class MyApplication extends Application {
 
         instance.setPushIntentServiceClass(UmengNotificationService.class);
 
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 
         Beta.autoInit = true;
         // 设置自动检查升级,false表示手动检查升级

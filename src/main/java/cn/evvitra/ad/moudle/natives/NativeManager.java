@@ -105,23 +105,23 @@ public class NativeManager {
                         case 102://填充广告失败
                             int code = data == null ? 102 : data.getStatus();
                             String msg = data == null ? "暂无广告" : data.getStatus() + "";
-                            ErrorReporter.notifyFailed(adId, code, msg + "", listener);
+                            ErrorReporter.reportFailure(adId, code, msg + "", listener);
                             break;
                         default:
                             code = data == null ? 102 : data.getStatus();
                             msg = data == null ? "暂无广告" : data.getStatus() + "";
-                            ErrorReporter.notifyFailed(adId, code, msg + "", listener);
+                            ErrorReporter.reportFailure(adId, code, msg + "", listener);
                             break;
                     }
                 } else {
                     int code = data == null ? 2 : data.getStatus();
                     String msg = data == null ? "资源未加载" : data.getStatus() + "";
-                    ErrorReporter.notifyFailed(adId, code, msg + "", listener);
+                    ErrorReporter.reportFailure(adId, code, msg + "", listener);
                 }
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 if (listener != null) {
                     if (NetUtils.isNetworkAvailable(context)) {
                         listener.onRequestFailed(adId, errorCode, errorMessage);
@@ -153,7 +153,7 @@ public class NativeManager {
                         if (monitorEvent != null) {
                             track = monitorEvent.replaceTokens(track);
                         }
-                        HttpClient.track(track);
+                        HttpClient.sendTracking(track);
                     }
                 }
                 String ldpUrl = "";
@@ -216,7 +216,7 @@ public class NativeManager {
                 try {
                     if (data.getDp_tracking() != null && data.getDp_tracking().size() > 0) {
                         for (int i = 0; i < data.getDp_tracking().size(); i++) {
-                            HttpClient.track(data.getDp_tracking().get(i));
+                            HttpClient.sendTracking(data.getDp_tracking().get(i));
                         }
                     }
                     Intent intent = Intent.parseUri(data.getNativead().getDeeplink(), Intent.URI_INTENT_SCHEME);
@@ -225,7 +225,7 @@ public class NativeManager {
                     intent.setSelector(null);
                     context.startActivity(intent);
                     if (nativeAdStatusChangeListener != null) {
-                        nativeAdStatusChangeListener.onAdStatusChange(new NativeAdStateData(data.getTagid(), 8194, 0, 0));
+                        nativeAdStatusChangeListener.onAdStatusChange(new NativeAdStateData(data.getTagid(), 1, 8194, 0));
                     }
                     return true;
                 } catch (Exception e) {
@@ -256,7 +256,7 @@ public class NativeManager {
                     context.startActivity(intent);
                     if (nativeAdStatusChangeListener != null) {
                         nativeAdStatusChangeListener.onAdStatusChange(
-                                new NativeAdStateData(data.getTagid(), 8194, 0, 0));
+                                new NativeAdStateData(data.getTagid(), 1, 8194, 0));
                     }
 
                     return true;
@@ -268,7 +268,7 @@ public class NativeManager {
                 context.startActivity(new Intent(context, EvviTraWebViewActivity.class).putExtra("ldp", url));
                 if (nativeAdStatusChangeListener != null) {
                     nativeAdStatusChangeListener.onAdStatusChange(
-                            new NativeAdStateData(data.getTagid(), 8193, 0, 0));
+                            new NativeAdStateData(data.getTagid(), 1, 8193, 0));
                 }
                 return true;
             }
@@ -279,7 +279,7 @@ public class NativeManager {
                 public void onProgress(int process, int max) {
                     if (nativeAdStatusChangeListener != null) {
                         nativeAdStatusChangeListener.onAdStatusChange(
-                                new NativeAdStateData(data.getTagid(), 8195, process, max));
+                                new NativeAdStateData(data.getTagid(), 1, 8195, max > 0 ? process * 100 / max : 0));
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class NativeManager {
     }
 
     private void downApk(BaseData<NativeFeeds> data) {
-        HttpClient.get(data.getNativead().getAppDownloadurl(), LdpBean.class, new DataCallback<LdpBean>() {
+        HttpClient.requestLdp(data.getNativead().getAppDownloadurl(), LdpBean.class, new DataCallback<LdpBean>() {
             @Override
             public void onSuccess(LdpBean bean) {
                 if (bean != null) {
@@ -338,7 +338,7 @@ public class NativeManager {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 Log.i("LDPonFail: ", "errorCode:" + errorCode + "errorMessage:" + errorMessage);
             }
         });
@@ -359,7 +359,7 @@ public class NativeManager {
         try {
             if (baseData.getImp_tracking() != null && baseData.getImp_tracking().size() > 0) {
                 for (int i = 0; i < baseData.getImp_tracking().size(); i++) {
-                    HttpClient.track((String) baseData.getImp_tracking().get(i));
+                    HttpClient.sendTracking((String) baseData.getImp_tracking().get(i));
                 }
             }
             if (nativeListener != null) nativeListener.onExposure();

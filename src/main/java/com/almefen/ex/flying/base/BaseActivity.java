@@ -141,9 +141,9 @@ public class BaseActivity extends AppCompatActivity {
             ActivityNavigator.startActivity(this, LoadingActivity.class);
             finish();
         } else {
-            StatusBarUtil.setTranslucent(this, true);
-            StatusBarUtil.initStatusBar(this);
-            StatusBarUtil.setLightMode(this, true);
+            StatusBarUtil.setTranslucentStatus(this, true);
+            StatusBarUtil.setFitsSystemWindows(this);
+            StatusBarUtil.setStatusBarDarkFont(this, true);
             synchronized (mActivities) {
                 mActivities.add(this);
             }

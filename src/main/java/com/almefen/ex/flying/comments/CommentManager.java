@@ -18,6 +18,8 @@ public class CommentManager {
   private CommentApiWrapper repository = null;
   private List<Long> likedCommentIds;
   private List<Long> likedReplyIds;
+  private long likedCommentsVid;
+  private long likedRepliesCommentId;
 
   public static CommentManager getInstance() {
     if (instance == null) {
@@ -42,6 +44,11 @@ public class CommentManager {
     else {
       if (likedCommentIds == null) {
         likedCommentIds = new ArrayList<>();
+      }
+      // The cache holds the liked ids of one video; another video starts it afresh.
+      if (likedCommentsVid != vid) {
+        likedCommentIds.clear();
+        likedCommentsVid = vid;
       }
       // An empty cache triggers a fetch of liked ids. A user with no liked comments therefore
       // refetches them on every load.
@@ -126,6 +133,11 @@ public class CommentManager {
     if (likedReplyIds == null) {
       likedReplyIds = new ArrayList<>();
     }
+    // The cache holds the liked reply ids of one comment; another comment starts it afresh.
+    if (likedRepliesCommentId != commentId) {
+      likedReplyIds.clear();
+      likedRepliesCommentId = commentId;
+    }
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
@@ -134,8 +146,7 @@ public class CommentManager {
 
         @Override
         public void onSuccess(final List<CommentBean> replies) {
-          // Liked ids are fetched for one vid and commentId, but they go into a single list shared
-          // by all comments. Once it is filled, replies of any comment take the cached branch.
+          // Liked ids are fetched for one vid and commentId and cached for that comment.
           repository.fetchLikeIds(uid, alt, vid, commentId, new CommentApi.IdListCallback() {
             @Override
             public void onSuccess(List<Long> ids) {

@@ -151,9 +151,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
 
         ButterKnife.bind(this);
         EventBusUtils.register(this);
-        StatusBarUtil.setTranslucent(this, true);
-        StatusBarUtil.setDefaultStyle(this);
-        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         // Without a user the screen closes before any setup. Later code calls loadUser() with no
         // null check.
         if (LoginDelegate.getInstance().loadUser() == null) {
@@ -175,7 +175,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
 
         if (videoBean != null) {
             if (videoBean.getCopyfrom() != null) {
-                nameView.setText(videoBean.getCopyfrom().getName());
+                nameView.setText(videoBean.getCopyfrom().getUserName());
             }
             player.titleTextView.setTextAppearance(this, R.style.VideoTitleStyle);
 
@@ -288,7 +288,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 replyCommentId = bean.getCommentId();
                 replyDialog = new CommentReplysDialog(VideoCommentActivity.this, bean);
                 replyDialog.setDialogListener(new ReplyDialogHolderListener(bean));
-                replyDialog.build().showDialog();
+                replyDialog.build().show2();
             }
         });
 
@@ -441,6 +441,8 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                     CollectManager.getInstance().markCollectState(LoginDelegate.getInstance().loadUser().getUid(),
                             LoginDelegate.getInstance().loadUser().getAccessToken(),
                             videoBean.getVid(), checked);
+                    dataChanged = true;
+                    videoBean.setCollect_state(checked ? 1 : 0);
                 }
             }
         });
@@ -582,7 +584,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                         refreshVideoState();
                     }
                 });
-                shareWindow.showAtLocation(findViewById(R.id.bottom_tool), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
+                shareWindow.showAtLocation((View) findViewById(R.id.bottom_tool), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
                 break;
         }
     }
@@ -634,9 +636,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                         new CommentApi.IdCallback() {
                             @Override
                             public void onSuccess(final long replyId) {
-                                UserBean userBean = LoginDelegate.getInstance().getUserRepository().getUser();
+                                UserBean userBean = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                                 CommentBean bean = new CommentBean();
-                                bean.setCommentedId(replyId);
+                                bean.setReplyId(replyId);
                                 bean.setContent(tempContent.toString());
                                 bean.setUid(userBean.getUid());
                                 bean.setHeadimgurl(userBean.getHeadimgurl());
@@ -678,9 +680,10 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                 LevelManager.getInstance().completeTask(4, null);
                                 dataChanged = true;
                                 videoBean.setComment_num(videoBean.getComment_num() + 1);
-                                UserBean userBean = LoginDelegate.getInstance().getUserRepository().getUser();
+                                UserBean userBean = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                                 CommentBean bean = new CommentBean();
                                 bean.setCommentId(replyId);
+                                bean.setVid(videoBean.getVid());
                                 bean.setContent(eventRespBean.getContent());
                                 bean.setUid(userId);
                                 bean.setHeadimgurl(userBean.getHeadimgurl());
@@ -735,13 +738,15 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
         if (bannerView != null) {
             bannerView.onDestroy();
         }
-        // Comment likes toggled in the adapter are sent in bulk when the screen is destroyed: one
-        // call for likes, one for unlikes.
-        List<Long> likes = commentAdapter.getLikedCommentIds();
-        List<Long> dislikes = commentAdapter.getUnlikedCommentIds();
         EventBusUtils.unregister(this);
-        CommentManager.getInstance().setCommentLikeState(userId, accessToken, videoBean.getVid(), likes, true);
-        CommentManager.getInstance().setCommentLikeState(userId, accessToken, videoBean.getVid(), dislikes, false);
+        // Comment likes toggled in the adapter are sent in bulk when the screen is destroyed: one
+        // call for likes, one for unlikes. There is no list when onCreate closed the screen early.
+        if (commentAdapter != null) {
+            List<Long> likes = commentAdapter.getLikedCommentIds();
+            List<Long> dislikes = commentAdapter.getUnlikedCommentIds();
+            CommentManager.getInstance().setCommentLikeState(userId, accessToken, videoBean.getVid(), likes, true);
+            CommentManager.getInstance().setCommentLikeState(userId, accessToken, videoBean.getVid(), dislikes, false);
+        }
     }
 
     @Override
@@ -798,12 +803,12 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
         }
 
         @Override
-        public void onReplyChanged() {
+        public void onDismiss() {
             commentAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onReplyDelete(CommentBean bean) {
+        public void onDelete(CommentBean bean) {
             showDeleteCommentDialog(bean);
         }
     }
@@ -850,7 +855,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
             // The target is held until the server answers and is cleared on both success and
             // error.
             pendingDeleteComment = bean;
-            final UserBean user = LoginDelegate.getInstance().getUserRepository().getUser();
+            final UserBean user = LoginDelegate.getInstance().getUserRepository().getCachedUser();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.mine_login_account_reminder));
             builder.setMessage(getString(R.string.detail_comment_delete_tag));

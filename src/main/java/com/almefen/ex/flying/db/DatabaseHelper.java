@@ -19,7 +19,6 @@ public class DatabaseHelper extends FlyingDaoMaster.DevOpenHelper {
 
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        super.onUpgrade(db, oldVersion, newVersion);
         Log.i("version", oldVersion + "---先前和更新之后的版本---" + newVersion);
         // Runs only when the version rises. UserBeanDao rows are migrated. Every other table is
         // dropped and recreated empty.

@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity {
             // the container below.
             View rootView = LayoutInflater.from(GuideActivity.this).inflate(R.layout.guide_pager, null);
             ImageView ivGuide = (ImageView) rootView.findViewById(R.id.iv_guide);
-            ImageLoader.load(GuideActivity.this, ivGuide, guideImageIds[position]);
+            ImageLoader.loadImage(GuideActivity.this, ivGuide, guideImageIds[position]);
             // The last page shows the enter button, the others the skip button
             TextView tvEnter;
             // Example: with four images, position 3 shows tv_guide_enter and positions 0–2 show

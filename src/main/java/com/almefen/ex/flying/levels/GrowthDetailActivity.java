@@ -106,7 +106,7 @@ public class GrowthDetailActivity extends BaseActivity implements BaseQuickAdapt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_growth_detail);
-        StatusBarUtil.setStatusBarMode(this,true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         initTopBar(getString(R.string.level_detail));
         refreshState();
@@ -120,12 +120,12 @@ public class GrowthDetailActivity extends BaseActivity implements BaseQuickAdapt
     class DetailListCallback implements LevelManager.PointDetailCallback{
 
         @Override
-        public void onLoadFailed(int code, String msg) {
+        public void onError(int code, String msg) {
 
         }
 
         @Override
-        public void onLoadSucceeded(List<PointDetailBean> detailBeen) {
+        public void onSuccess(List<PointDetailBean> detailBeen) {
             // An empty page calls loadMoreEnd, which stops further load-more requests. Any
             // non-empty page re-arms loading.
             if (detailBeen.size() > 0)

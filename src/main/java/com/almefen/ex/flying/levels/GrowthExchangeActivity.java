@@ -72,7 +72,7 @@ public class GrowthExchangeActivity extends BaseActivity {
                Log.e(activityTag, "submit growth "+growth);
                LevelManager.getInstance().updateGrowth(growth, new LevelManager.GrowthUpdateCallback() {
                        @Override
-                       public void onGrowthUpdated(int growth) {
+                       public void onSuccess(int growth) {
                            ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_success,growth),1);
                            // The screen closes only on success. A failure shows a toast and stays
                            // open.
@@ -80,7 +80,7 @@ public class GrowthExchangeActivity extends BaseActivity {
                        }
 
                        @Override
-                       public void onUpdateFailed(int code, String reason) {
+                       public void onError(int code, String reason) {
                            ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_fail),1);
                        }
                    });
@@ -121,7 +121,7 @@ public class GrowthExchangeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_growth_exchange);
-        StatusBarUtil.setStatusBarMode(this,true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         initTopBar(getString(R.string.level_exchange_growth));
         showGrowthInfo();

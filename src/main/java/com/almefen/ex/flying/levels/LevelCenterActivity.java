@@ -134,11 +134,11 @@ public class LevelCenterActivity extends BaseActivity {
     private void loadTasks(){
         LevelManager.getInstance().loadLevelTasks(new LevelManager.LevelTaskCallback() {
             @Override
-            public void onTasksLoadFailed(int errCode, String msg) {
+            public void onError(int errCode, String msg) {
                 Log.e(activityTag, "onTasksLoadedFailed"+msg );
             }
             @Override
-            public void onTasksLoaded(List<LevelTaskBean> beans) {
+            public void onSuccess(List<LevelTaskBean> beans) {
                 tasks = beans;
                 renderTasks();
             }
@@ -192,7 +192,7 @@ public class LevelCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_center);
-        StatusBarUtil.setStatusBarMode(this,true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         initTopBar(getString(R.string.my_level));
     }

@@ -56,7 +56,7 @@ public class LoadAdsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_load_ads);
-        StatusBarUtil.setLightStatusBar(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         // Must follow setContentView. The binder looks up each view by id and fails if one is
         // missing from the layout.
         ButterKnife.bind(this);

@@ -214,10 +214,10 @@ public class MainActivity extends BaseActivity {
     private void handleLaunchAd() {
         // Once a day, complete the launch level task before loading the level tasks
         if (RefreshPolicy.getInstance().needsRefreshToday()) {
-            LevelPrefs.getInstance().setLastDate(DateUtils.formatDate(System.currentTimeMillis()));
+            LevelPrefs.getInstance().setLastTaskDate(DateUtils.formatDate(System.currentTimeMillis()));
             LevelManager.getInstance().completeTask(1, new LevelManager.TaskRewardCallback() {
                 @Override
-                public void onReward(int newScore) {
+                public void onSuccess(int newScore) {
                     LevelManager.getInstance().loadLevelTasks(null);
                 }
 
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onVideoClick(long vid) {
                                     // 905 is the request code matched in onActivityResult.
-                                    ActivityNavigator.startActivityForResult(MainActivity.this,
+                                    ActivityNavigator.startActivityForResult2(MainActivity.this,
                                             VideoCommentActivity.class,
                                             905, (Parcelable) videos.get(0));
                                 }
@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity {
                         int height = (int) (width / 1.33);
                         pointsDialog.showWithSize(width, height);
                         pointsDialog.getWindow().setLayout(width, height);
-                        LevelPrefs.getInstance().setLastTimestamp(System.currentTimeMillis());
+                        LevelPrefs.getInstance().setLastRefreshTime(System.currentTimeMillis());
                     }
                 }
 
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if(LoginDelegate.getInstance().loadUser() == null) {
-            ActivityNavigator.startActivity(this, LoadingActivity.class);
+            // BaseActivity.onCreate has already opened LoadingActivity.
             finish();
         } else {
             ActivityRegistry.getInstance().register(this);

@@ -96,7 +96,7 @@ public class MineFragment extends BaseFragment {
   }
 
   private void showUserInfo(String name, String iconUrl) {
-    Logger.d(TAG, "showUserInfo: " + iconUrl);
+    Logger.debug(TAG, "showUserInfo: " + iconUrl);
     ImageLoader.loadImage(context, ivFragmentMineUserIcon, iconUrl);
     ivFragmentMineUserName.setText(name);
   }
@@ -124,7 +124,7 @@ public class MineFragment extends BaseFragment {
 
       // The date is saved before completeTask reports back, whatever its result turns out to be.
       if (RefreshPolicy.getInstance().needsRefreshToday()) {
-        LevelPrefs.getInstance().setLastDate(DateUtils.formatDate(System.currentTimeMillis()));
+        LevelPrefs.getInstance().setLastTaskDate(DateUtils.formatDate(System.currentTimeMillis()));
         LevelManager.getInstance().completeTask(1, new LevelManager.TaskRewardCallback() {
           @Override
           public void onSuccess(int code) {
@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment {
           }
 
           @Override
-          public void onFailure(int errorCode, String msg) {
+          public void onError(int errorCode, String msg) {
             // On failure, the user loaded at the start of refreshView is shown unchanged.
             updateLevel(user.getLevel(), user.getGrowth());
           }
@@ -239,11 +239,11 @@ public class MineFragment extends BaseFragment {
         videoBean.setVid(-1);
         videoBean.setTitle(getString(R.string.app_share_title));
         ((MainActivity) getActivity()).shareWindow = new ShareWindow(getContext(), videoBean, getString(R.string.app_share_des));
-        ((MainActivity) getActivity()).shareWindow.showAtLocation(getActivity()
+        ((MainActivity) getActivity()).shareWindow.showAtLocation((View) getActivity()
             .findViewById(R.id.fragment_video_content), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
         ((MainActivity) getActivity()).shareWindow.setShareActionCallback(new ShareWindow.ShareActionCallback() {
           @Override
-          public void onShareAction() {
+          public void onShared() {
           }
         });
         break;

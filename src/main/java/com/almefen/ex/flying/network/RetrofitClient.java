@@ -48,6 +48,14 @@ public class RetrofitClient {
     private Retrofit apiRetrofitBackup;
     private Retrofit evvitraRetrofit;
     private OkHttpClient.Builder clientBuilder;
+    private static String apiBaseUrl;
+
+    /**
+     * Sets the API base URL (ending in '/'); it takes effect when the client is built, i.e. before the first getInstance().
+     */
+    public static void setApiBaseUrl(String url) {
+        apiBaseUrl = url;
+    }
 
     /**
      * Non-static inner class, so instances are created only through a RetrofitClient, as
@@ -78,32 +86,34 @@ public class RetrofitClient {
      * read once here, and the header values stay fixed for the life of the process.
      */
     private RetrofitClient() {
+        // The API base URL: setApiBaseUrl, else the system property flying.api.base, else the app's server.
+        String baseUrl = apiBaseUrl != null ? apiBaseUrl : System.getProperty("flying.api.base", "https://api.service-one.example/");
         PhoneInfo phoneInfo = new PhoneInfo(MyApplication.getContext());
         clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(5, TimeUnit.SECONDS);
-        clientBuilder.c(10, TimeUnit.SECONDS);
-        clientBuilder.b(10, TimeUnit.SECONDS);
-        clientBuilder.a(new HeaderInterceptor.HeaderInterceptorBuilder()
+        clientBuilder.connectTimeout(5, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new HeaderInterceptor.HeaderInterceptorBuilder()
                 .addHeader("Accept-Language", phoneInfo.getLanguage())
                 .addHeader("User-Agent", buildUserAgent())
                 .build());
 
         apiRetrofit = new Retrofit.Builder()
-                .client(clientBuilder.a())
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.service-one.example/")
+                .baseUrl(baseUrl)
                 .build();
 
         apiRetrofitBackup = new Retrofit.Builder()
-                .client(clientBuilder.a())
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.service-one.example/")
+                .baseUrl(baseUrl)
                 .build();
 
         evvitraRetrofit = new Retrofit.Builder()
-                .client(clientBuilder.a())
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl("http://a.evvitra.cn/")
@@ -121,15 +131,15 @@ public class RetrofitClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Request.Builder builder = request.e();
-            builder.a(request.b(), request.d());
+            Request.Builder builder = request.newBuilder();
+            builder.method(request.method(), request.body());
             if (headers.size() > 0) {
                 Set<Map.Entry<String, String>> keys = headers.entrySet();
                 for (Map.Entry<String, String> entry : keys) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.header(entry.getKey(), entry.getValue());
                 }
             }
-            return chain.proceed(builder.a());
+            return chain.proceed(builder.build());
         }
 
         public static class HeaderInterceptorBuilder {
@@ -176,7 +186,7 @@ public class RetrofitClient {
             // Any failure reading or parsing the error body is caught here. The exception then
             // keeps its HTTP code and message stays null.
             try {
-                String errMsg = new JsonParser().parse(body.string()).k().a("errmsg").toString();
+                String errMsg = new JsonParser().parse(body.string()).getAsJsonObject().get("errmsg").getAsString();
                 com.rumedia.library.log.Logger.log("RetrofitClient", "errorMsg: " + errMsg);
                 ex.message = errMsg;
             } catch (Exception err) {
@@ -208,7 +218,7 @@ public class RetrofitClient {
      */
     public <T> T createService(String baseUrl, Class<T> serviceClass) {
         Retrofit apiRetrofit = new Retrofit.Builder()
-                .client(clientBuilder.a())
+                .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)

@@ -89,6 +89,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
             categoryDialog.dismiss();
             dropdownTextView.setText(categories.get(position));
             selectedIndex = position;
+            pageIndex = 0;
             if (notices == null)
                 notices = new ArrayList<>();
             else
@@ -102,6 +103,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.tv_value:
+                    categoryDialog.showAsDropDown(view);
                     break;
             }
         }
@@ -171,7 +173,6 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
             if (notices == null || notices.size() == 0) {   //第一次加载数据
                 refreshNotices();
             } else if (tabType > 0 || currentUserId != user.getUid()) {  //切换了tab或用户
-                notices = new ArrayList<>();
                 notices.clear();
                 pageIndex = 0;
                 refreshNotices();
@@ -242,6 +243,15 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
         }
         adapter = new NoticesAdapter(getContext(), notices);
         mNoticesRecyclerView.setAdapter(adapter);
+        // NoticesAdapter has no load-more of its own: reaching the last row asks for the next page.
+        mNoticesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                    onLoadMoreRequested();
+                }
+            }
+        });
         adapter.setOnItemClickListener(new NoticesAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(View v, int position) {
@@ -262,7 +272,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
                 commentDialog.build().show2();
                 commentDialog.setResultListener(new CommentReplysDialog.CommentResultListener() {
                     @Override
-                    public void onCommentUpdated(CommentBean comment) {
+                    public void onResult(CommentBean comment) {
                         // Matches by reply id and updates only the first match. Only the like
                         // state is copied back into the notice.
                         for (NoticesBean n : notices) {
@@ -280,6 +290,10 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
 
     @Subscribe
     public void onCommentInput(CommentInputEventRespBean event) {
+        // Input is a reply only while a notice dialog is showing; otherwise it belongs to another screen.
+        if (commentDialog == null || !commentDialog.isShowing()) {
+            return;
+        }
         long replyUid = 0;
         final StringBuffer content = new StringBuffer(event.getContent());
 
@@ -298,7 +312,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
 
             @Override
             public void onSuccess(long id) {
-                UserBean user = LoginDelegate.getInstance().getUserRepository().getUser();
+                UserBean user = LoginDelegate.getInstance().getUserRepository().getCachedUser();
 
                 CommentBean newComment = new CommentBean();
                 newComment.setCommentedId(id);

@@ -33,7 +33,7 @@ import com.almefen.ex.flying.points.data.bean.PointActionBean;
 import com.almefen.ex.flying.points.data.bean.PointGrowthRespBean;
 import com.almefen.ex.flying.points.data.bean.PointTaskBean;
 import com.almefen.ex.flying.points.widget.PointTaskView;
-import com.almefen.ex.flying.share.SharePopupWindow;
+import com.almefen.ex.flying.share.ShareWindow;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.almefen.ex.flying.util.AdCountStore;
 import com.almefen.ex.flying.util.AppEnvironment;
@@ -249,7 +249,7 @@ public class PointCenterActivity extends BaseActivity {
                 public void onActionsLoaded(List<PointActionBean> actions) {
                     // Only the first action is used. An empty list hides the image.
                     if (actions.size() > 0) {
-                        ImageLoader.loadImage(PointCenterActivity.this, 0, ivAction, actions.get(0).getBanner_img());
+                        ImageLoader.loadRoundImage(PointCenterActivity.this, 0, ivAction, actions.get(0).getBanner_img());
                         ivAction.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class PointCenterActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(int code, String msg) {
-                                        ToastUtil.showToast(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_action)), 1);
+                                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_action)), 1);
                                     }
                                 });
                             }
@@ -314,7 +314,7 @@ public class PointCenterActivity extends BaseActivity {
                 } else {
                     taskView.setBtnBackground(R.drawable.btn_executed_task_bg);
                     taskView.setBtnText(getString(R.string.points_task_finish));
-                    taskView.setBtnTextColor(R.color.thirty_percent_alaph_black);
+                    taskView.setBtnTextColor(getResources().getColor(R.color.thirty_percent_alaph_black));
                 }
             } else {
                 // Once today's total reaches the daily max, every non-sign task shows as finished,
@@ -322,7 +322,7 @@ public class PointCenterActivity extends BaseActivity {
                 if (todayTotalPoints >= dailyMaxPoints) {
                     taskView.setBtnBackground(R.drawable.btn_executed_task_bg);
                     taskView.setBtnText(getString(R.string.points_task_finish));
-                    taskView.setBtnTextColor(R.color.thirty_percent_alaph_black);
+                    taskView.setBtnTextColor(getResources().getColor(R.color.thirty_percent_alaph_black));
                 } else {
                     taskView.setBtnText(getString(taskTitleIds[task.getId()]));
                 }
@@ -344,7 +344,7 @@ public class PointCenterActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.showToast(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_task_sign_title)), 1);
+                ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_task_sign_title)), 1);
             }
         });
     }
@@ -386,8 +386,8 @@ public class PointCenterActivity extends BaseActivity {
                         videoBean.setVid(-1);
                         videoBean.setTitle(getString(R.string.app_share_title));
                         //分享赚积分
-                        shareWindow = new SharePopupWindow(PointCenterActivity.this, videoBean, getString(R.string.app_share_des));
-                        shareWindow.showAtLocation(PointCenterActivity.this.findViewById(R.id.ll_task_detail), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
+                        shareWindow = new ShareWindow(PointCenterActivity.this, videoBean, getString(R.string.app_share_des));
+                        shareWindow.showAtLocation((View) PointCenterActivity.this.findViewById(R.id.ll_task_detail), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
                         break;
                     case 7:
                         requestSign();
@@ -435,7 +435,7 @@ public class PointCenterActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg) {
-                        ToastUtil.showToast(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_mall)), 1);
+                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_mall)), 1);
                     }
                 });
                 break;
@@ -450,7 +450,7 @@ public class PointCenterActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg) {
-                        ToastUtil.showToast(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_lottery)), 1);
+                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_lottery)), 1);
                     }
                 });
                 break;
@@ -469,7 +469,7 @@ public class PointCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before ButterKnife.bind, or the required views can't be found.
         setContentView(R.layout.activity_task_center);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         initTopBar(getString(R.string.points_center));
     }
@@ -486,7 +486,7 @@ public class PointCenterActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (AppEnvironment.shouldTrackPage(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageEnd(getClass().getName());
             MobclickAgent.onPause(this);
         }
@@ -496,7 +496,7 @@ public class PointCenterActivity extends BaseActivity {
     protected void onResume() {
         // Page tracking starts before super.onResume and ends in onPause, so the two calls stay
         // paired under the same condition.
-        if (AppEnvironment.shouldTrackPage(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageStart(getClass().getName());
             MobclickAgent.onResume(this);
         }

@@ -104,7 +104,7 @@ public class PointDetailActivity extends BaseActivity implements BaseQuickAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_detail);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         // Views must be bound before refreshContent touches them.
         ButterKnife.bind(this);
         initTopBar(getString(R.string.points_detail));

@@ -104,7 +104,7 @@ public class PointExchangeRecordActivity extends BaseActivity implements BaseQui
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_exchange_record);
-        StatusBarUtil.setStatusBarMode(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         initTopBar(getString(R.string.points_change_history));
         refreshContent();

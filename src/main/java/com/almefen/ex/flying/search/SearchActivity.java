@@ -37,7 +37,7 @@ import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.mine.history.HistoryManager;
 import com.almefen.ex.flying.points.PointRepository;
 import com.almefen.ex.flying.search.data.source.SearchBean;
-import com.almefen.ex.flying.search.data.source.SearchRecordsRepository;
+import com.almefen.ex.flying.search.data.source.StorageDataSource;
 import com.almefen.ex.flying.search.data.source.a.SearchRemoteDataSource;
 import com.almefen.ex.flying.search.widget.DeleteNewsFlowLayout;
 import com.almefen.ex.flying.search.widget.SearchEditTextHelper;
@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     private TextView searchButton;
 
-    private SearchRecordsRepository dataSource;
+    private StorageDataSource dataSource;
     private EditText searchEditText;
     private ImageView searchIcon;
     private LinearLayout keywordsLayout;
@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 // A new window is made for each share. Its callback refreshes the list and submits
                 // the share reward tasks.
                 shareWindow = new ShareWindow(SearchActivity.this, bean);
-                shareWindow.showAtLocation(findViewById(R.id.activity_search_content), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
+                shareWindow.showAtLocation((View) findViewById(R.id.activity_search_content), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
                 shareWindow.setShareActionCallback(new ShareWindow.ShareActionCallback() {
                     @Override
                     public void onShared() {
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     presenter.loadVideos(keyword, 0L);
                     // The record is saved whether or not the search returns anything. A failed
                     // save is only logged.
-                    dataSource.saveRecord(keyword, new SearchRecordsRepository.SaveCallback() {
+                    dataSource.saveRecord(keyword, new StorageDataSource.SaveCallback() {
                         @Override
                         public void onSaved() {
                             Logger.log(TAG, "save record succeed");
@@ -217,7 +217,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             }
         });
 
-        dataSource.loadRecords(new SearchRecordsRepository.LoadCallback() {
+        dataSource.loadRecords(new StorageDataSource.LoadCallback() {
 
             @Override
             public void onError(int code, String msg) {
@@ -259,7 +259,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                     searchEditText.setText(keyword);
                     presenter.loadVideos(keyword, 0L);
                     inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
-                    dataSource.saveRecord(keyword, new SearchRecordsRepository.SaveCallback() {
+                    dataSource.saveRecord(keyword, new StorageDataSource.SaveCallback() {
                         @Override
                         public void onSaved() {
                             Logger.log(TAG, "save record succeed");
@@ -409,7 +409,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
             finish();
         } else {
             RecordsBeanDao recordsBeanDao = ((MyApplication) getApplication()).getDaoSession().getRecordsBeanDao();
-            dataSource = SearchRecordsRepository.getInstance(new AppExecutors(), recordsBeanDao);
+            dataSource = StorageDataSource.getInstance(new AppExecutors(), recordsBeanDao);
             presenter = new SearchPresenter(SearchRemoteDataSource.getInstance(), this);
             keywords = new ArrayList<>();
             // May be null if the extra was not passed; initData handles that case.

@@ -8,7 +8,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every endpoint takes the user id and access token as query parameters and sends the record as
@@ -16,11 +16,11 @@ import rx.c_2;
  */
 public interface StatisticsApi {
     @POST("v1/video_play_record")
-    c_2<RespBean> postVideoPlayRecord(@Query("uid") long uid, @Query("access_token")String access_token,
+    Observable<RespBean> postVideoPlayRecord(@Query("uid") long uid, @Query("access_token")String access_token,
                                                                   @Body StatisticsVideoPlayReqBean body);
 
     @POST("v1/device_operation_record")
-    c_2<RespBean> postDeviceRecord(@Query("uid") long uid, @Query("access_token")String access_token,
+    Observable<RespBean> postDeviceRecord(@Query("uid") long uid, @Query("access_token")String access_token,
                                    @Body StatisticsDeviceReqBean body);
 
     /**
@@ -28,10 +28,10 @@ public interface StatisticsApi {
      * id.
      */
     @POST("v1/push_receive_record")
-    c_2<RespBean> postPushReceiveRecord(@Query("uid") long uid, @Query("access_token")String access_token,
+    Observable<RespBean> postPushReceiveRecord(@Query("uid") long uid, @Query("access_token")String access_token,
                                   @Body StatisticsVideoPlayReqBean body);
 
     @POST("v1/push_click_record")
-    c_2<RespBean> postPushClickRecord(@Query("uid") long uid, @Query("access_token")String access_token,
+    Observable<RespBean> postPushClickRecord(@Query("uid") long uid, @Query("access_token")String access_token,
                                         @Body StatisticsVideoPlayReqBean body);
 }

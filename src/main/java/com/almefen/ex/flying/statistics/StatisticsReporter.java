@@ -13,7 +13,9 @@ import com.almefen.ex.flying.util.PhoneInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Sends play, push-receive, push-click and device records for the logged-in user. Failed play and
@@ -69,9 +71,9 @@ public class StatisticsReporter {
             api.postVideoPlayRecord(LoginDelegate.getInstance().loadUser().getUid(),
                     LoginDelegate.getInstance().loadUser().getAccessToken(),
                     item)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -116,9 +118,9 @@ public class StatisticsReporter {
         api.postDeviceRecord(LoginDelegate.getInstance().loadUser().getUid(),
                 LoginDelegate.getInstance().loadUser().getAccessToken(),
                 reqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<RespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RespBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -158,9 +160,9 @@ public class StatisticsReporter {
             api.postPushReceiveRecord(LoginDelegate.getInstance().loadUser().getUid(),
                     LoginDelegate.getInstance().loadUser().getAccessToken(),
                     item)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -203,9 +205,9 @@ public class StatisticsReporter {
             api.postPushClickRecord(LoginDelegate.getInstance().loadUser().getUid(),
                     LoginDelegate.getInstance().loadUser().getAccessToken(),
                     item)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
                         }

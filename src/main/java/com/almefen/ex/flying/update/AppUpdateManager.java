@@ -64,7 +64,8 @@ public class AppUpdateManager {
                 int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 cursor.close();
 
-                int progress = download * 100 / total;
+                // The total size is -1 until the download manager knows it.
+                int progress = total > 0 ? download * 100 / total : 0;
 
                 if (progress == 100) {
                     listener.onComplete();

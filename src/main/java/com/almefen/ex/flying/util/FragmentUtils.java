@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.google.gson.internal.a_2;
+import com.google.common.base.Preconditions;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ public class FragmentUtils {
     public static void addFragment(@NonNull FragmentManager fragmentManager,
                                    @NonNull Fragment fragment,
                                    int frameId) {
-        a_2.a(fragmentManager);
-        a_2.a(fragment);
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(frameId, fragment);
@@ -30,8 +30,8 @@ public class FragmentUtils {
     public static void replaceFragment(@NonNull FragmentManager fragmentManager,
                                        @NonNull Fragment fragment,
                                        int frameId) {
-        a_2.a(fragmentManager);
-        a_2.a(fragment);
+        Preconditions.checkNotNull(fragmentManager);
+        Preconditions.checkNotNull(fragment);
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(frameId, fragment);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.almefen.ex.flying.MyApplication;
 
 import io.jsonwebtoken.ExpiredJwtException;
+import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 import io.jsonwebtoken.SignatureException;
 
@@ -54,8 +55,8 @@ public class JWTUtils {
         Date now = new Date(System.currentTimeMillis());
 
         try {
-            token =  io.jsonwebtoken.f.a().b(claimMap).a(map).a(SignatureAlgorithm.RS256,
-                    createPrivateKey(Base64.decode(this.getKeyInfo(MyApplication.getContext()), Base64.DEFAULT))).a(now).a();
+            token =  Jwts.builder().setClaims(claimMap).setHeader(map).signWith(SignatureAlgorithm.RS256,
+                    createPrivateKey(Base64.decode(this.getKeyInfo(MyApplication.getContext()), Base64.DEFAULT))).setIssuedAt(now).compact();
         } catch (SignatureException e) {
             e.printStackTrace();
         } catch (ExpiredJwtException e) {

@@ -77,7 +77,7 @@ public class CommentListAdapter extends BaseQuickAdapter {
 
         // Rows are recycled, so both branches must set visibility. Otherwise a row reused for
         // another user's comment could keep the delete control.
-        if( comment.getUid() == LoginDelegate.getInstance().getUserRepository().getUser().getUid() ){
+        if( comment.getUid() == LoginDelegate.getInstance().getUserRepository().getCachedUser().getUid() ){
             holder.setVisible(R.id.tv_detail_comment_delete, true);
         }else{
             holder.setVisible(R.id.tv_detail_comment_delete, false);
@@ -216,7 +216,7 @@ public class CommentListAdapter extends BaseQuickAdapter {
         }
 
         // 头像
-        ImageLoader.loadHeadImage(context, headImg, comment.getHeadimgurl());
+        ImageLoader.loadImage(context, headImg, comment.getHeadimgurl());
     }
 
     @Override

@@ -37,13 +37,13 @@ public class RecommendsListAdapter extends BaseQuickAdapter {
 
     protected void bindVideo(final BaseViewHolder holder, final VideoBean video){
         // 来源和时长
-        holder.setText(R.id.recommends_video_item_name_tv, video.getCopyfrom().getName())
+        holder.setText(R.id.recommends_video_item_name_tv, video.getCopyfrom().getUserName())
                 .setText(R.id.recommends_video_item_time_tv, DateUtils.formatDuration((int)video.getDuration()));
 
         // 标题
         holder.setText(R.id.recommends_video_item_title_tv,video.getTitle());
 
-        ImageLoader.loadThumbImage(this.context, (ImageView) holder.getView(R.id.recommends_video_item_img_iv), video.getThumb());
+        ImageLoader.loadImage(this.context, (ImageView) holder.getView(R.id.recommends_video_item_img_iv), video.getThumb());
 
         // Both branches set visibility because rows are recycled. A row that was once last must
         // get its line back when rebound elsewhere.

@@ -74,7 +74,7 @@ import java.util.Map;
 /**
  * description: 视频列表界面
  */
-public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdapter.RequestLoadMoreListener, VideoContract.View2, BGARefreshLayout.Delegate {
+public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdapter.RequestLoadMoreListener, VideoContract.View, BGARefreshLayout.Delegate {
     private static String TAG = VideoListFragment.class.getSimpleName();
     private View rootView;
     private BGARefreshLayout refreshLayout;
@@ -393,7 +393,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                 }
                 //上报ad已显示事件
                 if (videoBean.getVid() < 0 && StringUtils.isEmpty(exposedAdIds.get(videoBean.getVid() + ""))) {
-                    AdCountStore.getInstance().setExposureCount(AdCountStore.getInstance().getExposureCount() + 1);
+                    AdCountStore.getInstance().setAdNativeExposure(AdCountStore.getInstance().getAdNativeExposure() + 1);
                     NativeManager.getInstance().onExposure(adFeedsMap.get(videoBean.getVid() + ""));
                     exposedAdIds.put(videoBean.getVid() + "", videoBean.getVid() + "");
                 }
@@ -452,12 +452,12 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
     public void onRefreshBegin(BGARefreshLayout refreshLayout) {
         this.refreshLayout.beginRefreshing();
         adapter.loadMoreComplete();
-        final VideoBean first = videoBeans.get(0);
+        final long firstVid = videoBeans.size() > 0 ? videoBeans.get(0).getVid() : 0;
         //下拉刷新，广告请求加载
         loadAds(0);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                presenter.refreshVideos(first.getVid());
+                presenter.refreshVideos(firstVid);
             }
         }, 1000);
     }
@@ -592,13 +592,13 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             public void onShare(VideoBean bean, View view) {
                 selectedBean = bean;
                 ((MainActivity) getActivity()).shareWindow = new ShareWindow(getContext(), bean);
-                ((MainActivity) getActivity()).shareWindow.showAtLocation(getActivity().findViewById(R.id.fragment_video_content),
+                ((MainActivity) getActivity()).shareWindow.showAtLocation((View) getActivity().findViewById(R.id.fragment_video_content),
                         Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
                 ((MainActivity) getActivity()).shareWindow.setShareActionCallback(new ShareWindow.ShareActionCallback() {
                     @Override
-                    public void onShareSuccess() {
-                        PointRepository.getInstance().submitTask(1, 4, (PointRepository.Callback) null); //完成一次任务，增加积分
-                        LevelManager.getInstance().completeTask(3, (LevelManager.Callback) null); // 完成一次任务
+                    public void onShared() {
+                        PointRepository.getInstance().submitTask(1, 4, (PointRepository.ResultCallback) null); //完成一次任务，增加积分
+                        LevelManager.getInstance().completeTask(3, (LevelManager.TaskRewardCallback) null); // 完成一次任务
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -626,7 +626,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                     final String savePath = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS) +
                             "/hy" + ".apk";
-                    String url = bean.getPushapp().getDownloadUrl();
+                    String url = bean.getPushapp().getUrl();
                     if (!AppUpdateManager.getInstance().isNewerVersion(getActivity(), savePath)) {
                         AppUpdateManager.getInstance().deleteApk(savePath);
                         AppUpdateManager.getInstance().activate(MyApplication.getContext());
@@ -650,7 +650,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                         AppUpdateManager.getInstance().installApk(getActivity(), savePath);
                     }
                 } else {
-                    CommonUtils.startComponent(getActivity(), bean.getPushapp().getPackageName(), bean.getPushapp().getActivityName());
+                    CommonUtils.startComponent(getActivity(), bean.getPushapp().getPackageName(), bean.getPushapp().getClassName());
                 }
             }
         });
@@ -708,7 +708,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             @Override
             public void onAdClick(VideoBean bean, NativeRelativeLayout rootView) {
                 //上报广告点击
-                AdCountStore.getInstance().setClickCount(AdCountStore.getInstance().getClickCount() + 1);
+                AdCountStore.getInstance().setAdNativeClick(AdCountStore.getInstance().getAdNativeClick() + 1);
                 final NativeFeedsData adFeed = adFeedsMap.get(bean.getVid() + "");
                 NativeManager.getInstance()
                         .onClick(getContext(), adFeed, rootView.getMonitorEvent(), downloadStatusListener);
@@ -724,7 +724,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
         cid = arguments.getLong("args_cid");
         Logger.info(TAG, "mCid :" + cid);
         requestParams.setOffset(cid.intValue());
-        presenter.loadVideos(requestParams.build());
+        presenter.setVideoConfig(requestParams.build());
 
     }
 
@@ -749,8 +749,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                         break;
                     case 6:
                         //完成一次视频任务，增加积分
-                        PointRepository.getInstance().submitTask(1, 1, (PointRepository.Callback) null);
-                        LevelManager.getInstance().completeTask(5, (LevelManager.Callback) null); // 完成一次任务
+                        PointRepository.getInstance().submitTask(1, 1, (PointRepository.ResultCallback) null);
+                        LevelManager.getInstance().completeTask(5, (LevelManager.TaskRewardCallback) null); // 完成一次任务
                         break;
                 }
             }
@@ -833,8 +833,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((VideoContract.Presenter) presenter);
+    public void setPresenter(VideoContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class VideosFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Each selection counts one click for that category. fragments is indexed by
-                // position here, which relies on pages having been created in position order.
+                // position; getItem stores each page at its own position.
                 currentPosition = position;
 
                 ClickCountStore.getInstance().setCategoryClickCount(categories.get(position).getId(), ClickCountStore.getInstance().getCategoryClickCount(categories.get(position).getId()) + 1);
@@ -306,12 +306,15 @@ public class VideosFragment extends BaseFragment {
 
         /**
          * FragmentPagerAdapter calls this only when it has no fragment for the position. Each
-         * newly created page is appended to fragments.
+         * newly created page is stored in fragments at its position.
          */
         @Override
         public Fragment getItem(int position) {
             VideoListFragment videoListFragment = VideoListFragment.newInstance(categories.get(position).getId());
-            fragments.add(videoListFragment);
+            while (fragments.size() <= position) {
+                fragments.add(null);
+            }
+            fragments.set(position, videoListFragment);
             fragments.get(0).initUserAction();
             return videoListFragment;
         }

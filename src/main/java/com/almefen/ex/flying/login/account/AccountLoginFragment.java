@@ -217,9 +217,8 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // The flag is set only when start + count equals 5. For example, typing the fifth
-                // character at the end gives start 4 and count 1.
-                if (start + count == 5) {
+                // A captcha is complete at 5 characters; a password only has to be non-empty.
+                if (isCaptchaOrPassword ? s.length() == 5 : s.length() > 0) {
                     captchaNumIsTrue = true;
                 } else {
                     captchaNumIsTrue = false;
@@ -327,14 +326,13 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
         }
 
         /**
-         * The resend text is formatted with the remaining time exactly as the timer passes it, in
-         * milliseconds.
+         * The resend text is formatted with the remaining time in whole seconds.
          */
         @Override
         public void onTick(long millisUntilFinished) {
             // 显示验证码发送倒计时
             refreshSendCaptchaButton(false,
-                    String.format(context.getString(R.string.mine_login_account_resend_captcha), millisUntilFinished));
+                    String.format(context.getString(R.string.mine_login_account_resend_captcha), millisUntilFinished / 1000));
         }
     }
 
@@ -454,9 +452,11 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
             R.id.btn_login_account_send_captcha, R.id.btn_login_account_wechat, R.id.btn_login_account_qq,
             R.id.tv_login_account_privacy_link})
     public void onViewClicked(View view) {
-        // The close, WeChat and QQ clicks arrive here but do nothing. Close falls through to
-        // default.
+        // The WeChat and QQ clicks arrive here but do nothing.
         switch (view.getId()) {
+            case R.id.btn_login_account_close:
+                getActivity().finish();
+                break;
             case R.id.btn_login_account_retrieve_password:
                 // 开启重置密码
                 ActivityNavigator.startActivity(context, AccountResetActivity.class);

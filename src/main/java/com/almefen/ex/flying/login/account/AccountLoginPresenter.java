@@ -104,7 +104,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter{
         mView.onLoginProgressing();
         // The password is hashed from its UTF-8 bytes, and only the hash's string form goes into
         // the account bean.
-        String password = Hashing.a().newHasher()
+        String password = Hashing.md5().newHasher()
                 .putString(pwd, Charsets.UTF_8)
                 .hash()
                 .toString();
@@ -120,7 +120,7 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter{
         Logger.info(TAG, "update user password, phone number = " + phoneNumber);
         mView.onUpdatePwdProgressing();
         // Same hashing as loginUsePassword, so both paths turn one password into the same string.
-        String password = Hashing.a().newHasher()
+        String password = Hashing.md5().newHasher()
                 .putString(pwd, Charsets.UTF_8)
                 .hash()
                 .toString();

@@ -76,8 +76,6 @@ public class AccountResetActivity extends AppCompatActivity {
                     }
                 }
             }
-        }else{
-            finish();
         }
         // The event is passed on to the superclass whichever branch ran.
         return super.onKeyDown(keyCode, event);

@@ -116,7 +116,7 @@ public class CaptchaGetterDelegate {
             Observable<CaptchaRespBean> captchaRespBeanObservable = RetrofitClient.getInstance().createService(IGetCaptchaRestApiService.class).getCaptcha(phoneInfo);
             // onCompleted does nothing. Each response resolves through onNext, and transport
             // failures through onError.
-            captchaRespBeanObservable.b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Subscriber<CaptchaRespBean>() {
+            captchaRespBeanObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CaptchaRespBean>() {
                 @Override
                 public void onCompleted() {
 

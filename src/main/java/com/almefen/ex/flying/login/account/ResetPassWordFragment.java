@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -19,6 +20,7 @@ import butterknife.OnClick;
 
 import com.almefen.ex.flying.R;
 import com.almefen.ex.flying.login.data.UserBean;
+import com.almefen.ex.flying.util.ToastUtil;
 
 /**
  * 找回密碼時填寫驗證碼以及新密碼的界面
@@ -102,7 +104,8 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
 
     @Override
     public void onGetCaptchaFailed(int errorCode, String error) {
-
+        Toast.makeText(context, 902 == errorCode ? getString(R.string.mine_login_account_phone_format_error) : error,
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -110,14 +113,19 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
 
     }
 
+    /**
+     * The reset logs the user in with the new password, so the reset screen closes.
+     */
     @Override
     public void onUpdatePwdCompleted() {
-
+        ToastUtil.show(context, R.string.mine_login_completed, Toast.LENGTH_SHORT);
+        getActivity().finish();
     }
 
     @Override
     public void onUpdatePwdError(int errorCode) {
-
+        ToastUtil.show(context, errorCode == 401051 ? R.string.mine_login_captcha_error : R.string.mine_login_error,
+                Toast.LENGTH_SHORT);
     }
 
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -73,7 +74,8 @@ public class ResetPhoneNumberFragment extends Fragment implements AccountLoginCo
 
     @Override
     public void onGetCaptchaFailed(int errorCode, String error) {
-
+        Toast.makeText(getActivity(), 902 == errorCode ? getString(R.string.mine_login_account_phone_format_error) : error,
+                Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -143,7 +145,7 @@ public class ResetPhoneNumberFragment extends Fragment implements AccountLoginCo
         String phoneNumber = etResetPhoneNumber.getText().toString();
         // The captcha is requested here, before the screen switch, so ResetPassWordFragment starts
         // its countdown on creation instead of waiting for a callback. Result callbacks for this
-        // request come to this fragment, whose handlers are empty.
+        // request come to this fragment, which shows only a failure.
         mPresenter.getUpdatePwdCaptcha(phoneNumber, DEFAULT_COUNTRY_CODE);
         // Same object that replaceFragment receives below, since getInstance returns the shared
         // instance.

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.google.common.eventbus.Subscribe;
 import com.rumedia.library.log.Logger;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -37,7 +37,9 @@ import com.almefen.ex.flying.util.EventBusUtils;
 import java.util.HashMap;
 import java.util.UUID;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Drives WeChat login and WeChat/QQ sharing for one view. WeChat results arrive through the event
@@ -60,7 +62,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
 
         @Override
         public void onError(UiError uiError) {
-            Logger.debug("qqShareListener", "onError = " + uiError.c);
+            Logger.debug("qqShareListener", "onError = " + uiError.errorDetail);
             view.onSharedError(uiError.errorCode);
         }
 
@@ -71,8 +73,8 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
     };
 
     public VendorSharePresenter(@NonNull UserRepository sharePushRepository, @NonNull VendorLoginContract.LoginView view) {
-        weChatApi = RetrofitClient.getInstance().createService("https://api.weixin.qq.com/sns/", WXApiService.class);
-        this.view = g.a(view, "vendor media view cannot be null!");
+        weChatApi = RetrofitClient.getInstance().createService(System.getProperty("flying.wechat.base", "https://api.weixin.qq.com/sns/"), WXApiService.class);
+        this.view = Preconditions.checkNotNull(view, "vendor media view cannot be null!");
         // The view gets its presenter before the constructor returns.
         this.view.setPresenter(this);
     }
@@ -83,8 +85,8 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
      * squashed 150x150.
      */
     private WXMediaMessage buildWebpageMessage(Context msgContext, int thumbId, String title, String description, String targetUrl) {
-        g.a(title);
-        g.a(targetUrl);
+        Preconditions.checkNotNull(title);
+        Preconditions.checkNotNull(targetUrl);
 
         // without the WeChat app no message is built
         boolean weChatAppInstalled = WxApiHolder.getWxApi(msgContext).isWXAppInstalled();
@@ -145,7 +147,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
      */
     private void shareToWeChat(Context msgContext, int session, int thumbId,
                                String title, String description, String link, Bitmap thumbBitmap) {
-        g.a(msgContext);
+        Preconditions.checkNotNull(msgContext);
 
         // without the WeChat app nothing is shared
         boolean weChatAppInstalled = WxApiHolder.getWxApi(msgContext).isWXAppInstalled();
@@ -180,15 +182,15 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
     }
 
     /**
-     * Runs on logout and clears QQ state only when qqApi is set and qqApi.a() holds.
+     * Runs on logout and clears QQ state only when qqApi is set and its session is valid.
      */
     private class LogoutListener implements LoginDelegate.OnUserLogoutCallback {
         @Override
         public void onLogout(Context context) {
             Logger.info("VendorSharePresenter", "logout");
             // clear vendor data
-            if (qqApi != null && qqApi.a()) {
-                qqApi.a(context);
+            if (qqApi != null && qqApi.isSessionValid()) {
+                qqApi.logout(context);
             }
         }
     }
@@ -202,7 +204,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
             @Override
             public void onLoaded(UserBean userBean) {
                 view.onLoginCompleted(userBean);
-                if (loginContext != null && AppEnvironment.isTrackingEnabled(loginContext)) {
+                if (loginContext != null && AppEnvironment.isAnalyticsEnabled(loginContext)) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("uid", "" + userBean.getUid());
                     MobclickAgent.onProfileSignIn("" + userBean.getUid());
@@ -259,15 +261,15 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
      * loginWithVendor, tagged as type 1.
      */
     private void loadWeChatUserInfo(final WXApiService api, String accessToken, String openId) {
-        g.a(api);
-        g.a(accessToken);
-        g.a(openId);
+        Preconditions.checkNotNull(api);
+        Preconditions.checkNotNull(accessToken);
+        Preconditions.checkNotNull(openId);
 
         Logger.info("VendorSharePresenter", "load wechat user info after get token");
         api.fetchUserInfo(accessToken, openId)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<WXUserInfoBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<WXUserInfoBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -328,7 +330,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
             return;
         }
 
-        g.a(context);
+        Preconditions.checkNotNull(context);
         Logger.info("VendorSharePresenter", "login WeChat");
         // Kept for the tracking in loginWithVendor.
         loginContext = context;

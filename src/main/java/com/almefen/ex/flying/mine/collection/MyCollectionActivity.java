@@ -138,7 +138,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
             public void onShare(VideoBean video, View anchorView) {
                 // Each share tap creates a new window and replaces the previous reference.
                 shareWindow = new ShareWindow(MyCollectionActivity.this, video);
-                shareWindow.showAtLocation(findViewById(R.id.my_collection_content), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
+                shareWindow.showAtLocation((View) findViewById(R.id.my_collection_content), Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
 
                 shareWindow.setRemoveListener(new ShareWindow.ShareRemoveListener() {
                     @Override
@@ -151,10 +151,10 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                        }
                     }
                 });
-                shareWindow.setActionCallback(
+                shareWindow.setShareActionCallback(
                         new ShareWindow.ShareActionCallback() {
                             @Override
-                            public void onAction() {
+                            public void onShared() {
                                 PointRepository.getInstance().submitTask(1, 4, null);
                                 LevelManager.getInstance().completeTask(3, null);
                                 videoAdapter.notifyDataSetChanged();
@@ -233,9 +233,9 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         }
 
         initTopBar(getString(R.string.mine_collection));
-        StatusBarUtil.setLightStatusBar(this, true);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setFitSystemWindow(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
+        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
         // initAdapter has to come before loadCollection because it creates the presenter.
         initAdapter();
         bindAdapterListener();
@@ -316,10 +316,10 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                         if (NetworkManager.getInstance().getNetworkType(MyApplication.getContext()) != 0) {
                             collectionDefaultBgLl.setVisibility(View.VISIBLE);
                             collectionNetErrorLl.setVisibility(View.GONE);
-                            // The retry goes through loadMoreVideos with the current page. Its
-                            // result therefore arrives in onMoreLoadCompleted, which appends and
-                            // does not change the empty-state views.
-                            presenter.loadMoreVideos(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), page, pageSize);
+                            // The retry refreshes page 1, so its result reaches onRefreshCompleted
+                            // and updates the empty-state views.
+                            page = 1;
+                            presenter.refreshVideos(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), page, pageSize);
                         }
                     }
                 });

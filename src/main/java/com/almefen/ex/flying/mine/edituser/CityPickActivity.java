@@ -76,7 +76,7 @@ public class CityPickActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // The page end uses the same page name as onResume, so start and end stay paired.
-        if (AppEnvironment.isStatisticsEnabled(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageEnd(getString(R.string.mine_setting_edit_user_area));
             MobclickAgent.onPause(this);
         }
@@ -85,7 +85,7 @@ public class CityPickActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppEnvironment.isStatisticsEnabled(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             //友盟统计
             MobclickAgent.onPageStart(getString(R.string.mine_setting_edit_user_area));
             MobclickAgent.onResume(this);

@@ -304,6 +304,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
             case R.id.activity_mine_edit_user_info_birth_miv:
                 itemStyle = DATE_PICKER;
                 actionDialog.setItemStyle(DATE_PICKER);
+                actionDialog.setTitle(null);
                 String birthday = currentUser.getBirthday();
                 // A user with no birthday sees today's date as the picker's starting value.
                 if (StringUtils.isEmpty(birthday)) {
@@ -312,11 +313,11 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                 actionDialog.addItem(birthday, ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
                 {
                     @Override
-                    public void onItemClick(int which) {
+                    public void onItemSelected(int which) {
                     }
 
                     @Override
-                    public void onValueSelected(String itemValue) {
+                    public void onItemSelected(String itemValue) {
                         UserBean userClone = loadUserCopy();
                         userClone.setBirthday(itemValue);
                         presenter.updateUser2(userClone);
@@ -400,9 +401,9 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         // ButterKnife.bind must follow setContentView, because the bound ids are looked up in this
         // layout.
         setContentView(R.layout.activity_mine_edit_user_info);
-        StatusBarUtil.setTranslucent(this, true);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setLightStatusBar(this, true);
+        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         ButterKnife.bind(this);
         // The instance is not kept here; the presenter field is only assigned through
         // setPresenter.
@@ -414,7 +415,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         super.onPause();
         // onPageEnd and onPause pair with onPageStart and onResume under the same isEnabled check
         // and page name.
-        if (AppEnvironment.isEnabled(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageEnd(getString(R.string.mine_setting_edit_user));
             MobclickAgent.onPause(this);
         }
@@ -424,7 +425,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
     public void onResume() {
         super.onResume();
         Logger.debug("EditUserInfoActivity", "onResume");
-        if (AppEnvironment.isEnabled(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageStart(getString(R.string.mine_setting_edit_user));
             MobclickAgent.onResume(this);
         }
@@ -439,7 +440,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         currentUser = LoginDelegate.getInstance().loadUser();
         if (currentUser != null) {
             //替换用户头像
-            ImageLoader.load(this, editUserInfoHeadSculptureView.getMiddleIcon(), currentUser.getHeadimgurl());
+            ImageLoader.loadImage(this, editUserInfoHeadSculptureView.getMiddleIcon(), currentUser.getHeadimgurl());
             //昵称
             if (!StringUtils.isEmpty(currentUser.getUserName())) {
                 editUserInfoNickNameView.setContentText(currentUser.getUserName());
@@ -493,8 +494,8 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
     }
 
     /**
-     * Both entries act through onItemClick. openGallery and openCamera start the chain that ends
-     * in request code 102 and saveHeadImage.
+     * Both entries act through onItemSelected(int). openGallery and openCamera start the chain that
+     * ends in request code 102 and saveHeadImage.
      */
     public void showHeadImageSelectDialog() {
         itemStyle = COMMON_IEEM;
@@ -504,23 +505,23 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         actionDialog.addItem(getString(R.string.mine_setting_edit_user_head_sculpture_gallery), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
                 openGallery();
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
             }
         });
         actionDialog.addItem(getString(R.string.mine_setting_edit_user_head_sculpture_camera), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
                 openCamera();
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
             }
         });
         actionDialog.show();
@@ -538,11 +539,11 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         actionDialog.addItem(currentUser.getUserName(), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
                 // Accepts one or more ASCII letters, digits or CJK ideographs in U+4E00–U+9FA5. An
                 // empty string, spaces and punctuation fail. For example, "abc你好1" passes and "a
                 // b" fails.
@@ -568,28 +569,28 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         actionDialog.addItem(getString(R.string.mine_setting_edit_user_head_sex_man), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
                 UserBean userClone = loadUserCopy();
                 userClone.setMale(true);
                 presenter.updateUser2(userClone);
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
 
             }
         });
         actionDialog.addItem(getString(R.string.mine_setting_edit_user_head_sex_woman), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
                 UserBean userClone = loadUserCopy();
                 userClone.setMale(false);
                 presenter.updateUser2(userClone);
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
 
             }
         });
@@ -606,11 +607,11 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         actionDialog.addItem(currentUser.getSignature(), ActionItemsDialog.SheetItemColor.Red, new ActionItemsDialog.OnItemSelectedListener()
         {
             @Override
-            public void onItemClick(int which) {
+            public void onItemSelected(int which) {
             }
 
             @Override
-            public void onValueSelected(String itemValue) {
+            public void onItemSelected(String itemValue) {
                 // The signature uses the same pattern as the nickname, so spaces and punctuation
                 // are rejected here too.
                 if (!RegexUtils.isMatch(itemValue, "^[a-zA-Z0-9\u4e00-\u9fa5]+$")) {

@@ -2,7 +2,7 @@ package com.almefen.ex.flying.mine.edituser;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.source.UserRepository;
@@ -18,7 +18,7 @@ public class EditUserPresenter implements EditUserContract.Presenter {
 		// LoginDelegate is a shared instance, so this repository applies to every other caller
 		// too.
 		LoginDelegate.getInstance().setUserRepository(userRepository);
-		this.view = g.a(view, "edit user info view cannot be null!");
+		this.view = Preconditions.checkNotNull(view, "edit user info view cannot be null!");
 		this.view.setPresenter(this);
 	}
 

@@ -23,7 +23,8 @@ import com.almefen.ex.flying.util.StringUtils;
 import com.almefen.ex.flying.util.ToastUtil;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * Feedback screen. It checks the text is not blank, posts it, and shows the server's answer.
@@ -38,8 +39,8 @@ public class FeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feed_back);
 		ButterKnife.bind(this);
-		StatusBarUtil.setStatusBarTranslucent(this, true);
-		StatusBarUtil.adjustStatusBar(this);
+		StatusBarUtil.setTranslucentStatus(this, true);
+		StatusBarUtil.setFitsSystemWindows(this);
 		StatusBarUtil.setStatusBarDarkFont(this, true);
 		initTopBar(getString(R.string.mine_feedback));
 		// The right view of the top bar is made visible. Its submit icon is wired to onViewClicked
@@ -75,9 +76,9 @@ public class FeedBackActivity extends BaseActivity {
 		reqBean.setFeedback(feedback);
 		// uid and access token both come from the currently loaded user.
 		feedBackApi.submitFeedback(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), reqBean)
-				.b(rx.f.a.a())
-				.a(AndroidSchedulers.mainThread())
-				.a(new d_2<RespBean>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<RespBean>() {
 					@Override public void onCompleted() {}
 
 					// Errors are only logged, and the user sees no message.

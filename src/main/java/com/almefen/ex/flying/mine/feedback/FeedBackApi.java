@@ -4,7 +4,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface FeedBackApi {
 
@@ -12,6 +12,6 @@ public interface FeedBackApi {
 	 * uid and access_token go as query parameters, and the feedback goes in the request body.
 	 */
 	@POST("v1/user_feedback")
-	c_2<RespBean> submitFeedback(@Query("uid") long userId, @Query("access_token") String accessToken, @Body FeedBackReqBean reqBean);
+	Observable<RespBean> submitFeedback(@Query("uid") long userId, @Query("access_token") String accessToken, @Body FeedBackReqBean reqBean);
 
 }

@@ -79,9 +79,9 @@ public class MyHistoryActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_history);
         ButterKnife.bind(this);
-        StatusBarUtil.setTranslucent(this, true);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         context = this;
         // The adapter is built over this same list object, so it is cleared and refilled in place,
         // never replaced.
@@ -111,9 +111,9 @@ public class MyHistoryActivity extends BaseActivity implements
             public void onShare(final VideoBean video, View share) {
                 //点击分享
                 shareWindow = new ShareWindow(context, video);
-                shareWindow.showAtLocation(findViewById(R.id.activity_history_content_bgarfl),
+                shareWindow.showAtLocation((View) findViewById(R.id.activity_history_content_bgarfl),
                         Gravity.BOTTOM | Gravity.RIGHT, 10, 10);
-                shareWindow.setActionCallback(new ShareWindow.ShareActionCallback() {
+                shareWindow.setShareActionCallback(new ShareWindow.ShareActionCallback() {
                     @Override
                     public void onShared() {
                         //分享积分上报
@@ -134,7 +134,7 @@ public class MyHistoryActivity extends BaseActivity implements
                 listdata.setProgress(progress);
                 // Request code 905 is the one onActivityResult matches to copy the returned video
                 // state back into the list.
-                ActivityNavigator.startActivityForResult(context, VideoCommentActivity.class, 905, listdata);
+                ActivityNavigator.startActivityForResult2(context, VideoCommentActivity.class, 905, listdata);
             }
         });
     }
@@ -254,7 +254,7 @@ public class MyHistoryActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         // 统计页面
-        if (AppEnvironment.isNotActivity(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageEnd(this.getClass().getName());
             MobclickAgent.onPause(this);
         }
@@ -317,7 +317,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        if (AppEnvironment.isNotActivity(this)) {
+        if (AppEnvironment.isAnalyticsEnabled(this)) {
             MobclickAgent.onPageStart(this.getClass().getName());
             MobclickAgent.onResume(this);
         }

@@ -118,9 +118,9 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_mine_settings);
         ButterKnife.bind(this);
         //首先使状态栏透明
-        StatusBarUtil.setTranslucent(this, true);
-        StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setDarkMode(this, true);
+        StatusBarUtil.setTranslucentStatus(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
         // initViews reads bound views, so it must run after ButterKnife.bind.
         initViews();
     }

@@ -67,6 +67,9 @@ public class ActionItemsDialog {
         // is built. With no items the body stays empty, and txt_submit keeps whatever visibility
         // it had before.
         lLayout_content.removeAllViews();
+        // The editor of an earlier show (e.g. a cancelled nickname edit) must not be read by this
+        // show's submit; the input styles set it again below.
+        contentEdit = null;
 
 
         if (items != null && items.size() > 0) {

@@ -35,7 +35,7 @@ public class ResultToast {
 
     public ResultToast(Context context, ViewGroup root, Handler handler) {
         this.handler = handler;
-        View view = LayoutInflater.from(context).inflate(R.layout.edit_user_info_result_toast, root);
+        View view = LayoutInflater.from(context).inflate(R.layout.edit_user_info_result_toast, root, false);
         messageView = (TextView) view.findViewById(R.id.tv_edit_user_info_result);
         tagView = (TextView) view.findViewById(R.id.tv_edit_user_info_tag);
         iconView = (ImageView) view.findViewById(R.id.iv_edit_user_info_tag);

@@ -1,11 +1,13 @@
 package com.almefen.ex.flying.push.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
 
 public class MyNotificationService extends Service {
     private static final String umengServiceName = UmengNotificationService.class.getName();
+    private static final String CHANNEL_ID = "push";
 
     /**
      * Static so that NotificationBroadcast can clear it on click. Holds the most recently shown
@@ -37,7 +40,14 @@ public class MyNotificationService extends Service {
 
         lastMessage = message;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder = new Notification.Builder(this);
+        Notification.Builder builder;
+        // From API 26 a notification without a channel is not posted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
 
         Gson gson = new Gson();
         VideoBean videoBean = gson.fromJson(message.custom, VideoBean.class);

@@ -15,7 +15,9 @@ import com.almefen.ex.flying.network.RetrofitClient;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Remote implementation of CommentApi. Every call is asynchronous, so results never come back as
@@ -54,7 +56,7 @@ public class CommentRemoteDataSource implements CommentApi {
     @Override
     public void fetchCommentList(long uid, String accessToken, long cid, long page, int pageSize, CommentListCallback callback) {
         Log.e("CommentRemoteDataSource", "getCommentsList: " + uid + "," + cid + "," + page);
-        commentService.getComments(uid, accessToken, cid, page, pageSize).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<CommentsRespBean>() {
+        commentService.getComments(uid, accessToken, cid, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommentsRespBean>() {
             @Override
             public void onCompleted() {
 
@@ -94,9 +96,9 @@ public class CommentRemoteDataSource implements CommentApi {
         Log.e("CommentRemoteDataSource", "getCommentReplysList:cid " + cid + ",commentId "
                 + commentId + ",lastReplyId  " + page + ",pageSize " + pageSize);
         commentService.getCommentReplies(uid, accessToken, cid, commentId, page, (long) pageSize)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsRespBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -128,9 +130,9 @@ public class CommentRemoteDataSource implements CommentApi {
     @Override
     public void fetchCommentLikeUsers(long uid, String accessToken, long cid, long commentId, long lastLikeId, int pageSize, LikeUserListCallback callback) {
         commentService.getCommentLikeUsers(uid, accessToken, cid, commentId, lastLikeId, pageSize)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentLikeUserRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentLikeUserRespBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -166,7 +168,7 @@ public class CommentRemoteDataSource implements CommentApi {
         commentReqBean.setBeReplyedUid(beReplyedUid);
 
         commentService.addReply(uid, accessToken, commentReqBean)
-                .b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<CommentsRespBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommentsRespBean>() {
             @Override
             public void onCompleted() {
 
@@ -203,9 +205,9 @@ public class CommentRemoteDataSource implements CommentApi {
         commentReqBean.setVid(cid);
         commentReqBean.setCommentId(commentId);
         commentService.deleteReply(replyId, uid, accessToken, commentReqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -241,9 +243,9 @@ public class CommentRemoteDataSource implements CommentApi {
         Log.e("CommentRemoteDataSource", "deleteComment: " + uid + "," + cid + "," + commentId);
 
         commentService.deleteComment(commentId, uid, accessToken, commentReqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -277,9 +279,9 @@ public class CommentRemoteDataSource implements CommentApi {
         Log.e("CommentRemoteDataSource", "getCommentReplyIdLikeList:cid "
                 + cid + ",commentId " + commentId);
         commentService.getReplyLikeIds(uid, accessToken, cid, commentId)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsLikeIdRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsLikeIdRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -320,9 +322,9 @@ public class CommentRemoteDataSource implements CommentApi {
             commentLikeReqBean.setCommentId(commentId);
             commentLikeReqBean.setReplyIdList(commentLikeIds);
             commentService.addReplyLike(uid, accessToken, commentLikeReqBean)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
 
@@ -347,9 +349,9 @@ public class CommentRemoteDataSource implements CommentApi {
             commentLikeReqBean.setVid(cid);
             commentLikeReqBean.setReplyIdList(commentLikeIds);
             commentService.removeReplyLike(commentId, uid, accessToken, commentLikeReqBean)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
 
@@ -377,9 +379,9 @@ public class CommentRemoteDataSource implements CommentApi {
     public void fetchLikedCommentIds(long uid, String accessToken, long cid, IdListCallback callback) {
         Log.e("CommentRemoteDataSource", "getCommentIdLikeList: " + uid + "," + cid);
         commentService.getCommentLikeIds(uid, accessToken, cid)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsLikeIdRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsLikeIdRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -414,9 +416,9 @@ public class CommentRemoteDataSource implements CommentApi {
         commentReqBean.setVid(cid);
         commentReqBean.setContent(content);
         commentService.addComment(uid, accessToken, commentReqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<CommentsRespBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<CommentsRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -452,9 +454,9 @@ public class CommentRemoteDataSource implements CommentApi {
             commentLikeReqBean.setVid(vid);
             commentLikeReqBean.setCommentIdList(commentLikeIds);
             commentService.addCommentLike(uid, accessToken, commentLikeReqBean)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
 
@@ -476,9 +478,9 @@ public class CommentRemoteDataSource implements CommentApi {
             CommentLikeReqBean commentLikeReqBean = new CommentLikeReqBean();
             commentLikeReqBean.setCommentIdList(commentLikeIds);
             commentService.removeCommentLike(vid, uid, accessToken, commentLikeReqBean)
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<RespBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<RespBean>() {
                         @Override
                         public void onCompleted() {
 

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoint definitions for comments, replies and likes. The paths have no leading slash,
@@ -25,49 +25,49 @@ import rx.c_2;
 public interface CommentService {
   
   @GET("v1/content_comment")
-  c_2<CommentsRespBean> getComments(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<CommentsRespBean> getComments(@Query("uid") long UID, @Query("access_token") String token,
       @Query("cid") long CID, @Query("page") long page, @Query("page_size") long pageSize);
   @POST("v1/content_comment")
-  c_2<CommentsRespBean> addComment(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<CommentsRespBean> addComment(@Query("uid") long UID, @Query("access_token") String token,
       @Body CommentReqBean body);
   @HTTP(method = "DELETE", path = "v1/content_comment/{COMMENT_ID}", hasBody = true)
-  c_2<CommentsRespBean> deleteComment(@Path("COMMENT_ID") long commentId, @Query("uid") long UID,
+  Observable<CommentsRespBean> deleteComment(@Path("COMMENT_ID") long commentId, @Query("uid") long UID,
       @Query("access_token") String token, @Body CommentReqBean body);
   @GET("v1/content_comment_reply")
-  c_2<CommentsRespBean> getCommentReplies(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<CommentsRespBean> getCommentReplies(@Query("uid") long UID, @Query("access_token") String token,
       @Query("cid") long CID, @Query("comment_id") long commentID,
       @Query("page") long page, @Query("page_size") long pageSize);
   @POST("v1/content_comment_reply")
-  c_2<CommentsRespBean> addReply(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<CommentsRespBean> addReply(@Query("uid") long UID, @Query("access_token") String token,
       @Body CommentReqBean body);
   @HTTP(method = "DELETE", path = "v1/content_comment_reply/{REPLY_ID}", hasBody = true)
-  c_2<CommentsRespBean> deleteReply(@Path("REPLY_ID") long replyId, @Query("uid") long UID,
+  Observable<CommentsRespBean> deleteReply(@Path("REPLY_ID") long replyId, @Query("uid") long UID,
       @Query("access_token") String token, @Body CommentReqBean body);
   @POST("v1/content_comment_up")
-  c_2<RespBean> addCommentLike(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<RespBean> addCommentLike(@Query("uid") long UID, @Query("access_token") String token,
       @Body CommentLikeReqBean body);
   @HTTP(method = "DELETE", path = "v1/content_comment_up/{CID}", hasBody = true)
-  c_2<RespBean> removeCommentLike(@Path("CID") long CID, @Query("uid") long UID,
+  Observable<RespBean> removeCommentLike(@Path("CID") long CID, @Query("uid") long UID,
       @Query("access_token") String token, @Body CommentLikeReqBean body);
   /**
    * page_size is an int here, while the other list endpoints take a long.
    */
   @GET("v1/content_comment_up")
-  c_2<CommentLikeUserRespBean> getCommentLikeUsers(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<CommentLikeUserRespBean> getCommentLikeUsers(@Query("uid") long UID, @Query("access_token") String token,
       @Query("cid") long CID, @Query("comment_id") long CID2, @Query("page") long page, @Query("page_size") int page_size);
   /**
    * uid is a path segment here rather than a query value, as it is in getReplyLikeIds.
    */
   @GET("v1/content_comment_up/{UID}")
-  c_2<CommentsLikeIdRespBean> getCommentLikeIds(@Path("UID") long UID, @Query("access_token") String token,
+  Observable<CommentsLikeIdRespBean> getCommentLikeIds(@Path("UID") long UID, @Query("access_token") String token,
       @Query("cid") long CID);
   @POST("v1/content_comment_reply_up")
-  c_2<RespBean> addReplyLike(@Query("uid") long UID, @Query("access_token") String token,
+  Observable<RespBean> addReplyLike(@Query("uid") long UID, @Query("access_token") String token,
       @Body ReplyLikeReqBean body);
   @HTTP(method = "DELETE", path = "v1/content_comment_reply_up/{COMMENT_ID}", hasBody = true)
-  c_2<RespBean> removeReplyLike(@Path("COMMENT_ID") long commentId, @Query("uid") long UID,
+  Observable<RespBean> removeReplyLike(@Path("COMMENT_ID") long commentId, @Query("uid") long UID,
       @Query("access_token") String token, @Body ReplyLikeReqBean body);
   @GET("v1/content_comment_reply_up/{UID}")
-  c_2<CommentsLikeIdRespBean> getReplyLikeIds(@Path("UID") long UID, @Query("access_token") String token,
+  Observable<CommentsLikeIdRespBean> getReplyLikeIds(@Path("UID") long UID, @Query("access_token") String token,
       @Query("cid") long CID, @Query("comment_id") long comment_id);
 }

@@ -125,6 +125,7 @@ public class CommentInputDialogActivity extends Activity{
                         ResultToast resultToast = new ResultToast(CommentInputDialogActivity.this);
                         resultToast.setIcon(R.drawable.msg_pop_cancel);
                         resultToast.showMessage(getString(R.string.news_detail_comment_submit_empty_disconnect), 2000);
+                        return;
                     }
 
                     // The text is posted untrimmed to whoever listens for
@@ -188,9 +189,9 @@ public class CommentInputDialogActivity extends Activity{
         // Binding must come before initViews, which dereferences the bound views.
         ButterKnife.bind(this);
 
-        StatusBarUtil.setLightStatusBar(this, true);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setFitsSystemWindows(this, true);
+        StatusBarUtil.setStatusBarDarkFont(this, true);
+        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setFitsSystemWindows(this);
 
         // A missing extra means type 0, which opens the keyboard on resume.
         inputType = getIntent().getIntExtra("type", 0);

@@ -246,7 +246,7 @@ public class CommentReplysDialog {
                 });
                 ImageView newsImg = (ImageView) newsContainer.findViewById(R.id.iv_news_view);
                 TextView newsTitle = (TextView) newsContainer.findViewById(R.id.tv_news_title);
-                ImageLoader.loadCover(context, newsImg, comment.getContent_img());
+                ImageLoader.loadImage(context, newsImg, comment.getContent_img());
                 newsTitle.setText(comment.getContent_title());
             }
             refreshLikeCount();
@@ -261,7 +261,7 @@ public class CommentReplysDialog {
                 public void onClick(View v) {
                     // Retries load whatever page the counters point at, which is page 1 unless
                     // load-more has already moved them.
-                    if (NetworkManager.getInstance().getNetworkState(context) != 0) {
+                    if (NetworkManager.getInstance().getNetworkType(context) != 0) {
                         CommentManager.getInstance().loadCommentLikeUsers(
                                 userId, accessToken, comment.getVid(), comment.getCommentId(), likeUsersPage, 20,
                                 new CommentApi.LikeUserListCallback() {
@@ -559,7 +559,7 @@ public class CommentReplysDialog {
         bindViews(view);
         // State 0 means offline (断网). Offline, nothing is loaded; tapping netDisconnectText
         // retries both loads.
-        if (NetworkManager.getInstance().getNetworkState(context) == 0) {
+        if (NetworkManager.getInstance().getNetworkType(context) == 0) {
             // 断网
             netDisconnectText.setVisibility(View.VISIBLE);
             firstReplyText.setVisibility(View.GONE);
@@ -651,6 +651,8 @@ public class CommentReplysDialog {
                     comment.setUsername(noticeCommentBean.getData().getNickname());
                     comment.setCommentsCount(noticeCommentBean.getData().getReplynum());
                     comment.setTime(noticeCommentBean.getData().getTime());
+                    comment.setVid(noticeCommentBean.getData().getCid());
+                    comment.setUid(noticeCommentBean.getData().getUid());
                     // Any nonzero value counts as liked.
                     if (noticeCommentBean.getData().getLikeState() != 0){
                         comment.setLikeState(true);
@@ -892,7 +894,7 @@ public class CommentReplysDialog {
 
     public void deleteComment(final CommentBean reply) {
         // Offline, only a toast is shown and no confirm dialog opens.
-        if (NetworkManager.getInstance().getNetworkState(context) == 0) {
+        if (NetworkManager.getInstance().getNetworkType(context) == 0) {
             ResultToast resultToast = new ResultToast(context);
             resultToast.setIcon(R.drawable.msg_pop_cancel);
             resultToast.showMessage(context.getString(R.string.news_detail_comment_delete_net_disconnect), 2000);
@@ -900,7 +902,7 @@ public class CommentReplysDialog {
             // Kept so the success callback removes exactly the reply that was confirmed; it is
             // cleared on failure.
             deletingComment = reply;
-            final UserBean user = LoginDelegate.getInstance().getUserRepository().loadUser();
+            final UserBean user = LoginDelegate.getInstance().getUserRepository().getCachedUser();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.mine_login_account_reminder));
             builder.setMessage(context.getString(R.string.detail_comment_delete_tag));
@@ -915,7 +917,7 @@ public class CommentReplysDialog {
                         public void onClick(DialogInterface dialog,
                                             int which) {
                             CommentManager.getInstance().deleteReply(
-                                    comment.getUid(), user.getAccessToken(), comment.getVid(), comment.getCommentId(), reply.getReplyId(),
+                                    reply.getUid(), user.getAccessToken(), comment.getVid(), comment.getCommentId(), reply.getReplyId(),
                                     new CommentApi.SuccessCallback() {
                                         @Override
                                         public void onSuccess() {
@@ -947,15 +949,14 @@ public class CommentReplysDialog {
             setTitle();
         } else if (repliesContainer.isShown()) {
             // Like changes are sent to the server once, when the dialog closes, not on each tap.
-            // In notice mode the comment's own state is sent with the vid of the video loaded from
-            // the notice.
+            // In notice mode the comment's own state is sent with the comment's vid.
             if (!isFromList) {
                 List<Long> failedIds = new ArrayList<>();
                 failedIds.add(comment.getCommentId());
                 if (likeCheckBox.isChecked()) {
-                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, video.getVid(), failedIds, true);
+                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), failedIds, true);
                 } else {
-                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, video.getVid(), failedIds, false);
+                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), failedIds, false);
                 }
             }
 
@@ -980,8 +981,9 @@ public class CommentReplysDialog {
                 }
             }
             // The notice reply's like state is taken from whether its history list recorded an
-            // unlike. The updated snapshot is then handed to resultListener.
-            if (!isFromList) {
+            // unlike. The updated snapshot is then handed to resultListener. There is no snapshot
+            // when the notice was never loaded (offline).
+            if (!isFromList && replyHistory != null) {
                 if (replyHistoryAdapter.getUnlikedReplyIds().size() > 0) {
                     replyHistory.get(0).setLikeState(false);
                 } else {
@@ -1031,11 +1033,11 @@ public class CommentReplysDialog {
                     new CommentApi.IdCallback() {
                         @Override
                         public void onSuccess(long uid) {
-                            UserBean user = LoginDelegate.getInstance().getUserRepository().loadUser();
+                            UserBean user = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                             CommentBean reply = new CommentBean();
-                            // The id returned by the server is stored as the commented id. The
-                            // time is a fixed display string, not the server time.
-                            reply.setCommentedId(uid);
+                            // The id returned by the server is the new reply's id. The time is
+                            // a fixed display string, not the server time.
+                            reply.setReplyId(uid);
                             reply.setContent(commentContent.toString());
                             reply.setUid(userId);
                             reply.setHeadimgurl(user.getHeadimgurl());

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.R;
 import com.almefen.ex.flying.base.BaseActivity;
@@ -81,7 +81,7 @@ public class UnlandedLoginActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.rl_unlanded_wechat:
-                presenter.startWeChatLogin(context);
+                presenter.startAuth(context);
                 break;
         }
     }
@@ -108,6 +108,14 @@ public class UnlandedLoginActivity extends BaseActivity implements View.OnClickL
         getWindow().setAttributes(params);
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // start() registered the presenter on the EventBus; without this every closed prompt
+        // would still answer later WeChat results.
+        presenter.destroy();
     }
 
     @Override
@@ -181,9 +189,8 @@ public class UnlandedLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void setPresenter(VendorLoginContract.LoginPresenter presenter) {
-        // Whatever g.a returns becomes the presenter used by clicks and onActivityResult, and is
-        // then started.
-        this.presenter = g.a(presenter);
+        // The checked presenter is used by clicks and onActivityResult, and is then started.
+        this.presenter = Preconditions.checkNotNull(presenter);
         this.presenter.start();
     }
 

@@ -129,7 +129,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
                     player.titleTextView.setTextAppearance(context, R.style.VideoTitleStyle);
                     player.getCurrentPositionWhenPlaying();
                     player.setUp(bean.getVideo_url(), 0, bean.getTitle());
-                    ImageLoader.load(context, player.thumbImageView, bean.getThumb());
+                    ImageLoader.loadImage(context, player.thumbImageView, bean.getThumb());
                     player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     player.seekToInAdvance = player.progressBar.getProgress();
 
@@ -247,7 +247,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
                     holder.setText(R.id.tv_gd_title, bean.getTitle());
                     // Ad rows show video_url as their description text.
                     holder.setText(R.id.tv_gd_desc, bean.getVideo_url());
-                    ImageLoader.load(this.context, (ImageView) holder.getView(R.id.iv_gd), bean.getThumb());
+                    ImageLoader.loadImage(this.context, (ImageView) holder.getView(R.id.iv_gd), bean.getThumb());
 
 
                 }

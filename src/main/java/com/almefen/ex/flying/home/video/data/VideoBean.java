@@ -46,7 +46,7 @@ public class VideoBean implements Parcelable{
     private int up_state;
     private int collect_state;
     /**
-     * progress is not part of the Parcel, so an unparcelled bean has 0 here.
+     * Playback position handed to the detail screen; it travels in the Parcel.
      */
     private int progress;
 
@@ -97,6 +97,7 @@ public class VideoBean implements Parcelable{
         comment_num = in.readInt();
         up_state = in.readInt();
         collect_state = in.readInt();
+        progress = in.readInt();
         // The nested beans are read with their own class loaders. A null written by
         // writeParcelable reads back as null.
         copyfrom = in.readParcelable(CopyfromBean.class.getClassLoader());
@@ -126,6 +127,7 @@ public class VideoBean implements Parcelable{
         dest.writeInt(comment_num);
         dest.writeInt(up_state);
         dest.writeInt(collect_state);
+        dest.writeInt(progress);
         dest.writeParcelable(copyfrom, flags);
         dest.writeParcelable(pushapp, flags);
     }

@@ -15,21 +15,21 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface LevelApi {
 
     @GET("v1/user_growth")
-    c_2<RespBean<List<PointDetailBean>>> fetchGrowthDetails(@Query("uid") long uid, @Query("access_token") String token, @Query("last_id") long lastId, @Query("page_size") int limit);
+    Observable<RespBean<List<PointDetailBean>>> fetchGrowthDetails(@Query("uid") long uid, @Query("access_token") String token, @Query("last_id") long lastId, @Query("page_size") int limit);
 
     @GET("v1/growth_task")
-    c_2<RespBean<List<LevelTaskBean>>> fetchLevelTasks(@Query("uid") long uid, @Query("access_token") String token);
+    Observable<RespBean<List<LevelTaskBean>>> fetchLevelTasks(@Query("uid") long uid, @Query("access_token") String token);
 
     @PUT("v1/user_points/{uid}")
-    c_2<RespBean> updateUserGrowth(@Path("uid") long uid, @Query("access_token") String token, @Body UpdateGrowthBean data);
+    Observable<RespBean> updateUserGrowth(@Path("uid") long uid, @Query("access_token") String token, @Body UpdateGrowthBean data);
 
     // submit growth and points
     @POST("v1/user_growth")
-    c_2<RespBean> submitGrowth(@Query("uid") long uid, @Query("access_token") String token, @Body PointUpdateBean data);
+    Observable<RespBean> submitGrowth(@Query("uid") long uid, @Query("access_token") String token, @Body PointUpdateBean data);
 
 }

@@ -1,5 +1,7 @@
 package com.almefen.ex.flying.levels.data.remote;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.levels.data.bean.LevelTaskBean;
@@ -14,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
 
 public class RemoteLevelDataSource implements LevelDataSource {
     private static RemoteLevelDataSource instance = null;
@@ -36,8 +38,8 @@ public class RemoteLevelDataSource implements LevelDataSource {
     // fetch user growth
     @Override
     public void loadGrowthDetails(long uid, String token, int lastId, int pageSize, final Callback callback) {
-        c_2<RespBean<List<PointDetailBean>>> growthCall = api.fetchGrowthDetails(uid, token, lastId, pageSize);
-        growthCall.b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean<List<PointDetailBean>>>() {
+        Observable<RespBean<List<PointDetailBean>>> growthCall = api.fetchGrowthDetails(uid, token, lastId, pageSize);
+        growthCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean<List<PointDetailBean>>>() {
             @Override
             public void onCompleted() {
             }
@@ -74,8 +76,8 @@ public class RemoteLevelDataSource implements LevelDataSource {
         PointUpdateBean data = new PointUpdateBean();
         data.setData(signature);
 
-        c_2<RespBean> taskCall = api.submitGrowth(uid, token, data);
-        taskCall.b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean>() {
+        Observable<RespBean> taskCall = api.submitGrowth(uid, token, data);
+        taskCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean>() {
             @Override
             public void onCompleted() {
             }
@@ -103,8 +105,8 @@ public class RemoteLevelDataSource implements LevelDataSource {
 
     @Override
     public void loadLevelTasks(long uid, String token, final Callback callback) {
-        c_2<RespBean<List<LevelTaskBean>>> levelCall = api.fetchLevelTasks(uid, token);
-        levelCall.b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean<List<LevelTaskBean>>>() {
+        Observable<RespBean<List<LevelTaskBean>>> levelCall = api.fetchLevelTasks(uid, token);
+        levelCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean<List<LevelTaskBean>>>() {
             @Override
             public void onCompleted() {
             }
@@ -134,8 +136,8 @@ public class RemoteLevelDataSource implements LevelDataSource {
         UpdateGrowthBean data = new UpdateGrowthBean();
         data.setGrowth_change(increment);
 
-        c_2<RespBean> growthCall = api.updateUserGrowth(uid, token, data);
-        growthCall.b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean>() {
+        Observable<RespBean> growthCall = api.updateUserGrowth(uid, token, data);
+        growthCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean>() {
             @Override
             public void onCompleted() {
             }

@@ -2,7 +2,7 @@ package com.almefen.ex.flying.levels.data.repository;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.levels.data.bean.LevelTaskBean;
@@ -30,7 +30,7 @@ public class LevelRepository implements LevelDataSource {
     }
 
     public LevelRepository(@NonNull LevelDataSource remoteDataSource) {
-        remote = g.a(remoteDataSource);
+        remote = Preconditions.checkNotNull(remoteDataSource);
     }
 
     private void cacheTasks(List<LevelTaskBean> beans) {
@@ -42,14 +42,14 @@ public class LevelRepository implements LevelDataSource {
 
     @Override
     public void loadGrowthDetails(long uid, String token, int lastId, int pageSize, Callback callback) {
-        g.a(callback);
+        Preconditions.checkNotNull(callback);
         Logger.info(TAG, "loadPointTask");
         remote.loadGrowthDetails(uid, token, lastId, pageSize, callback);
     }
 
     @Override
     public void completeTask(long uid, final String token, int id, final Callback callback) {
-        g.a(callback);
+        Preconditions.checkNotNull(callback);
         Logger.info(TAG, "loadPointTask");
         if (tasks != null && tasks.size() > 0) {
             for (LevelTaskBean bean : tasks) {
@@ -63,7 +63,9 @@ public class LevelRepository implements LevelDataSource {
         final int taskId = id;
         List<String> ids = new ArrayList<>();
         String localIds = LevelPrefs.getInstance().getTaskIds();
-        if (!StringUtils.isEmpty(LevelPrefs.getInstance().getTaskIds())) {
+        // each id is re-cached below if it fails again
+        LevelPrefs.getInstance().clearTaskIds();
+        if (!StringUtils.isEmpty(localIds)) {
             ids.addAll(Arrays.asList(localIds.split("task")));
         }
 
@@ -107,7 +109,7 @@ public class LevelRepository implements LevelDataSource {
 
     @Override
     public void loadLevelTasks(long uid, final String token, final Callback callback) {
-        g.a(callback);
+        Preconditions.checkNotNull(callback);
         Logger.info(TAG, "loadLevelTask");
         remote.loadLevelTasks(uid, token, new Callback() {
             @Override
@@ -133,7 +135,7 @@ public class LevelRepository implements LevelDataSource {
 
     @Override
     public void updateGrowth(long uid, String token, final int increment, final Callback callback) {
-        g.a(callback);
+        Preconditions.checkNotNull(callback);
         Logger.info(TAG, "loadPointTask");
         remote.updateGrowth(uid, token, increment, new Callback() {
             @Override

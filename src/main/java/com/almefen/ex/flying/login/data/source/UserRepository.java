@@ -2,7 +2,7 @@ package com.almefen.ex.flying.login.data.source;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.VendorBean;
 
@@ -24,8 +24,8 @@ public class UserRepository implements UserDataSource {
 
     private UserRepository(@NonNull UserDataSource remoteSource, @NonNull UserDataSource localSource) {
 
-        this.remoteSource = g.a(remoteSource);
-        this.localSource = g.a(localSource);
+        this.remoteSource = Preconditions.checkNotNull(remoteSource);
+        this.localSource = Preconditions.checkNotNull(localSource);
     }
 
     /**
@@ -47,8 +47,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override public void deleteUser(@NonNull final UserBean user, @NonNull final DeleteCallback callback) {
-        g.a(user);
-        g.a(callback);
+        Preconditions.checkNotNull(user);
+        Preconditions.checkNotNull(callback);
 
         // Temporary users fail with 401 without contacting either source.
         if (user.isTemporary()) {
@@ -79,8 +79,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override public void saveUser(@NonNull final UserBean user, @NonNull final SaveCallback callback) {
-        g.a(user);
-        g.a(callback);
+        Preconditions.checkNotNull(user);
+        Preconditions.checkNotNull(callback);
 
         // A user equal to the cached one is rejected with 412 and no source is called. This
         // depends on UserBean.equals.
@@ -111,8 +111,8 @@ public class UserRepository implements UserDataSource {
 
     @Override
     public void saveUserAndReturn(@NonNull final UserBean user, @NonNull final SaveUserCallback callback) {
-        g.a(user);
-        g.a(callback);
+        Preconditions.checkNotNull(user);
+        Preconditions.checkNotNull(callback);
 
         if (cachedUser != null && cachedUser.equals(user)) {
             callback.onUserBeanSavedFailed(HttpURLConnection.HTTP_PRECON_FAILED, "the userbean is equals with cache");
@@ -146,8 +146,8 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override public void loadUserByVendor(@NonNull final VendorBean token, @NonNull final LoadCallback callback) {
-        g.a(token);
-        g.a(callback);
+        Preconditions.checkNotNull(token);
+        Preconditions.checkNotNull(callback);
 
         // Logins go to the remote only. CachingLoadCallback then stores the result locally and
         // caches it.
@@ -155,14 +155,14 @@ public class UserRepository implements UserDataSource {
     }
 
     @Override public void loadUserByAccount(@NonNull final AccountBean account, @NonNull final LoadCallback callback) {
-        g.a(account);
-        g.a(callback);
+        Preconditions.checkNotNull(account);
+        Preconditions.checkNotNull(callback);
 
         remoteSource.loadUserByAccount(account, new CachingLoadCallback(callback));
     }
 
     @Override public void getUser(@NonNull final LoadCallback callback) {
-        g.a(callback);
+        Preconditions.checkNotNull(callback);
 
         // Lookup order is cache, then local, then remote.
         if (cachedUser != null) {

@@ -3,12 +3,14 @@ package com.almefen.ex.flying.login.vendor.wxapi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.login.vendor.wxapi.dto.WXAccessTokenBean;
 import com.almefen.ex.flying.network.RetrofitClient;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps one WeChat token set in a private preferences file. It decides whether the stored token is
@@ -23,17 +25,17 @@ public class WXAccessTokenKeeper {
      */
     public static void loadToken(String appId, String appSecret, String code, final Context context,
                                  final WXApiService apiService, final TokenLoadCallback callback) {
-        g.a(appId);
-        g.a(appSecret);
-        g.a(code);
-        g.a(context);
-        g.a(apiService);
-        g.a(callback);
+        Preconditions.checkNotNull(appId);
+        Preconditions.checkNotNull(appSecret);
+        Preconditions.checkNotNull(code);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(apiService);
+        Preconditions.checkNotNull(callback);
 
         apiService.fetchAccessToken(appId, appSecret, code, "authorization_code")
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<WXAccessTokenBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<WXAccessTokenBean>() {
 
                     @Override
                     public void onCompleted() {
@@ -70,10 +72,10 @@ public class WXAccessTokenKeeper {
      */
     public static void checkToken(String appId, final Context context, final WXApiService apiService,
                                   final TokenCallback callback) {
-        g.a(appId);
-        g.a(context);
-        g.a(apiService);
-        g.a(callback);
+        Preconditions.checkNotNull(appId);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(apiService);
+        Preconditions.checkNotNull(callback);
 
         final WXAccessTokenBean token = readToken(context);
         if (!token.isValid()) {
@@ -82,9 +84,9 @@ public class WXAccessTokenKeeper {
         } else {
             Logger.info("WXAccessTokenKeeper", "check token");
             apiService.validateAccessToken(token.getAccessToken(), token.getOpenid())
-                    .b(rx.f.a.a())
-                    .a(rx.a.b.a.a())
-                    .a(new d_2<WXAccessTokenBean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<WXAccessTokenBean>() {
 
                         @Override
                         public void onCompleted() {
@@ -111,9 +113,9 @@ public class WXAccessTokenKeeper {
                                 // Refresh network errors clear storage. A refresh reply that is
                                 // merely invalid leaves the old values in place.
                                 apiService.refreshAccessToken(appId, token.getRefreshToken(), "refresh_token")
-                                        .b(rx.f.a.a())
-                                        .a(rx.a.b.a.a())
-                                        .a(new d_2<WXAccessTokenBean>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber<WXAccessTokenBean>() {
 
                                             @Override
                                             public void onCompleted() {

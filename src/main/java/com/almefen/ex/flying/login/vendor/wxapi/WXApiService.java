@@ -6,7 +6,7 @@ import com.almefen.ex.flying.login.vendor.wxapi.dto.WXUserInfoBean;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Paths are relative to the base URL passed to createService in the presenter.
@@ -14,16 +14,16 @@ import rx.c_2;
 public interface WXApiService {
 
     @GET("oauth2/access_token")
-    c_2<WXAccessTokenBean> fetchAccessToken(@Query("appid") String id,
+    Observable<WXAccessTokenBean> fetchAccessToken(@Query("appid") String id,
                                             @Query("secret") String secret, @Query("code") String code,
                                             @Query("grant_type") String grantType);
 
     @GET("userinfo")
-    c_2<WXUserInfoBean> fetchUserInfo(@Query("access_token") String accessToken,
+    Observable<WXUserInfoBean> fetchUserInfo(@Query("access_token") String accessToken,
                                       @Query("openid") String openid);
 
     @GET("oauth2/refresh_token")
-    c_2<WXAccessTokenBean> refreshAccessToken(@Query("appid") String id,
+    Observable<WXAccessTokenBean> refreshAccessToken(@Query("appid") String id,
                                               @Query("refresh_token") String refreshToken, @Query("grant_type") String grantType);
 
     /**
@@ -31,7 +31,7 @@ public interface WXApiService {
      * treats errcode 0 in the reply as a live token.
      */
     @GET("auth")
-    c_2<WXAccessTokenBean> validateAccessToken(@Query("access_token") String id,
+    Observable<WXAccessTokenBean> validateAccessToken(@Query("access_token") String id,
                                                @Query("openid") String secret);
 
 }

@@ -1,6 +1,6 @@
 package com.almefen.ex.flying.mine.history.source;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 public class HistoryRepository implements HistoryDataSource {
 
@@ -12,7 +12,7 @@ public class HistoryRepository implements HistoryDataSource {
      * Every call is passed on unchanged to this source.
      */
     public HistoryRepository(HistoryDataSource dataSource) {
-        this.dataSource = g.a(dataSource);
+        this.dataSource = Preconditions.checkNotNull(dataSource);
     }
 
     /**

@@ -63,7 +63,7 @@ public class NoticesAdapter extends RecyclerView.Adapter<NoticesAdapter.MyViewHo
         holder.tvCommentContent.setText(noticesList.get(position).getContent());
         holder.tvNoticeContent.setText(noticesList.get(position).getReply_content());
         holder.tvTime.setText(noticesList.get(position).getTime());
-        ImageLoader.load(context, holder.ivHeadImg, noticesList.get(position).getHeadimg());
+        ImageLoader.loadImage(context, holder.ivHeadImg, noticesList.get(position).getHeadimg());
     }
 
     @Override

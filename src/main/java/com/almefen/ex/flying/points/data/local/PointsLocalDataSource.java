@@ -2,8 +2,9 @@ package com.almefen.ex.flying.points.data.local;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.rumedia.library.log.Logger;
+import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.db.PointActionBeanDao;
 import com.almefen.ex.flying.points.data.bean.PointActionBean;
 import com.almefen.ex.flying.points.data.repository.PointsDataSource;
@@ -85,7 +86,9 @@ public class PointsLocalDataSource implements PointsDataSource {
 
             } else {
               Logger.debug(TAG, "categoryBeans:"+categoryBeans.toString());
-
+              RespBean<List<PointActionBean>> bean = new RespBean<>();
+              bean.collections = categoryBeans;
+              callback.onSuccess(bean);
             }
           }
         });
@@ -109,7 +112,7 @@ public class PointsLocalDataSource implements PointsDataSource {
    * disk executor, so this method returns before the table changes.
    */
   public void replaceActions(final List<PointActionBean> actions) {
-    g.a(actions);
+    Preconditions.checkNotNull(actions);
     Runnable saveRunnable = new Runnable() {
       @Override
       public void run() {

@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoints for points. Every call carries the user's access_token as a query parameter.
@@ -25,10 +25,10 @@ import rx.c_2;
 public interface PointsApi {
 
   @GET("v1/points_activity")
-  c_2<RespBean<List<PointActionBean>>> getPointsActivity(@Query("uid") long uid, @Query("access_token") String access_token);
+  Observable<RespBean<List<PointActionBean>>> getPointsActivity(@Query("uid") long uid, @Query("access_token") String access_token);
 
   @GET("v1/user_points")
-  c_2<RespBean<List<PointDetailBean>>> getUserPoints(@Query("uid") long uid, @Query("access_token") String access_token, @Query("last_id") long
+  Observable<RespBean<List<PointDetailBean>>> getUserPoints(@Query("uid") long uid, @Query("access_token") String access_token, @Query("last_id") long
           last_id, @Query("page_size") int page_size);
 
   /**
@@ -36,26 +36,26 @@ public interface PointsApi {
    * PointsRemoteDataSource.submitTask.
    */
   @POST("v1/user_points")
-  c_2<RespBean> updatePoints(@Query("uid") long uid, @Query("access_token") String access_token, @Body
+  Observable<RespBean> updatePoints(@Query("uid") long uid, @Query("access_token") String access_token, @Body
           PointUpdateBean data);
 
   /**
    * redirect is forwarded unchanged as a query parameter.
    */
   @GET("v1/duiba_interfaces")
-  c_2<DuibaUrlRespBean> getDuibaUrl(@Query("uid") long uid, @Query("access_token") String access_token , @Query("redirect") String redirect);
+  Observable<DuibaUrlRespBean> getDuibaUrl(@Query("uid") long uid, @Query("access_token") String access_token , @Query("redirect") String redirect);
 
   @GET("v1/points_task")
-  c_2<RespBean<List<PointTaskBean>>> getPointsTasks(@Query("uid") long uid, @Query("access_token") String access_token);
+  Observable<RespBean<List<PointTaskBean>>> getPointsTasks(@Query("uid") long uid, @Query("access_token") String access_token);
 
   /**
    * Here uid is a path segment rather than a query parameter. last_id and page_size page through
    * the records.
    */
   @GET("v1/user_points/{uid}")
-  c_2<RespBean<List<PointRecordsBean>>> getUserRecords(@Path("uid") long uid, @Query("access_token") String access_token, @Query("last_id") long
+  Observable<RespBean<List<PointRecordsBean>>> getUserRecords(@Path("uid") long uid, @Query("access_token") String access_token, @Query("last_id") long
           last_id, @Query("page_size") int page_size);
 
   @GET("v1/user_points/getUserPointsGrowthLevel")
-  c_2<PointGrowthRespBean> getGrowthLevel(@Query("uid") long uid, @Query("access_token") String access_token);
+  Observable<PointGrowthRespBean> getGrowthLevel(@Query("uid") long uid, @Query("access_token") String access_token);
 }

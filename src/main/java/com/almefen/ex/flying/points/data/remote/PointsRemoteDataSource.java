@@ -1,5 +1,7 @@
 package com.almefen.ex.flying.points.data.remote;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.network.RetrofitClient;
@@ -17,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.d_2;
+import rx.Subscriber;
 
 /**
  * Retrofit-backed source. A response code of 0 goes to onSuccess; a nonzero code or a transport
@@ -61,9 +63,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
     updateBean.setData(jwtToken);
 
     api.updatePoints(uid, access_token, updateBean)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new d_2<Object>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<Object>() {
 
               // Code 0 means success. Any other code is passed to onError with the server's
               // errmsg.
@@ -109,9 +111,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
     // Pages through point details using last_id and page_size. The response bean is passed to the
     // callback unchanged.
     api.getUserPoints(uid, access_token, last_id, page_size)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<RespBean<List<PointDetailBean>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<RespBean<List<PointDetailBean>>>() {
               @Override
               public void onCompleted() {
 
@@ -141,9 +143,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
   public void loadActions(long uid, String access_token, final BaseCallback callback) {
     // On success PointsRepository stores these actions locally, replacing the old rows.
     api.getPointsActivity(uid, access_token)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<RespBean<List<PointActionBean>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<RespBean<List<PointActionBean>>>() {
               @Override
               public void onCompleted() {
 
@@ -174,9 +176,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
     // On success PointsRepository copies points, growth and level from this bean into the stored
     // user.
     api.getGrowthLevel(uid, access_token)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<PointGrowthRespBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<PointGrowthRespBean>() {
               @Override
               public void onCompleted() {
 
@@ -207,9 +209,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
     // The redirect value is passed through unchanged, and the response bean goes to the callback
     // as is.
     api.getDuibaUrl(uid, access_token, redirect)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<DuibaUrlRespBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<DuibaUrlRespBean>() {
               @Override
               public void onCompleted() {
 
@@ -240,9 +242,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
   public void loadRecords(long uid, String access_token, long last_id, int page_size, final BaseCallback callback) {
     // Pages through records by last_id and page_size, with uid placed in the path.
     api.getUserRecords(uid, access_token, last_id, page_size)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<RespBean<List<PointRecordsBean>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<RespBean<List<PointRecordsBean>>>() {
               @Override
               public void onCompleted() {
 
@@ -272,9 +274,9 @@ public class PointsRemoteDataSource implements PointsDataSource {
   public void loadPointTasks(long uid, String access_token, final BaseCallback callback) {
     // On success PointsRepository caches this task list, which submitTask uses to credit points.
     api.getPointsTasks(uid, access_token)
-            .b(rx.f.a.a())
-            .a(rx.a.b.a.a())
-            .a(new rx.d_2<RespBean<List<PointTaskBean>>>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<RespBean<List<PointTaskBean>>>() {
               @Override
               public void onCompleted() {
 

@@ -2,7 +2,7 @@ package com.almefen.ex.flying.points.data.repository;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.login.account.LoginDelegate;
@@ -39,8 +39,8 @@ public class PointsRepository implements PointsDataSource {
 
   public PointsRepository(@NonNull PointsDataSource localSource, @NonNull PointsDataSource
           remoteSource) {
-    this.localSource = g.a(localSource);
-    this.remoteSource = g.a(remoteSource);
+    this.localSource = Preconditions.checkNotNull(localSource);
+    this.remoteSource = Preconditions.checkNotNull(remoteSource);
   }
 
   /**
@@ -78,7 +78,7 @@ public class PointsRepository implements PointsDataSource {
     LevelPrefs.getInstance().clearPendingTasks();
 
     List<String> tasks = new ArrayList<>();
-    if (!StringUtils.isEmpty(LevelPrefs.getInstance().getPendingTasks())){
+    if (!StringUtils.isEmpty(task)){
       tasks.addAll(Arrays.asList(task.split("type")));
     }
 
@@ -137,14 +137,14 @@ public class PointsRepository implements PointsDataSource {
   @Override
   public void loadPointDetails(long uid, String access_token, long last_id, int page_size,
                                final BaseCallback callback) {
-    g.a(callback);
+    Preconditions.checkNotNull(callback);
     Logger.debug(TAG, "loadPointDetail");
     remoteSource.loadPointDetails(uid, access_token, last_id, page_size, callback);
   }
 
   @Override
   public void loadActions(final long uid, final String access_token, final BaseCallback callback) {
-    g.a(callback);
+    Preconditions.checkNotNull(callback);
     Logger.debug(TAG,"loadActions");
     remoteSource.loadActions(uid, access_token, new BaseCallback() {
       @Override
@@ -205,21 +205,21 @@ public class PointsRepository implements PointsDataSource {
 
   @Override
   public void loadDuibaUrl(long uid, String access_token, String redirect, DuibaUrlCallback callback) {
-    g.a(callback);
+    Preconditions.checkNotNull(callback);
     Logger.debug(TAG,"loadDuibaUrl");
     remoteSource.loadDuibaUrl(uid, access_token, redirect, callback);
   }
 
   @Override
   public void loadRecords(long uid, String access_token, long last_id, int page_size, BaseCallback callback) {
-    g.a(callback);
+    Preconditions.checkNotNull(callback);
     Logger.debug(TAG,"loadRecords");
     remoteSource.loadRecords(uid, access_token, last_id, page_size, callback);
   }
 
   @Override
   public void loadPointTasks(long uid, String access_token, final BaseCallback callback) {
-    g.a(callback);
+    Preconditions.checkNotNull(callback);
     Logger.debug(TAG,"loadPointTask");
     remoteSource.loadPointTasks(uid, access_token, new BaseCallback() {
       @Override

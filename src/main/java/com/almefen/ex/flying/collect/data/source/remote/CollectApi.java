@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Both calls send the token as the access_token query parameter, but uid goes in the query for
@@ -21,7 +21,7 @@ public interface CollectApi {
      * 收藏视频
      */
     @POST("v1/user_collections")
-    c_2<RespBean> collect(@Query("uid") long uid,
+    Observable<RespBean> collect(@Query("uid") long uid,
                           @Query("access_token") String alt,
                           @Body CollectFollowReqBean bean);
 
@@ -29,7 +29,7 @@ public interface CollectApi {
      * 取消收藏视频
      */
     @HTTP(method = "DELETE", path = "v1/user_collections/{UID}", hasBody = true)
-    c_2<RespBean> uncollect(@Path("UID") long uid,
+    Observable<RespBean> uncollect(@Path("UID") long uid,
                             @Query("access_token") String alt,
                             @Body CollectFollowReqBean bean);
 }

@@ -8,7 +8,7 @@ import com.almefen.ex.flying.collect.data.source.bean.CollectFollowReqBean;
 import com.almefen.ex.flying.network.RetrofitClient;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -47,9 +47,9 @@ public class CollectRemoteDataSource implements CollectDataSource2 {
         if (isCollect) {
 
             api.collect(uid, alt, bean)
-                    .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+                    .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     // The result is only logged. The caller gets no success or failure signal
                     // back.
                     public void handleResponse(RespBean bean) {
@@ -75,9 +75,9 @@ public class CollectRemoteDataSource implements CollectDataSource2 {
                 });
         } else {
             api.uncollect(uid, alt, bean)
-                    .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new d_2() {
+                    .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     public void handleResponse(RespBean bean) {
                         Log.e("CollectRemoteDataSource", "onNext: " + bean.getErrmsg());

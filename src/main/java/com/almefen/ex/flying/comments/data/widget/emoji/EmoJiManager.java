@@ -62,7 +62,7 @@ public class EmoJiManager {
 
         // Backspace checks this copy to decide whether to delete a whole token.
         emojiNameCopy.addAll(emojiNames);
-        allEmojiDrawables.putAll(emojiDrawables);
+        allEmojiDrawables.putAll((Map<String, Integer>) emojiDrawables);
 
     }
 

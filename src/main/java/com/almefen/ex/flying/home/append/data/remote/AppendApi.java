@@ -11,17 +11,17 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every call sends access_token as a query parameter. uid goes in the path only for the user feed.
  */
 public interface AppendApi {
     @GET("v1/recommend_video/{uid}")
-    c_2<VideoRemoteBean> getRecommendVideosByUser(@Path("uid") long uid, @Query("access_token") String token);
+    Observable<VideoRemoteBean> getRecommendVideosByUser(@Path("uid") long uid, @Query("access_token") String token);
 
     @GET("v1/recommend_video")
-    c_2<VideoRemoteBean> getRecommendVideosByCate(@Query("uid") long uid, @Query("access_token") String token,
+    Observable<VideoRemoteBean> getRecommendVideosByCate(@Query("uid") long uid, @Query("access_token") String token,
                                                     @Query("cate_id") long cateId);
 
     /**
@@ -29,13 +29,13 @@ public interface AppendApi {
      * paths here are relative.
      */
     @POST("/v1/content_up")
-    c_2<RespBean> addContentUp(@Query("uid") long uid, @Query("access_token") String token,
+    Observable<RespBean> addContentUp(@Query("uid") long uid, @Query("access_token") String token,
                                       @Body CommentLikeReqBean commentLikeReqBean);
 
     /**
      * 取消点赞
      */
     @HTTP(method = "DELETE", path = "v1/content_up/{CID}", hasBody = true)
-    c_2<RespBean> removeContentUp(@Path("CID") long cid, @Query("uid") long uid, @Query("access_token") String access_token);
+    Observable<RespBean> removeContentUp(@Path("CID") long cid, @Query("uid") long uid, @Query("access_token") String access_token);
 
 }

@@ -9,7 +9,9 @@ import com.almefen.ex.flying.network.RetrofitClient;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AppendRemoteDataSource {
 
@@ -38,7 +40,7 @@ public class AppendRemoteDataSource {
      * null.
      */
     public void fetchRecommendVideos(long uid, String token, long cateId, final ResultCallback callback) {
-        api.getRecommendVideosByCate(uid, token, cateId).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<VideoRemoteBean>() {
+        api.getRecommendVideosByCate(uid, token, cateId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VideoRemoteBean>() {
             @Override
             public void onCompleted() {
             }
@@ -70,7 +72,7 @@ public class AppendRemoteDataSource {
         CommentLikeReqBean commentLikeReqBean = new CommentLikeReqBean();
         commentLikeReqBean.setCid(cid);
         if (isLike) {
-            api.addContentUp(uid, token, commentLikeReqBean).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean>() {
+            api.addContentUp(uid, token, commentLikeReqBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -88,7 +90,7 @@ public class AppendRemoteDataSource {
             });
         } else {
             // cid comes first here, matching removeContentUp's parameter order.
-            api.removeContentUp(cid, uid, token).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<RespBean>() {
+            api.removeContentUp(cid, uid, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<RespBean>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -113,7 +115,7 @@ public class AppendRemoteDataSource {
      * Same flow as fetchRecommendVideos, but for the user's feed with no category.
      */
     public void fetchVideoList(long uid, String token, final LoadCallback callback) {
-        api.getRecommendVideosByUser(uid, token).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<VideoRemoteBean>() {
+        api.getRecommendVideosByUser(uid, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<VideoRemoteBean>() {
             @Override
             public void onCompleted() {
             }

@@ -2,7 +2,7 @@ package com.almefen.ex.flying.home.video.data.source;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.almefen.ex.flying.home.video.VideoConfig;
 import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.rumedia.library.log.Logger;
@@ -29,7 +29,7 @@ public class VideoRepository implements VideoDataSource {
     public VideoRepository(@NonNull VideoDataSource localDataSource, @NonNull VideoDataSource remoteDataSource) {
 
         this.localDataSource = localDataSource;
-        this.remoteDataSource = g.a(remoteDataSource);
+        this.remoteDataSource = Preconditions.checkNotNull(remoteDataSource);
 
     }
 
@@ -103,8 +103,8 @@ public class VideoRepository implements VideoDataSource {
 
     @Override
     public void loadVideoBeans(final boolean newData, final int catid, final int pagesize, final long newsIndex, @NonNull final LoadCallback callback) {
-        g.a(callback);
-        g.a(catid);
+        Preconditions.checkNotNull(callback);
+        Preconditions.checkNotNull(catid);
 
         // dirty bypasses both the memory list and the database.
         if (dirty) {

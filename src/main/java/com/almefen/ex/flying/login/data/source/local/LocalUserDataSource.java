@@ -2,7 +2,7 @@ package com.almefen.ex.flying.login.data.source.local;
 
 import android.support.annotation.NonNull;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 import com.almefen.ex.flying.db.UserBeanDao;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.VendorBean;
@@ -60,7 +60,7 @@ public class LocalUserDataSource implements UserDataSource {
     }
 
     @Override public void saveUser(@NonNull final UserBean user, @NonNull final SaveCallback callback) {
-        g.a(user);
+        Preconditions.checkNotNull(user);
 
         Runnable saveTask = new Runnable() {
             @Override public void run() {
@@ -82,7 +82,7 @@ public class LocalUserDataSource implements UserDataSource {
     }
 
     @Override public void saveUserAndReturn(@NonNull final UserBean user, @NonNull final SaveUserCallback callback) {
-        g.a(user);
+        Preconditions.checkNotNull(user);
 
         Runnable saveTask = new Runnable() {
             @Override public void run() {

@@ -29,8 +29,10 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import rx.c_2;
-import rx.d_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class UserRemoteDataSource implements UserDataSource {
 
@@ -70,13 +72,13 @@ public class UserRemoteDataSource implements UserDataSource {
      * Hashes "uid:password", appends ":captcha", base64-encodes that and hashes the result again.
      */
     private String buildSignature(@NonNull String uid, String password, String captcha) {
-        Hasher hasher = Hashing.a().newHasher();
-        com.google.common.io.BaseEncoding baseEncoding = com.google.common.io.BaseEncoding.a();
+        Hasher hasher = Hashing.md5().newHasher();
+        com.google.common.io.BaseEncoding baseEncoding = com.google.common.io.BaseEncoding.base64();
 
         String hashInfo = uid + ":" + password;
         String base64Info = baseEncoding.encode((hasher.putString(hashInfo, Charsets.UTF_8).hash().toString() + ":" + captcha).getBytes());
 
-        hasher = Hashing.a().newHasher();
+        hasher = Hashing.md5().newHasher();
         String md5Info = hasher.putString(base64Info, Charsets.UTF_8).hash().toString();
         return md5Info;
     }
@@ -92,10 +94,10 @@ public class UserRemoteDataSource implements UserDataSource {
 
     @Override
     public void deleteUser(@NonNull UserBean userBean, @NonNull final DeleteCallback callback) {
-        userService.deleteUser(userBean.getUid(), userBean.getAccessToken())
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+        userService.deleteSession(userBean.getUid(), userBean.getAccessToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -133,9 +135,9 @@ public class UserRemoteDataSource implements UserDataSource {
         editUserBean.setBirthday(userBean.getBirthday());
         editUserBean.setLocation(userBean.getLocation());
         userService.updateUser(userBean.getUid(), userBean.getAccessToken(), editUserBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -168,12 +170,12 @@ public class UserRemoteDataSource implements UserDataSource {
     public void saveUserAndReturn(@NonNull final UserBean userBean, @NonNull final SaveUserCallback callback) {
         String filePath = userBean.getHeadimg();
         File file = new File(filePath);
-        final RequestBody requestFile = RequestBody.create(MediaType.a("image/png"), file);
+        final RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("headimg", file.getName(), requestFile);
-        userService.uploadHeadimg(userBean.getAccessToken(), userBean.getUid(), body)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+        userService.uploadHeadImage(userBean.getAccessToken(), userBean.getUid(), body)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -217,10 +219,10 @@ public class UserRemoteDataSource implements UserDataSource {
         reqBean.setAppinfo(buildAppInfo());
         reqBean.setLoginfo(loginfoBean);
 
-        userService.vendorLogin(reqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+        userService.loginWithVendor(reqBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -251,7 +253,7 @@ public class UserRemoteDataSource implements UserDataSource {
 
     @Override
     public void loadUserByAccount(@NonNull AccountBean accountBean, @NonNull final LoadCallback callback) {
-        c_2<UserRespBean> loginObservable;
+        Observable<UserRespBean> loginObservable;
         if (null == accountBean.getCaptcha()) {
             AccountPwdUserReqBean.LoginfoBean pwdLoginfoBean = new AccountPwdUserReqBean.LoginfoBean();
             pwdLoginfoBean.setUserid(accountBean.getUserId());
@@ -265,7 +267,7 @@ public class UserRemoteDataSource implements UserDataSource {
             pwdUserReqBean.setLoginfo(pwdLoginfoBean);
             pwdUserReqBean.setAppinfo(buildAppInfo());
 
-            loginObservable = userService.passwordLogin(pwdUserReqBean);
+            loginObservable = userService.loginWithPassword(pwdUserReqBean);
         } else {
             AccountCaptchaUserReqBean.LoginfoBean captchaLoginfoBean = new AccountCaptchaUserReqBean.LoginfoBean();
             captchaLoginfoBean.setUserid(accountBean.getUserId());
@@ -280,11 +282,11 @@ public class UserRemoteDataSource implements UserDataSource {
             captchaUserReqBean.setLoginfo(captchaLoginfoBean);
             captchaUserReqBean.setAppinfo(buildAppInfo());
 
-            loginObservable = userService.captchaLogin(captchaUserReqBean);
+            loginObservable = userService.loginWithCaptcha(captchaUserReqBean);
         }
-        loginObservable.b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+        loginObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -336,10 +338,10 @@ public class UserRemoteDataSource implements UserDataSource {
         deviceBeanDto.setAndroid_id(deviceBean.getAndroid_id());
         reqBean.setDevice(deviceBeanDto);
 
-        userService.tempLogin(reqBean)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2() {
+        userService.createTemporaryUser(reqBean)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -17,7 +17,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoint definitions. Each call returns UserRespBean, which carries the error code and
@@ -30,23 +30,23 @@ public interface UserService {
      * All three logins share POST v1/session. Only the request body type differs.
      */
     @POST("v1/session")
-    c_2<UserRespBean> loginWithCaptcha(@Body AccountCaptchaUserReqBean userReqBean);
+    Observable<UserRespBean> loginWithCaptcha(@Body AccountCaptchaUserReqBean userReqBean);
 
     @POST("v1/session")
-    c_2<UserRespBean> loginWithPassword(@Body AccountPwdUserReqBean userReqBean);
+    Observable<UserRespBean> loginWithPassword(@Body AccountPwdUserReqBean userReqBean);
 
     @POST("v1/session")
-    c_2<UserRespBean> loginWithVendor(@Body VendorUserReqBean userReqBean);
+    Observable<UserRespBean> loginWithVendor(@Body VendorUserReqBean userReqBean);
 
     @POST("v1/temporary")
-    c_2<UserRespBean> createTemporaryUser(@Body TempUserReqBean userReqBean);
+    Observable<UserRespBean> createTemporaryUser(@Body TempUserReqBean userReqBean);
 
     /**
      * Multipart: uid and the file go as parts, and the token goes as a query parameter.
      */
     @Multipart
     @POST("v1/headimg")
-    c_2<UserRespBean> uploadHeadImage(
+    Observable<UserRespBean> uploadHeadImage(
             @Query("access_token") String accessToken,
             @Part("uid") long uid,
             @Part MultipartBody.Part file
@@ -56,8 +56,8 @@ public interface UserService {
      * The uid goes in the path and the token in the query. The edited fields go as the JSON body.
      */
     @PUT("v1/user/{uid}")
-    c_2<UserRespBean> updateUser(@Path("uid") long uid, @Query("access_token") String accessToken, @Body EditUserBean user);
+    Observable<UserRespBean> updateUser(@Path("uid") long uid, @Query("access_token") String accessToken, @Body EditUserBean user);
 
     @DELETE("v1/session/{uid}")
-    c_2<UserRespBean> deleteSession(@Path("uid") long uid, @Query("access_token") String accessToken);
+    Observable<UserRespBean> deleteSession(@Path("uid") long uid, @Query("access_token") String accessToken);
 }

@@ -1,6 +1,6 @@
 package com.almefen.ex.flying.mine.collection.data.source;
 
-import com.google.common.base.g;
+import com.google.common.base.Preconditions;
 
 /**
  * des:收藏数据代理，将请求转发给实际数据源
@@ -13,7 +13,7 @@ public class CollectionDataSourceProxy implements CollectionDataSource {
     private final CollectionDataSource delegate;
 
     public CollectionDataSourceProxy(CollectionDataSource delegate) {
-        this.delegate = g.a(delegate);
+        this.delegate = Preconditions.checkNotNull(delegate);
     }
 
     /**

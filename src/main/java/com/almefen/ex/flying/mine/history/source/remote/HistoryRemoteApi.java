@@ -7,7 +7,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface HistoryRemoteApi {
     /**
@@ -15,9 +15,9 @@ public interface HistoryRemoteApi {
      * and access_token always go in the query.
      */
     @POST("v1/user_video_history")
-    c_2<VideoRemoteBean> addHistory(@Query("uid") long uid, @Query("access_token") String accessToken, @Body ReqMarkHistory reqMarkHistory);
+    Observable<VideoRemoteBean> addHistory(@Query("uid") long uid, @Query("access_token") String accessToken, @Body ReqMarkHistory reqMarkHistory);
 
     @GET("v1/user_video_history")
-    c_2<VideoRemoteBean> loadHistory(@Query("uid") long uid, @Query("access_token") String accessToken,
+    Observable<VideoRemoteBean> loadHistory(@Query("uid") long uid, @Query("access_token") String accessToken,
                                                    @Query("page") int page, @Query("page_size") int pageSize);
 }

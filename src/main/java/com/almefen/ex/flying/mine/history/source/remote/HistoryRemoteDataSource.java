@@ -7,7 +7,9 @@ import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteBean;
 import com.almefen.ex.flying.mine.history.source.HistoryDataSource;
 import com.almefen.ex.flying.network.RetrofitClient;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class HistoryRemoteDataSource implements HistoryDataSource {
     /**
@@ -36,8 +38,8 @@ public class HistoryRemoteDataSource implements HistoryDataSource {
         ReqMarkHistory reqMarkHistory = new ReqMarkHistory();
         reqMarkHistory.setVid(vid);
         // The result is only logged, and failures never reach the caller.
-        api.addHistory(uid, accessToken, reqMarkHistory).b(rx.f.a.a()).a(rx.a.b.a.a())
-                .a(new d_2() {
+        api.addHistory(uid, accessToken, reqMarkHistory).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -60,7 +62,7 @@ public class HistoryRemoteDataSource implements HistoryDataSource {
 
     @Override
     public void loadHistory(long uid, String accessToken, int page, int pageSize, final Callback callback) {
-        api.loadHistory(uid, accessToken, page, pageSize).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2() {
+        api.loadHistory(uid, accessToken, page, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

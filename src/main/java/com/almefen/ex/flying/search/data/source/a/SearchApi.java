@@ -6,7 +6,7 @@ import com.almefen.ex.flying.search.data.source.SearchBean;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface SearchApi {
 
@@ -14,13 +14,13 @@ public interface SearchApi {
      * 视频搜索
      */
     @GET("v1/video_search")
-    c_2<VideoRemoteBean> searchVideos(@Query("uid") long uid,@Query("access_token") String accessToken,@Query("keyword") String keyword,@Query("last_id") long lastId);
+    Observable<VideoRemoteBean> searchVideos(@Query("uid") long uid,@Query("access_token") String accessToken,@Query("keyword") String keyword,@Query("last_id") long lastId);
 
 
     /**
      * 搜索关键字
      */
     @GET("/v1/search_keyword")
-    c_2<SearchBean> searchKeyword(@Query("uid") long uid, @Query("access_token") String accessToken);
+    Observable<SearchBean> searchKeyword(@Query("uid") long uid, @Query("access_token") String accessToken);
 
 }

@@ -9,7 +9,9 @@ import com.almefen.ex.flying.network.RetrofitClient;
 import com.almefen.ex.flying.search.data.source.SearchBean;
 import com.almefen.ex.flying.search.data.source.SearchDataSource;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SearchRemoteDataSource implements SearchDataSource {
 
@@ -42,8 +44,8 @@ public class SearchRemoteDataSource implements SearchDataSource {
     public void getSearchBean(long uid, String accessToken, @NonNull final SearchCallback callback) {
         Logger.debug("SearchRemoteDataSource", "getSearchBean: " + uid +"-----"+ accessToken);
         api.searchKeyword(uid,accessToken)
-                .b(rx.f.a.a()).a(rx.a.b.a.a())
-                .a(new d_2<SearchBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SearchBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -63,8 +65,9 @@ public class SearchRemoteDataSource implements SearchDataSource {
                     @Override
                     public void onNext(SearchBean searchBean) {
                         Logger.debug("SearchRemoteDataSource", "onNext: " + searchBean.toString());
-                        if (searchBean.getCode() == 0){
+                        if (searchBean.getCode() != 0){
                             callback.onError(searchBean.getCode(),searchBean.getErrmsg());
+                            return;
                         }
                         callback.onSearchLoaded(searchBean);
                     }
@@ -78,8 +81,8 @@ public class SearchRemoteDataSource implements SearchDataSource {
         long uid = LoginDelegate.getInstance().loadUser().getUid();
         String accessToken = LoginDelegate.getInstance().loadUser().getAccessToken();
         api.searchVideos(uid, accessToken,keyword,lastId)
-                .b(rx.f.a.a()).a(rx.a.b.a.a())
-                .a(new d_2<VideoRemoteBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VideoRemoteBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -101,6 +104,7 @@ public class SearchRemoteDataSource implements SearchDataSource {
                         // errmsg is set.
                         if (videoRemoteBean.getCollections() == null && videoRemoteBean.getErrmsg() != null) {
                             callback.onError(videoRemoteBean.getCode(),videoRemoteBean.getErrmsg());
+                            return;
                         }
                         callback.onVideosLoaded(videoRemoteBean.getCollections(),videoRemoteBean.getCollections().size());
                     }

@@ -4,12 +4,12 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface CategoryApiService {
     /**
      * uid fills the path segment, and the access token is sent as a query parameter.
      */
     @GET("v1/user_main_category/{uid}")
-    c_2<CategoryRemoteBean> getUserCategories(@Path("uid") long uid,@Query("access_token") String accessToken);
+    Observable<CategoryRemoteBean> getUserCategories(@Path("uid") long uid,@Query("access_token") String accessToken);
 }

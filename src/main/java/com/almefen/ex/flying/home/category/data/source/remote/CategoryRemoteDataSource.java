@@ -9,7 +9,9 @@ import com.almefen.ex.flying.network.RetrofitClient;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class CategoryRemoteDataSource implements CategoryDataSource {
     CategoryApiService apiService;
@@ -23,7 +25,7 @@ public class CategoryRemoteDataSource implements CategoryDataSource {
 
     @Override
     public void loadCategories(long uid,String accessToken, @NonNull final LoadCallback callback) {
-        apiService.getUserCategories(uid,accessToken).b(rx.f.a.a()).a(rx.a.b.a.a()).a(new d_2<CategoryRemoteBean>() {
+        apiService.getUserCategories(uid,accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CategoryRemoteBean>() {
 
             @Override
             public void onCompleted() {

@@ -3,7 +3,7 @@ package com.almefen.ex.flying.home.video.data.source.remote;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface VideoApi {
 
@@ -11,5 +11,5 @@ public interface VideoApi {
      * option is 0 for fresh data and 1 for a following page.
      */
     @GET("v1/video")
-    c_2<VideoRemoteBean> getVideos(@Query("uid") long uid, @Query("access_token") String accessToken, @Query("option") int option, @Query("cate_id") int cateid, @Query("page_size") int pageSize, @Query("last_id") long lastId);
+    Observable<VideoRemoteBean> getVideos(@Query("uid") long uid, @Query("access_token") String accessToken, @Query("option") int option, @Query("cate_id") int cateid, @Query("page_size") int pageSize, @Query("last_id") long lastId);
 }

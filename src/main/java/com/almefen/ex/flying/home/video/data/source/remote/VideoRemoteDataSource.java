@@ -10,7 +10,9 @@ import com.rumedia.library.log.Logger;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Fetches video pages from the server for the current logged-in user.
@@ -60,10 +62,10 @@ public class VideoRemoteDataSource implements VideoDataSource {
         Logger.debug("VideoRemoteDataSource", "UID:" + uid + "  option:" + option + "  Catid:" + catid + " page_size:" + pageSize + " newsIndex:" + newsIndex);
 
         api.getVideos(uid, accessToken, option, catid, pageSize, newsIndex)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 /* 订阅观察者 */
-                .a(new d_2() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

@@ -5,7 +5,9 @@ import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteBean;
 import com.almefen.ex.flying.mine.collection.data.source.CollectionDataSource;
 import com.almefen.ex.flying.network.RetrofitClient;
 
-import rx.d_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * des:收藏网络层请求
@@ -37,9 +39,9 @@ public class CollectionRemoteDataSource implements CollectionDataSource {
     public void loadCollections(long uid, String token, int page, int pageSize, final Callback callback) {
         Logger.debug("CollectionRemoteDataSource", "getCollectionListpage:" + page+"..uid:"+uid);
         api.getCollections(uid, token, page, pageSize)
-                .b(rx.f.a.a())
-                .a(rx.a.b.a.a())
-                .a(new d_2<VideoRemoteBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<VideoRemoteBean>() {
                     // Completion is left empty on purpose: the callback fires only from onNext or
                     // onError.
                     @Override

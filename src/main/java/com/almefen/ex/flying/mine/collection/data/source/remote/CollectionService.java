@@ -5,7 +5,7 @@ import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteBean;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * des:收藏业务接口
@@ -23,7 +23,7 @@ public interface CollectionService {
      * @return 收藏列表请求
      */
     @GET("v1/user_collections")
-    c_2<VideoRemoteBean> getCollections(@Query("uid") long uid, @Query("access_token") String accessToken, @Query
+    Observable<VideoRemoteBean> getCollections(@Query("uid") long uid, @Query("access_token") String accessToken, @Query
             ("page") int page, @Query("page_size") int pageSize);
 
 }
