@@ -56,7 +56,7 @@ final class Store {
         int vid, cate, share, up;
         String title, thumb, url;
         long size, duration;
-        JsonObject copyFrom;
+        JsonObject copyFrom, pushapp;
         final Set<Long> likers = new LinkedHashSet<>();
     }
 
@@ -113,6 +113,7 @@ final class Store {
             v.share = (int) num(o, "share_num");
             v.up = (int) num(o, "up_num");
             v.copyFrom = o.has("copy_from") ? o.getAsJsonObject("copy_from") : null;
+            v.pushapp = o.has("pushapp") ? o.getAsJsonObject("pushapp") : null;
             videos.put(v.vid, v);
         }
     }
@@ -258,6 +259,7 @@ final class Store {
         o.addProperty("up_state", me != null && v.likers.contains(me.uid) ? 1 : 0);
         o.addProperty("collect_state", me != null && me.collections.contains(v.vid) ? 1 : 0);
         if (v.copyFrom != null) o.add("copy_from", v.copyFrom);
+        if (v.pushapp != null) o.add("pushapp", v.pushapp);
         return o;
     }
 

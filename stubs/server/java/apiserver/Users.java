@@ -55,7 +55,8 @@ final class Users {
         if (last != null && now - Long.parseLong(last[1]) < SMS_INTERVAL_MS) {
             throw new Store.ApiError(402056, "SMS codes are sent at most once a minute");
         }
-        String code = String.format("%06d", st.random.nextInt(1_000_000));
+        // Five digits: the login screen takes a code as complete at 5 characters.
+        String code = String.format("%05d", st.random.nextInt(100_000));
         st.sms.put(key, new String[]{code, String.valueOf(now)});
         st.lastSms.put(phone, code);
         System.out.println("[apiserver] SMS to +" + r.l("country_code") + " " + phone + " (type " + type + "): code " + code);

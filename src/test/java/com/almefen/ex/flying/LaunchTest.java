@@ -2,10 +2,12 @@ package com.almefen.ex.flying;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.almefen.ex.flying.guide.GuideActivity;
 import com.almefen.ex.flying.login.account.LoginDelegate;
+import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
 import com.almefen.ex.flying.splash.LoadingActivity;
 
@@ -19,13 +21,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends ServerTestCase {
 
+    /** The temporary user, got as the launcher gets it. */
+    public static UserBean temporaryUser() {
+        LoginDelegate.getInstance().loadUser(new LoginDelegate.OnUserLoadListener() {
+            public void onFailed(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+
+            public void onLoaded(UserBean user) {
+            }
+        });
+        waitUntil("a user", () -> LoginDelegate.getInstance().loadUser() != null);
+        return LoginDelegate.getInstance().loadUser();
+    }
+
     @Test
-    public void launcherCreatesATemporaryUserAndReachesTheMainScreen() {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
+    public void firstLaunchCreatesATemporaryUserAndShowsTheGuideLaterLaunchesGoStraightToMain() {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitUntil("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertNotNull(server.user(LoginDelegate.getInstance().loadUser().getUid()));
+        long uid = LoginDelegate.getInstance().loadUser().getUid();
+        assertNotNull(server.user(uid));
+        // the splash slot was told "no ad" and stayed empty
+        assertEquals(0, ((ViewGroup) loading.findViewById(R.id.splash_ad_container)).getChildCount());
         GuideActivity guide = next(GuideActivity.class);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+        assertEquals(View.VISIBLE, pager.getChildAt(0).findViewById(R.id.tv_guide_skip).getVisibility());
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.tv_guide_enter).getVisibility());
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -36,5 +57,10 @@ public class LaunchTest extends ServerTestCase {
         }
         MainActivity main = next(MainActivity.class);
         waitUntil("the tabs", () -> main.findViewById(R.id.main_group) != null && ((RadioGroup) main.findViewById(R.id.main_group)).getCheckedRadioButtonId() == R.id.main_videos);
+
+        Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitUntil("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(MainActivity.class);
+        assertEquals(uid, LoginDelegate.getInstance().loadUser().getUid());
     }
 }

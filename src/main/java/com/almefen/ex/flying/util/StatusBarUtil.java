@@ -21,9 +21,10 @@ public class StatusBarUtil {
 
     /**
      * Lets the root view of the content pad itself below the status bar (once the content is set).
+     * Looks through the window, so an AppCompat screen may still request window features after.
      */
     public static void setFitsSystemWindows(Activity activity) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
         View root = content == null ? null : content.getChildAt(0);
         if (root != null) {
             root.setFitsSystemWindows(true);

@@ -36,6 +36,7 @@ import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.network.NetworkManager;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.almefen.ex.flying.util.AppEnvironment;
+import com.almefen.ex.flying.util.EventBusUtils;
 import com.almefen.ex.flying.util.ToastUtil;
 
 import java.util.HashMap;
@@ -326,13 +327,14 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
         }
 
         /**
-         * The resend text is formatted with the remaining time in whole seconds.
+         * The resend text is formatted with the remaining time in whole seconds, as
+         * CaptchaCountDownTimer already hands them over.
          */
         @Override
         public void onTick(long millisUntilFinished) {
             // 显示验证码发送倒计时
             refreshSendCaptchaButton(false,
-                    String.format(context.getString(R.string.mine_login_account_resend_captcha), millisUntilFinished / 1000));
+                    String.format(context.getString(R.string.mine_login_account_resend_captcha), millisUntilFinished));
         }
     }
 
@@ -423,6 +425,8 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
         //销毁页面
         getActivity().finish();
         ToastUtil.show(getActivity(), R.string.mine_login_completed, Toast.LENGTH_SHORT);
+        // The screens that listen for the user change refresh, as after a logout.
+        EventBusUtils.post(userBean);
         //友盟统计用户登陆
         if (AppEnvironment.isAnalyticsEnabled(context)) {
             Map<String, String> param = new HashMap<>();

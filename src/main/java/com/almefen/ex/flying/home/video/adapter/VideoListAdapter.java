@@ -110,6 +110,15 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
         bindVideo(helper, item);
     }
 
+    /**
+     * The lists turn on stable ids: a row's id is its vid (ad rows have negative ones), so a
+     * scrolled-in row is bound with its own video.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position < getData().size() ? getData().get(position).getVid() : super.getItemId(position);
+    }
+
 
     /**
      * Items with a null or empty title return here, and the recycled holder keeps whatever it last

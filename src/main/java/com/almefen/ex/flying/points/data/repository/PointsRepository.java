@@ -121,7 +121,7 @@ public class PointsRepository implements PointsDataSource {
           // before the next loadGrowth.
           if (PointsRepository.this.tasks != null && PointsRepository.this.tasks.size() > 0){
             for (PointTaskBean item : PointsRepository.this.tasks){
-              if (item.getId() == id){
+              if (item.getId() == parsedId){
                 UserBean userBean = LoginDelegate.getInstance().loadUser();
                 int points = LoginDelegate.getInstance().loadUser().getPoints();
                 userBean.setPoints(item.getPoints() + points);

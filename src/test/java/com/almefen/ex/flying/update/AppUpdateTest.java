@@ -1,0 +1,70 @@
+package com.almefen.ex.flying.update;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.almefen.ex.flying.*;
+import com.almefen.ex.flying.mine.setting.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppUpdateTest extends ServerTestCase {
+
+    @Test
+    public void downloadReportsProgressAndOnCompletionInstallsThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as on a device, the public Download folder lies in the external storage root
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        long[] id = {-1};
+        AppUpdateManager.getInstance().activate(app);
+        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", true, new AppUpdateManager.DownloadListener() {
+            public void onStart(long downloadId) {
+                id[0] = downloadId;
+            }
+
+            public void onProgress(int percent, int bytesSoFar, int total) {
+                progress.add(percent);
+            }
+
+            public void onComplete() {
+                progress.add(100);
+            }
+        });
+        ShadowDownloadManager.ShadowRequest download = shadowOf(((ShadowDownloadManager) shadowOf(app.getSystemService(DownloadManager.class))).getRequest(id[0]));
+        // polled while it runs (Robolectric's cursor reads the size columns as 0 through getInt)
+        waitUntil("progress", () -> !progress.isEmpty());
+        // the system finishes the download: the file is in place, then it broadcasts the completion
+        try (FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
+            out.write(new byte[1000]);
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id[0]));
+        waitUntil("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " content://com.almefen.ex.flying.FileProvider/external/Download/hy.apk application/vnd.android.package-archive",
+                install.getAction() + " " + install.getData() + " " + install.getType());
+        assertTrue(progress.contains(100));
+    }
+
+    @Test
+    public void upgradeCheckFromSettingsKeepsTheScreen() {
+        LaunchTest.temporaryUser();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_activity_mine_setting_check_update).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Beta").stream().anyMatch(l -> l.msg.equals("upgrade check: no newer version")));
+        assertFalse(settings.isFinishing());
+    }
+}
