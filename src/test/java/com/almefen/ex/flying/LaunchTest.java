@@ -1,6 +1,7 @@
 package com.almefen.ex.flying;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -57,6 +58,10 @@ public class LaunchTest extends ServerTestCase {
         }
         MainActivity main = next(MainActivity.class);
         waitUntil("the tabs", () -> main.findViewById(R.id.main_group) != null && ((RadioGroup) main.findViewById(R.id.main_group)).getCheckedRadioButtonId() == R.id.main_videos);
+        waitUntil("the first category's videos", () -> {
+            RecyclerView list = main.findViewById(R.id.video_content_list_ryv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
 
         Robolectric.buildActivity(LoadingActivity.class).setup();
         waitUntil("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
