@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
@@ -53,7 +52,6 @@ public class ApiServer {
 
     private final List<Object[]> routes = new ArrayList<>();
     private final HttpServer http;
-    private final ExecutorService executor;
     private final String baseUrl;
     final Store store;
 
@@ -66,12 +64,11 @@ public class ApiServer {
         new Comments(store).routes(this);
         new Points(store).routes(this);
         http.createContext("/", this::serve);
-        executor = Executors.newFixedThreadPool(4, r -> {
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "apiserver");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -89,19 +86,9 @@ public class ApiServer {
         return baseUrl;
     }
 
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
+    /** Runs on its own until the JVM is stopped (the HTTP dispatcher thread keeps it alive). */
     public static void main(String[] a) {
-        ApiServer server = start(a.length > 0 ? Integer.parseInt(a[0]) : 8080);
-        System.out.println(server.baseUrl());
-        try {
-            Thread.currentThread().join();
-        } catch (InterruptedException ignored) {
-            server.stop();
-        }
+        System.out.println(start(a.length > 0 ? Integer.parseInt(a[0]) : 8080).baseUrl());
     }
 
     void on(String method, String pattern, Handler h) {
@@ -111,8 +98,6 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         Object out;
         String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
-        // The WeChat OAuth calls may keep the "sns/" prefix of their real base URL.
-        if (path.startsWith("sns/")) path = path.substring(4);
         String method = ex.getRequestMethod();
         try {
             Req r = new Req(method, path, ex.getRequestURI().getRawQuery(),
@@ -147,7 +132,7 @@ public class ApiServer {
                 : new Raw(200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8), null);
         if (raw.type != null) ex.getResponseHeaders().set("Content-Type", raw.type);
         if (raw.location != null) ex.getResponseHeaders().set("Location", raw.location);
-        boolean noBody = raw.data == null || raw.data.length == 0 || "HEAD".equals(method);
+        boolean noBody = raw.data == null || raw.data.length == 0;
         ex.sendResponseHeaders(raw.status, noBody ? -1 : raw.data.length);
         if (!noBody) {
             OutputStream os = ex.getResponseBody();

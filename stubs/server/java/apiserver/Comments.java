@@ -26,7 +26,7 @@ final class Comments {
         });
         s.on("POST", "v1/content_comment", r -> {
             Store.User u = st.me(r);
-            Store.Post p = post(u, st.video(r.l("cid")).vid, 0, 0, r.s("content"));
+            Store.Post p = post(u, st.video(r.l("cid")).vid, 0, r.s("content"));
             JsonObject o = Store.ok();
             o.addProperty("comment_id", p.id);
             return o;
@@ -45,7 +45,7 @@ final class Comments {
         s.on("POST", "v1/content_comment_reply", r -> {
             Store.User u = st.me(r);
             Store.Post c = find(r.l("comment_id"), false);
-            Store.Post p = post(u, c.vid, c.id, r.l("be_reply_uid"), r.s("content"));
+            Store.Post p = post(u, c.vid, c.id, r.s("content"));
             JsonObject o = Store.ok();
             o.addProperty("reply_id", p.id);
             o.addProperty("comment_id", c.id);
@@ -139,14 +139,13 @@ final class Comments {
         });
     }
 
-    private Store.Post post(Store.User u, int vid, long parent, long beReplyUid, String content) {
+    private Store.Post post(Store.User u, int vid, long parent, String content) {
         if (content == null || content.trim().isEmpty()) throw new Store.ApiError(400011, "content is empty");
         Store.Post p = new Store.Post();
         p.id = st.nextPostId++;
         p.parent = parent;
         p.vid = vid;
         p.uid = u.uid;
-        p.beReplyUid = beReplyUid;
         p.content = content;
         p.time = System.currentTimeMillis();
         st.posts.put(p.id, p);

@@ -17,8 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Points {
-    private static final int SIGN_TASK = 7, DRAW_COST = 10;
-    private static final int[] DRAW_PRIZES = {0, 5, 10, 20, 50};
+    private static final int SIGN_TASK = 7;
 
     private final Store st;
 
@@ -122,7 +121,6 @@ final class Points {
         });
         s.on("GET", "duiba/page", this::page);
         s.on("GET", "duiba/exchange", this::buy);
-        s.on("GET", "duiba/draw", this::draw);
         s.on("GET", "duiba/record", r -> {
             for (Store.User u : st.users.values()) {
                 for (JsonObject rec : u.exchangeRecords) {
@@ -203,8 +201,7 @@ final class Points {
             return ApiServer.Raw.html("<h3>每日签到</h3><p id=\"result\">" + msg + "</p><p>当前积分 " + u.points + "</p>");
         }
         if ("lottery".equals(redirect)) {
-            return ApiServer.Raw.html("<h3>积分抽奖</h3><p>当前积分 " + u.points + "，每次抽奖消耗 " + DRAW_COST
-                    + " 积分</p><a id=\"draw\" href=\"draw?" + t + "\">抽奖</a>");
+            return ApiServer.Raw.html("<h3>积分抽奖</h3><p>当前积分 " + u.points + "</p>");
         }
         if (redirect.startsWith("activity/")) {
             for (JsonElement e : st.seed.getAsJsonArray("activities")) {
@@ -243,16 +240,6 @@ final class Points {
         rec.addProperty("timestamp", System.currentTimeMillis());
         u.exchangeRecords.add(0, rec);
         return ApiServer.Raw.html("<p id=\"result\">兑换成功: " + esc(Store.str(item, "title")) + "</p><p>当前积分 " + u.points + "</p>");
-    }
-
-    private Object draw(Req r) {
-        Store.User u = ticketUser(r);
-        if (u.points < DRAW_COST) return ApiServer.Raw.html("<p id=\"result\">积分不足</p>");
-        int prize = DRAW_PRIZES[st.random.nextInt(DRAW_PRIZES.length)];
-        u.points += prize - DRAW_COST;
-        st.detail(u.pointDetails, "积分抽奖", -DRAW_COST);
-        if (prize > 0) st.detail(u.pointDetails, "抽奖奖励", prize);
-        return ApiServer.Raw.html("<p id=\"result\">" + (prize > 0 ? "抽中 " + prize + " 积分" : "未中奖") + "</p><p>当前积分 " + u.points + "</p>");
     }
 
     private static String enc(String s) {

@@ -38,7 +38,7 @@ final class Store {
         long uid;
         String token;
         boolean temporary;
-        String phone, password, vendorKey, deviceKey;
+        String password;
         String username, headimgurl, signature, birthday, location;
         int sex, points, growth;
         long noticesReadUpTo;
@@ -62,7 +62,7 @@ final class Store {
 
     /** A comment (parent 0) or a reply (parent = its comment id). */
     static final class Post {
-        long id, parent, uid, beReplyUid;
+        long id, parent, uid;
         int vid;
         String content;
         long time;
@@ -106,13 +106,13 @@ final class Store {
             v.vid = (int) num(o, "vid");
             v.cate = (int) num(o, "cate_id");
             v.title = str(o, "title");
-            v.thumb = o.has("thumb") ? str(o, "thumb") : baseUrl + "thumb/v" + v.vid + ".png";
-            v.url = o.has("video_url") ? str(o, "video_url") : baseUrl + "video/" + v.vid + ".mp4";
+            v.thumb = baseUrl + "thumb/v" + v.vid + ".png";
+            v.url = baseUrl + "video/" + v.vid + ".mp4";
             v.size = num(o, "size");
             v.duration = num(o, "duration");
             v.share = (int) num(o, "share_num");
             v.up = (int) num(o, "up_num");
-            v.copyFrom = o.has("copy_from") ? o.getAsJsonObject("copy_from") : null;
+            v.copyFrom = seed.getAsJsonObject("copy_from").getAsJsonObject(String.valueOf(v.cate));
             v.pushapp = o.has("pushapp") ? o.getAsJsonObject("pushapp") : null;
             videos.put(v.vid, v);
         }
@@ -258,7 +258,7 @@ final class Store {
         o.addProperty("comment_num", commentsOf(v.vid).size());
         o.addProperty("up_state", me != null && v.likers.contains(me.uid) ? 1 : 0);
         o.addProperty("collect_state", me != null && me.collections.contains(v.vid) ? 1 : 0);
-        if (v.copyFrom != null) o.add("copy_from", v.copyFrom);
+        o.add("copy_from", v.copyFrom);
         if (v.pushapp != null) o.add("pushapp", v.pushapp);
         return o;
     }

@@ -3,7 +3,6 @@
 // the WeChat OAuth stand-in.
 package apiserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -106,7 +105,6 @@ final class Users {
             if (u == null) {
                 fresh = true;
                 u = st.newUser(false);
-                u.phone = userid;
                 u.username = "用户" + userid.substring(Math.max(0, userid.length() - 4));
                 st.byKey.put("phone:" + userid, u);
             }
@@ -117,10 +115,9 @@ final class Users {
             if (u == null) {
                 fresh = true;
                 u = st.newUser(false);
-                u.vendorKey = type + ":" + userid;
                 u.username = Store.str(info, "nickname");
                 u.headimgurl = Store.str(info, "headimgurl");
-                st.byKey.put("vendor:" + u.vendorKey, u);
+                st.byKey.put("vendor:" + type + ":" + userid, u);
             }
         } else {
             throw new Store.ApiError(400032, "unsupported login type " + type);
@@ -204,10 +201,8 @@ final class Users {
         st.wxTokens.put("r:" + refresh, openid);
         JsonObject o = new JsonObject();
         o.addProperty("access_token", access);
-        o.addProperty("expires_in", 7200);
         o.addProperty("refresh_token", refresh);
         o.addProperty("openid", openid);
-        o.addProperty("scope", "snsapi_userinfo");
         o.addProperty("unionid", "u" + openid.substring(1));
         return o;
     }
@@ -223,14 +218,7 @@ final class Users {
         JsonObject o = new JsonObject();
         o.addProperty("openid", openid);
         o.addProperty("nickname", "微信用户" + openid.substring(openid.length() - 4));
-        o.addProperty("sex", 1);
-        o.addProperty("language", "zh_CN");
-        o.addProperty("province", "");
-        o.addProperty("city", "");
-        o.addProperty("country", "CN");
         o.addProperty("headimgurl", st.baseUrl + "thumb/" + openid + ".png");
-        o.add("privilege", new JsonArray());
-        o.addProperty("unionid", "u" + openid.substring(1));
         return o;
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
 
-    public enum PageMode { AUTO, MANUAL }
+    public enum PageMode { MANUAL }
 
     public static void setPageCollectionMode(PageMode mode) {
     }

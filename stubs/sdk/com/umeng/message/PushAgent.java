@@ -12,9 +12,6 @@ public class PushAgent {
     private static final String TAG = "PushAgent";
     private static PushAgent pushAgent;
 
-    private int displayNotificationNumber;
-    private Class<? extends UmengMessageService> pushIntentServiceClass;
-
     public static synchronized PushAgent getInstance(Context context) {
         if (pushAgent == null) {
             pushAgent = new PushAgent();
@@ -23,7 +20,6 @@ public class PushAgent {
     }
 
     public void setDisplayNotificationNumber(int number) {
-        this.displayNotificationNumber = number;
     }
 
     public void register(final IUmengRegisterCallback callback) {
@@ -41,7 +37,6 @@ public class PushAgent {
      * The service that would be handed each message (as an Intent with extra "body").
      */
     public void setPushIntentServiceClass(Class<? extends UmengMessageService> serviceClass) {
-        this.pushIntentServiceClass = serviceClass;
     }
 
     public void onAppStart() {

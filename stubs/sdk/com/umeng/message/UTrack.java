@@ -12,8 +12,6 @@ public class UTrack {
     private static final String TAG = "UTrack";
     private static UTrack uTrack;
 
-    private boolean clearPrevMessage;
-
     public static synchronized UTrack getInstance(Context context) {
         if (uTrack == null) {
             uTrack = new UTrack();
@@ -22,7 +20,6 @@ public class UTrack {
     }
 
     public void setClearPrevMessage(boolean clearPrevMessage) {
-        this.clearPrevMessage = clearPrevMessage;
     }
 
     public void trackMsgClick(UMessage message) {

@@ -11,7 +11,6 @@ public class InAppMessageManager {
     private static final String TAG = "InAppMessageManager";
     private static InAppMessageManager manager;
 
-    private boolean debugMode;
     private String mainActivityPath;
 
     public static synchronized InAppMessageManager getInstance(Context context) {
@@ -22,7 +21,6 @@ public class InAppMessageManager {
     }
 
     public void setInAppMsgDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
     }
 
     /**

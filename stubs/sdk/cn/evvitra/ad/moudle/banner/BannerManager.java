@@ -13,9 +13,6 @@ public class BannerManager {
 
     private static BannerManager bannerManager;
 
-    private ViewGroup bannerContainer;
-    private int adScalingModel;
-
     public static synchronized BannerManager getInstance() {
         if (bannerManager == null) {
             bannerManager = new BannerManager();
@@ -24,11 +21,9 @@ public class BannerManager {
     }
 
     public void setBannerContainer(ViewGroup bannerContainer) {
-        this.bannerContainer = bannerContainer;
     }
 
     public void setAdScalingModel(int adScalingModel) {
-        this.adScalingModel = adScalingModel;
     }
 
     /**

@@ -13,8 +13,6 @@ public class SpotManager {
 
     private static SpotManager spotManager;
 
-    private ViewGroup spotViewContainer;
-    private int adScalingModel;
     private SpotViewListener spotListener;
 
     public static synchronized SpotManager getInstance() {
@@ -25,11 +23,9 @@ public class SpotManager {
     }
 
     public void setSpotViewContainer(ViewGroup spotViewContainer) {
-        this.spotViewContainer = spotViewContainer;
     }
 
     public void setAdScalingModel(int adScalingModel) {
-        this.adScalingModel = adScalingModel;
     }
 
     public void showSpot(Activity activity, final String slotId, final SpotViewListener listener) {
@@ -46,10 +42,9 @@ public class SpotManager {
     }
 
     /**
-     * Drops the container and listener, so the finished screen is neither kept nor called.
+     * Drops the listener, so the finished screen is neither kept nor called.
      */
     public void onDestroy() {
-        spotViewContainer = null;
         spotListener = null;
     }
 }

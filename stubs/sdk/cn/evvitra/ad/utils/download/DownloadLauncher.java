@@ -13,7 +13,7 @@ public class DownloadLauncher {
     private static final String TAG = DownloadLauncher.class.getSimpleName();
 
     public static void start(Context context, ApkDownloadInfo info, DownloadProgressListener listener) {
-        Log.i(TAG, "start " + info.getApkName() + " " + info.getDownloadUrl());
+        Log.i(TAG, "start " + info.getDownloadUrl());
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadUrl()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

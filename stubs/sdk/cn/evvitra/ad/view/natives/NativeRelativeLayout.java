@@ -13,16 +13,8 @@ public class NativeRelativeLayout extends RelativeLayout {
 
     private final MonitorEvent monitorEvent = new MonitorEvent();
 
-    public NativeRelativeLayout(Context context) {
-        super(context);
-    }
-
     public NativeRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NativeRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

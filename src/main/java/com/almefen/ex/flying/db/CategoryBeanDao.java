@@ -26,10 +26,6 @@ public class CategoryBeanDao extends AbstractDao<CategoryBean, Long> {
         public final static Property name = new Property(1, String.class, "name", false, "NAME");
     }
 
-    public CategoryBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public CategoryBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

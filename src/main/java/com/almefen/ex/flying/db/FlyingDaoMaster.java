@@ -25,16 +25,6 @@ public class FlyingDaoMaster extends AbstractDaoMaster {
         RecordsBeanDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database tables of all DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        UserBeanDao.dropTable(db, ifExists);
-        CategoryBeanDao.dropTable(db, ifExists);
-        PointActionBeanDao.dropTable(db, ifExists);
-        SearchBeanDao.dropTable(db, ifExists);
-        VideoBeanDao.dropTable(db, ifExists);
-        RecordsBeanDao.dropTable(db, ifExists);
-    }
-
     public FlyingDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(UserBeanDao.class);
@@ -60,8 +50,7 @@ public class FlyingDaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * Creates all tables on first open. On a schema upgrade it drops and recreates them all
-     * (subclasses that keep data override onUpgrade without calling this one).
+     * Creates all tables on first open.
      */
     public static class DevOpenHelper extends DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -72,13 +61,6 @@ public class FlyingDaoMaster extends AbstractDaoMaster {
         public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
-        }
-
-        @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            dropAllTables(db, true);
-            onCreate(db);
         }
     }
 }

@@ -65,10 +65,6 @@ public class FlyingDaoSession extends AbstractDaoSession {
         return pointActionBeanDao;
     }
 
-    public SearchBeanDao getSearchBeanDao() {
-        return searchBeanDao;
-    }
-
     public VideoBeanDao getVideoBeanDao() {
         return videoBeanDao;
     }

@@ -30,10 +30,6 @@ public class PointActionBeanDao extends AbstractDao<PointActionBean, Void> {
         public final static Property point = new Property(5, int.class, "point", false, "POINT");
     }
 
-    public PointActionBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public PointActionBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

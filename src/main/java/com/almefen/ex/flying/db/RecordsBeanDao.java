@@ -26,10 +26,6 @@ public class RecordsBeanDao extends AbstractDao<RecordsBean, Long> {
         public final static Property records = new Property(1, String.class, "records", false, "RECORDS");
     }
 
-    public RecordsBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public RecordsBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

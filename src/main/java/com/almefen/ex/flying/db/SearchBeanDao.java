@@ -31,10 +31,6 @@ public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
 
     private final SearchBean.KeywordsConverter keywordsConverter = new SearchBean.KeywordsConverter();
 
-    public SearchBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

@@ -38,10 +38,6 @@ public class UserBeanDao extends AbstractDao<UserBean, Long> {
         public final static Property id = new Property(13, Long.class, "id", true, "_id");
     }
 
-    public UserBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public UserBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

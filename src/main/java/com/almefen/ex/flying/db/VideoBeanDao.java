@@ -43,10 +43,6 @@ public class VideoBeanDao extends AbstractDao<VideoBean, Long> {
     private final VideoBean.CopyfromConverter copyfromConverter = new VideoBean.CopyfromConverter();
     private final VideoBean.PushappConverter pushappConverter = new VideoBean.PushappConverter();
 
-    public VideoBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public VideoBeanDao(DaoConfig config, FlyingDaoSession daoSession) {
         super(config, daoSession);
     }

@@ -48,14 +48,6 @@ public class RetrofitClient {
     private Retrofit apiRetrofitBackup;
     private Retrofit evvitraRetrofit;
     private OkHttpClient.Builder clientBuilder;
-    private static String apiBaseUrl;
-
-    /**
-     * Sets the API base URL (ending in '/'); it takes effect when the client is built, i.e. before the first getInstance().
-     */
-    public static void setApiBaseUrl(String url) {
-        apiBaseUrl = url;
-    }
 
     /**
      * Non-static inner class, so instances are created only through a RetrofitClient, as
@@ -86,8 +78,8 @@ public class RetrofitClient {
      * read once here, and the header values stay fixed for the life of the process.
      */
     private RetrofitClient() {
-        // The API base URL: setApiBaseUrl, else the system property flying.api.base, else the app's server.
-        String baseUrl = apiBaseUrl != null ? apiBaseUrl : System.getProperty("flying.api.base", "https://api.service-one.example/");
+        // The API base URL: the system property flying.api.base, else the app's server.
+        String baseUrl = System.getProperty("flying.api.base", "https://api.service-one.example/");
         PhoneInfo phoneInfo = new PhoneInfo(MyApplication.getContext());
         clientBuilder = new OkHttpClient.Builder();
         clientBuilder.connectTimeout(5, TimeUnit.SECONDS);

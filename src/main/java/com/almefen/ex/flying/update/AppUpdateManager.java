@@ -59,19 +59,24 @@ public class AppUpdateManager {
             public void run() {
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor cursor = manager.query(query);
-                cursor.moveToFirst();
-                int download = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int total = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                if (!cursor.moveToFirst()) {
+                    // The download was removed (e.g. cancelled from the notification).
+                    cursor.close();
+                    timer.cancel();
+                    return;
+                }
+                long download = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                long total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 cursor.close();
 
                 // The total size is -1 until the download manager knows it.
-                int progress = total > 0 ? download * 100 / total : 0;
+                int progress = total > 0 ? (int) (download * 100 / total) : 0;
 
                 if (progress == 100) {
                     listener.onComplete();
                     timer.cancel();
                 } else {
-                    listener.onProgress(progress, download, total);
+                    listener.onProgress(progress, (int) download, (int) total);
                 }
             }
         }, 0L, 100L);

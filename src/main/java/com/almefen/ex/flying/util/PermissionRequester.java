@@ -80,7 +80,7 @@ public class PermissionRequester {
             List<Permission> denied = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                Permission permission = new Permission(permissions[i], granted, shouldShowRequestPermissionRationale(permissions[i]));
+                Permission permission = new Permission(permissions[i]);
                 if (granted) {
                     callback.onPermissionGranted(permission);
                 } else {

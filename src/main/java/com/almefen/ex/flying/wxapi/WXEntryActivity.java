@@ -1,7 +1,6 @@
 package com.almefen.ex.flying.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.rumedia.library.log.Logger;
@@ -23,18 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleWeChatIntent(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleWeChatIntent(intent);
-    }
-
-    private void handleWeChatIntent(Intent intent) {
-        if (!WxApiHolder.getWxApi(this).handleIntent(intent, this)) {
+        if (!WxApiHolder.getWxApi(this).handleIntent(getIntent(), this)) {
             Logger.warn(TAG, "not a WeChat reply");
             finish();
         }

@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
+import com.almefen.ex.flying.network.RetrofitClient;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.almefen.ex.flying.util.ClickCountStore;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,11 +96,27 @@ public class VideosTabTest extends ServerTestCase {
 
     static void connectivity(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null);
+        shadowOf(cm).setActiveNetworkInfo(online
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Offline the requests fail to connect as on a device (a proxy at a closed port, idle connections dropped). */
+    static void reachable(boolean on) throws Exception {
+        connectivity(on);
+        if (on) {
+            System.clearProperty("http.proxyHost");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
+        f.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
     }
 
     @Test
-    public void categoryPagesLoadRefreshPageAndEndAndWorkOfflineFromTheCache() {
+    public void categoryPagesLoadRefreshPageAndEndAndWorkOfflineFromTheCacheOrRetry() throws Exception {
         user();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VideoListFragment funny = page(main, 1);
@@ -127,9 +149,27 @@ public class VideosTabTest extends ServerTestCase {
 
         // offline: the first page comes from the cache table
         connectivity(false);
-        VideoListFragment cached = page(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoListFragment cached = page(offline, 1);
         assertEquals(20, rows(cached).size());
         assertEquals(cached.getString(R.string.video_list_tip_net), text(cached.getView().findViewById(R.id.video_list_tap_tip_view)));
+
+        // a category never loaded has no cache: the request fails, the net-error view retries once online
+        reachable(false);
+        ((TabLayout) offline.findViewById(R.id.fragment_video_tabLayout)).getTabAt(2).select();
+        View[] retry = new View[1];
+        waitUntil("the net-error view", () -> {
+            for (Fragment f : offline.getSupportFragmentManager().getFragments()) {
+                if (f instanceof VideoListFragment && f.getArguments().getLong("args_cid") == 3 && f.getView() != null) {
+                    retry[0] = f.getView().findViewById(R.id.fragment_video_list_net_error_ll);
+                }
+            }
+            return retry[0] != null && retry[0].getVisibility() == View.VISIBLE;
+        });
+        reachable(true);
+        retry[0].performClick();
+        assertEquals(View.GONE, retry[0].getVisibility());
+        assertEquals(75, rows(page(offline, 3)).get(0).getVid());
     }
 
     @Test

@@ -44,8 +44,10 @@ public class AppUpdateTest extends ServerTestCase {
             }
         });
         ShadowDownloadManager.ShadowRequest download = shadowOf(((ShadowDownloadManager) shadowOf(app.getSystemService(DownloadManager.class))).getRequest(id[0]));
-        // polled while it runs (Robolectric's cursor reads the size columns as 0 through getInt)
-        waitUntil("progress", () -> !progress.isEmpty());
+        // polled while it runs: the sizes the system reports (past 2^31/100 bytes, as a 30 MB apk)
+        download.setTotalSize(30_000_000);
+        download.setBytesSoFar(24_000_000);
+        waitUntil("80%", () -> progress.contains(80));
         // the system finishes the download: the file is in place, then it broadcasts the completion
         try (FileOutputStream out = new FileOutputStream(download.getDestination().getPath())) {
             out.write(new byte[1000]);

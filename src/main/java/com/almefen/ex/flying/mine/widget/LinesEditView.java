@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Multi-line text editor with a "count/max" line under it. The count type picks the limit:
- * 1 for a nickname, 2 for a signature; anything else (feedback) keeps the default. Each text change
+ * 1 for a nickname, 2 for a signature; without one (feedback) the default stays. Each text change
  * is reported to the OnTextContentChangedListener.
  */
 public class LinesEditView extends LinearLayout {
@@ -28,16 +28,8 @@ public class LinesEditView extends LinearLayout {
     private int maxCount = DEFAULT_MAX_COUNT;
     private OnTextContentChangedListener textContentChangedListener;
 
-    public LinesEditView(Context context) {
-        this(context, null);
-    }
-
     public LinesEditView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LinesEditView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         contentText = new EditText(context);
         contentText.setGravity(Gravity.TOP | Gravity.LEFT);
@@ -87,8 +79,6 @@ public class LinesEditView extends LinearLayout {
             contentText.setMinLines(1);
         } else if (type == 2) {
             maxCount = SIGNATURE_MAX_COUNT;
-        } else {
-            maxCount = DEFAULT_MAX_COUNT;
         }
         applyMaxCount();
     }

@@ -8,7 +8,6 @@ import com.almefen.ex.flying.notices.source.data.NoticeCommentBean;
 import com.almefen.ex.flying.notices.source.data.NoticesBean;
 import com.almefen.ex.flying.notices.source.data.NoticesRespBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
@@ -88,7 +87,7 @@ public class NoticesRepository {
                     @Override
                     public void onNext(RespBean<Integer> result) {
                         if (result.getCode() == 0) {
-                            callback.onCountLoaded(result.collections == null ? 0 : result.collections);
+                            callback.onCountLoaded(result.collections);
                         } else {
                             callback.onError(result.getCode(), result.getErrmsg());
                         }
@@ -120,8 +119,7 @@ public class NoticesRepository {
                     @Override
                     public void onNext(NoticesRespBean result) {
                         if (result.getCode() == 0) {
-                            // A missing collections key is passed on as an empty page.
-                            callback.onSuccess(result.getCollections() == null ? new ArrayList<NoticesBean>() : result.getCollections());
+                            callback.onSuccess(result.getCollections());
                         } else {
                             callback.onError(result.getCode(), result.getErrmsg());
                         }

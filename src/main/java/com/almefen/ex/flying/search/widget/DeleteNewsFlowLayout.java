@@ -16,10 +16,6 @@ import java.util.List;
 public class DeleteNewsFlowLayout extends ViewGroup {
     private int spacing;
 
-    public DeleteNewsFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public DeleteNewsFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = dipToPx(8);

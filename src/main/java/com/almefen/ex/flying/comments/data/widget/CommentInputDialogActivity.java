@@ -190,7 +190,7 @@ public class CommentInputDialogActivity extends Activity{
         ButterKnife.bind(this);
 
         StatusBarUtil.setStatusBarDarkFont(this, true);
-        StatusBarUtil.setFitsSystemWindows(this);
+        StatusBarUtil.setTranslucentStatus(this, true);
         StatusBarUtil.setFitsSystemWindows(this);
 
         // A missing extra means type 0, which opens the keyboard on resume.

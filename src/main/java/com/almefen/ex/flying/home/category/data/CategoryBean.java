@@ -7,14 +7,6 @@ public class CategoryBean {
     private long id;
     private String name;
 
-    public CategoryBean() {
-    }
-
-    public CategoryBean(long id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
     public long getId() {
         return id;
     }
@@ -29,10 +21,5 @@ public class CategoryBean {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return "CategoryBean{id=" + id + ", name='" + name + "'}";
     }
 }

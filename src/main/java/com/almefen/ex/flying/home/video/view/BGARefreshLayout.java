@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
  * Pull-to-refresh container around one content view (the video list). Once a Delegate and a
  * header (VideoPlayHelper) are set, pulling the content down while it is at its top shows the
  * header; releasing past the header height starts a refresh and tells the Delegate, and
- * endRefreshing hides the header again. Lifting the finger at the end of the content asks the
- * Delegate whether it starts loading more.
+ * endRefreshing hides the header again.
  */
 public class BGARefreshLayout extends LinearLayout {
     private Delegate delegate;
@@ -24,11 +23,6 @@ public class BGARefreshLayout extends LinearLayout {
     private float downY;
     private boolean pulling = false;
     private boolean refreshing = false;
-    private boolean loadingMore = false;
-
-    public BGARefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public BGARefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +39,6 @@ public class BGARefreshLayout extends LinearLayout {
      * The header is put above the content with no height until a pull shows it.
      */
     public void setRefreshViewHolder(VideoPlayHelper refreshViewHolder) {
-        if (headerView != null) {
-            removeView(headerView);
-        }
         this.refreshViewHolder = refreshViewHolder;
         headerView = refreshViewHolder.getRefreshHeaderView();
         addView(headerView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -62,13 +53,9 @@ public class BGARefreshLayout extends LinearLayout {
             return;
         }
         refreshing = true;
-        if (refreshViewHolder != null) {
-            refreshViewHolder.changeToRefreshing();
-            setHeaderHeight(headerHeight);
-        }
-        if (delegate != null) {
-            delegate.onRefreshBegin(this);
-        }
+        refreshViewHolder.changeToRefreshing();
+        setHeaderHeight(headerHeight);
+        delegate.onRefreshBegin(this);
     }
 
     public void endRefreshing() {
@@ -77,10 +64,6 @@ public class BGARefreshLayout extends LinearLayout {
             refreshViewHolder.changeToPullDown();
         }
         setHeaderHeight(0);
-    }
-
-    public void endLoadingMore() {
-        loadingMore = false;
     }
 
     private void setHeaderHeight(int height) {
@@ -105,18 +88,6 @@ public class BGARefreshLayout extends LinearLayout {
         View content = getContentView();
         return delegate != null && refreshViewHolder != null && !refreshing
                 && (content == null || !content.canScrollVertically(-1));
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_UP && !pulling && !refreshing && !loadingMore
-                && delegate != null && refreshViewHolder != null && refreshViewHolder.loadingMoreEnabled) {
-            View content = getContentView();
-            if (content != null && !content.canScrollVertically(1)) {
-                loadingMore = delegate.onCanLoadMore(this);
-            }
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

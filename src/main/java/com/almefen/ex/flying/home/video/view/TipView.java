@@ -17,10 +17,6 @@ public class TipView extends TextView {
         }
     };
 
-    public TipView(Context context) {
-        this(context, null);
-    }
-
     public TipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

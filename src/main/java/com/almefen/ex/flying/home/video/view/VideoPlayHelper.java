@@ -8,11 +8,10 @@ import android.widget.TextView;
 
 /**
  * Header of a BGARefreshLayout: one line of text that shows the pull, release and refreshing
- * states.
+ * states. The lists load more through their adapters, so loadingMoreEnabled is not used.
  */
 public class VideoPlayHelper {
     private Context context;
-    boolean loadingMoreEnabled;
     private TextView headerView;
     private String pullDownRefreshText;
     private String releaseRefreshText;
@@ -21,7 +20,6 @@ public class VideoPlayHelper {
 
     public VideoPlayHelper(Context context, boolean loadingMoreEnabled) {
         this.context = context;
-        this.loadingMoreEnabled = loadingMoreEnabled;
     }
 
     public void setPullDownRefreshText(String pullDownRefreshText) {

@@ -19,16 +19,13 @@ import android.widget.TextView;
  */
 public class EmojiPopupBuilder {
 
-    private Activity activity;
     private InputMethodManager inputManager;
-    private TextView submitView;
     private EditText editText;
     private LinearLayout emojiContainer;
     private LinearLayout rootView;
     private CheckBox emoticonToggle;
 
     private EmojiPopupBuilder(Activity activity) {
-        this.activity = activity;
         this.inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -36,8 +33,10 @@ public class EmojiPopupBuilder {
         return new EmojiPopupBuilder(activity);
     }
 
+    /**
+     * The submit button keeps its own click handling; nothing here acts on it.
+     */
     public EmojiPopupBuilder setSubmitView(TextView submitView) {
-        this.submitView = submitView;
         return this;
     }
 
@@ -47,7 +46,7 @@ public class EmojiPopupBuilder {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the text brings the keyboard back, so the panel makes way for it.
-                if (event.getAction() == MotionEvent.ACTION_UP && emojiContainer != null && emojiContainer.isShown()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && emojiContainer.isShown()) {
                     hideEmoji();
                 }
                 return false;
@@ -91,19 +90,15 @@ public class EmojiPopupBuilder {
      * The keyboard counts as showing when it covers more than a quarter of the window.
      */
     public boolean isKeyboardShowing() {
-        View root = rootView != null ? rootView : activity.getWindow().getDecorView();
         Rect visible = new Rect();
-        root.getWindowVisibleDisplayFrame(visible);
-        int screenHeight = root.getRootView().getHeight();
+        rootView.getWindowVisibleDisplayFrame(visible);
+        int screenHeight = rootView.getRootView().getHeight();
         return screenHeight - visible.bottom > screenHeight / 4;
     }
 
     public void hideEmoji() {
-        if (emojiContainer != null) {
-            emojiContainer.setVisibility(View.GONE);
-        }
-        if (emoticonToggle != null && emoticonToggle.isChecked()) {
-            emoticonToggle.setChecked(false);
-        }
+        emojiContainer.setVisibility(View.GONE);
+        // Unchecking calls hideEmoji again; setChecked does nothing the second time.
+        emoticonToggle.setChecked(false);
     }
 }
