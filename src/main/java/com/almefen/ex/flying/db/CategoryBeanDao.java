@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.home.category.data.CategoryBean;
@@ -56,12 +57,7 @@ public class CategoryBeanDao extends AbstractDao<CategoryBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, CategoryBean entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.points.data.bean.PointActionBean;
@@ -77,25 +78,7 @@ public class PointActionBeanDao extends AbstractDao<PointActionBean, Void> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PointActionBean entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getId());
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(3, url);
-        }
-        String main_img = entity.getMain_img();
-        if (main_img != null) {
-            stmt.bindString(4, main_img);
-        }
-        String banner_img = entity.getBanner_img();
-        if (banner_img != null) {
-            stmt.bindString(5, banner_img);
-        }
-        stmt.bindLong(6, entity.getPoint());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.search.data.source.RecordsBean;
@@ -59,15 +60,7 @@ public class RecordsBeanDao extends AbstractDao<RecordsBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, RecordsBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String records = entity.getRecords();
-        if (records != null) {
-            stmt.bindString(2, records);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

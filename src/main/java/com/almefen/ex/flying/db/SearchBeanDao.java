@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.search.data.source.SearchBean;
@@ -71,20 +72,7 @@ public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SearchBean entity) {
-        stmt.clearBindings();
-        String errmsg = entity.getErrmsg();
-        if (errmsg != null) {
-            stmt.bindString(1, errmsg);
-        }
-        stmt.bindLong(2, entity.getCode());
-        List<String> keywords = entity.getKeywords();
-        if (keywords != null) {
-            stmt.bindString(3, keywordsConverter.convertToDatabaseValue(keywords));
-        }
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(4, id);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.login.data.UserBean;
@@ -113,45 +114,7 @@ public class UserBeanDao extends AbstractDao<UserBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UserBean entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getUid());
-        String accessToken = entity.getAccessToken();
-        if (accessToken != null) {
-            stmt.bindString(2, accessToken);
-        }
-        String headimgurl = entity.getHeadimgurl();
-        if (headimgurl != null) {
-            stmt.bindString(3, headimgurl);
-        }
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(4, userName);
-        }
-        String signature = entity.getSignature();
-        if (signature != null) {
-            stmt.bindString(5, signature);
-        }
-        String headimg = entity.getHeadimg();
-        if (headimg != null) {
-            stmt.bindString(6, headimg);
-        }
-        String birthday = entity.getBirthday();
-        if (birthday != null) {
-            stmt.bindString(7, birthday);
-        }
-        String location = entity.getLocation();
-        if (location != null) {
-            stmt.bindString(8, location);
-        }
-        stmt.bindLong(9, entity.getMale() ? 1L : 0L);
-        stmt.bindLong(10, entity.getIsRegister() ? 1L : 0L);
-        stmt.bindLong(11, entity.getPoints());
-        stmt.bindLong(12, entity.getLevel());
-        stmt.bindLong(13, entity.getGrowth());
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(14, id);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.almefen.ex.flying.home.video.data.VideoBean;
@@ -116,41 +117,7 @@ public class VideoBeanDao extends AbstractDao<VideoBean, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, VideoBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getVid());
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(3, title);
-        }
-        stmt.bindLong(4, entity.getCatid());
-        String thumb = entity.getThumb();
-        if (thumb != null) {
-            stmt.bindString(5, thumb);
-        }
-        String video_url = entity.getVideo_url();
-        if (video_url != null) {
-            stmt.bindString(6, video_url);
-        }
-        stmt.bindLong(7, entity.getSize());
-        stmt.bindLong(8, entity.getDuration());
-        stmt.bindLong(9, entity.getSharenum());
-        stmt.bindLong(10, entity.getUp_num());
-        stmt.bindLong(11, entity.getComment_num());
-        stmt.bindLong(12, entity.getUp_state());
-        stmt.bindLong(13, entity.getCollect_state());
-        stmt.bindLong(14, entity.getProgress());
-        VideoBean.CopyfromBean copyfrom = entity.getCopyfrom();
-        if (copyfrom != null) {
-            stmt.bindString(15, copyfromConverter.convertToDatabaseValue(copyfrom));
-        }
-        VideoBean.PushappBean pushapp = entity.getPushapp();
-        if (pushapp != null) {
-            stmt.bindString(16, pushappConverter.convertToDatabaseValue(pushapp));
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
