@@ -216,8 +216,10 @@ final class Points {
         StringBuilder sb = new StringBuilder("<h3>积分商城</h3><p>当前积分 " + u.points + "</p><ul>");
         for (JsonElement e : st.seed.getAsJsonArray("mall")) {
             JsonObject item = e.getAsJsonObject();
+            // A temporary user is asked to log in first; the app comes back to this page after.
+            String buy = u.temporary ? "flyapp://login?redirect=" + enc(redirect) : "exchange?" + t + "&item=" + Store.num(item, "id");
             sb.append("<li>").append(esc(Store.str(item, "title"))).append(" ").append(Store.num(item, "points"))
-                    .append(" 积分 <a href=\"exchange?").append(t).append("&item=").append(Store.num(item, "id")).append("\">兑换</a></li>");
+                    .append(" 积分 <a href=\"").append(buy).append("\">兑换</a></li>");
         }
         return ApiServer.Raw.html(sb.append("</ul>").toString());
     }

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -88,6 +89,7 @@ final class Store {
     final Map<String, List<JsonObject>> records = new HashMap<>();
     final Map<String, Long> tickets = new HashMap<>();           // duiba page ticket -> uid
     final JsonObject seed;
+    final Path apkDir;                                            // the promoted apps' packages, beside the seed file
     long nextUid = 10001, nextPostId = 1, nextLikeId = 1, nextDetailId = 1;
 
     Store(String baseUrl) {
@@ -96,6 +98,7 @@ final class Store {
         try {
             String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
             seed = new JsonParser().parse(text.replace("{base}", baseUrl)).getAsJsonObject();
+            apkDir = Paths.get(path).resolveSibling("apk");
         } catch (IOException e) {
             throw new IllegalStateException("cannot read the seed file " + path, e);
         }

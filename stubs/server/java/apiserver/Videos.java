@@ -1,6 +1,6 @@
 // Part of the replacement for the app's API server (a stand-in written for this project):
 // categories, videos with paging, recommendations, search, video likes, collections, watch
-// history, feedback, statistics records and the generated thumbnails.
+// history, feedback, statistics records, the generated thumbnails and the promoted apps' packages.
 package apiserver;
 
 import com.google.gson.JsonElement;
@@ -10,6 +10,9 @@ import com.google.gson.JsonPrimitive;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -83,6 +86,11 @@ final class Videos {
             s.on("POST", "v1/" + kind, r -> record(kind, r));
         }
         s.on("GET", "thumb/{name}", r -> thumb(r.params.get("name")));
+        s.on("GET", "apk/{name}", r -> {
+            Path f = st.apkDir.resolve(r.params.get("name"));
+            if (!Files.isRegularFile(f)) return new ApiServer.Raw(404, "text/plain; charset=utf-8", "no such package".getBytes(StandardCharsets.UTF_8), null);
+            return new ApiServer.Raw(200, "application/vnd.android.package-archive", Files.readAllBytes(f), null);
+        });
     }
 
     /** option 0: the newest page; option 1: the page older than last_id. */

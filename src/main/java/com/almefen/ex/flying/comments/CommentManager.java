@@ -20,6 +20,8 @@ public class CommentManager {
   private List<Long> likedReplyIds;
   private long likedCommentsVid;
   private long likedRepliesCommentId;
+  private long likedCommentsUid;
+  private long likedRepliesUid;
 
   public static CommentManager getInstance() {
     if (instance == null) {
@@ -45,10 +47,11 @@ public class CommentManager {
       if (likedCommentIds == null) {
         likedCommentIds = new ArrayList<>();
       }
-      // The cache holds the liked ids of one video; another video starts it afresh.
-      if (likedCommentsVid != vid) {
+      // The cache holds one user's liked ids of one video; another video or user starts it afresh.
+      if (likedCommentsVid != vid || likedCommentsUid != uid) {
         likedCommentIds.clear();
         likedCommentsVid = vid;
+        likedCommentsUid = uid;
       }
       // An empty cache triggers a fetch of liked ids. A user with no liked comments therefore
       // refetches them on every load.
@@ -133,10 +136,11 @@ public class CommentManager {
     if (likedReplyIds == null) {
       likedReplyIds = new ArrayList<>();
     }
-    // The cache holds the liked reply ids of one comment; another comment starts it afresh.
-    if (likedRepliesCommentId != commentId) {
+    // The cache holds one user's liked reply ids of one comment; another comment or user starts it afresh.
+    if (likedRepliesCommentId != commentId || likedRepliesUid != uid) {
       likedReplyIds.clear();
       likedRepliesCommentId = commentId;
+      likedRepliesUid = uid;
     }
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");

@@ -122,6 +122,13 @@ public class VideoCommentTest extends ServerTestCase {
         return v;
     }
 
+    /** A screen-high list scrolled to an adapter position. */
+    static void scroll(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, 1 << 30), View.MeasureSpec.makeMeasureSpec(1920, 1 << 30));
+        rv.layout(0, 0, 1080, 1920);
+    }
+
     static View row(RecyclerView rv, Object item) {
         BaseQuickAdapter ad = (BaseQuickAdapter) laid(rv).getAdapter();
         return rv.findViewHolderForAdapterPosition(ad.getHeaderLayoutCount() + ad.getData().indexOf(item)).itemView;
@@ -177,7 +184,7 @@ public class VideoCommentTest extends ServerTestCase {
     }
 
     @Test
-    public void commentPagesMarkLikesPerVideoAndEnd() {
+    public void commentPagesMarkLikesPerVideoAndUserEndAndKeepTheirRowsWhenScrolled() {
         UserBean me = login("13800000011");
         long first = post(5, "c0", 0), last = 0;
         for (int i = 1; i < 21; i++) last = post(5, "c" + i, 0);
@@ -197,10 +204,22 @@ public class VideoCommentTest extends ServerTestCase {
         laid(a.commentRecyclerView);
         waitUntil("no more pages", () -> true);
         assertEquals(3, page(a));
+        // scrolled down and back, each row shows its own comment and like
+        scroll(a.commentRecyclerView, 21);
+        scroll(a.commentRecyclerView, 1);
+        for (int i = 0; i < 4; i++) {
+            View row = a.commentRecyclerView.findViewHolderForAdapterPosition(i + 1).itemView;
+            assertEquals(list.get(i).getContent(), text(row, R.id.tv_detail_comment_content));
+            assertEquals(i == 0, liked(row));
+        }
 
         VideoCommentActivity b = open(6, 0);
         waitUntil("the other video's comments", () -> data(b.commentRecyclerView).size() == 1);
         assertTrue(liked(row(b.commentRecyclerView, data(b.commentRecyclerView).get(0))));
+        login("13800000019");
+        VideoCommentActivity c = open(6, 0);
+        waitUntil("another user's view", () -> data(c.commentRecyclerView).size() == 1);
+        assertFalse(liked(row(c.commentRecyclerView, data(c.commentRecyclerView).get(0))));
     }
 
     @Test

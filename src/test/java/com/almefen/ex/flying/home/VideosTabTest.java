@@ -24,8 +24,10 @@ import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
 import com.almefen.ex.flying.network.RetrofitClient;
+import com.almefen.ex.flying.points.PointsTest;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.almefen.ex.flying.util.ClickCountStore;
+import com.almefen.ex.flying.util.CommonUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -123,6 +125,8 @@ public class VideosTabTest extends ServerTestCase {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.fragment_video_tabLayout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("美食", tabs.getTabAt(1).getText().toString());
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(CommonUtils.dipToPx(20), ((ViewGroup.MarginLayoutParams) strip.getChildAt(0).getLayoutParams()).leftMargin);
         assertEquals(25, rows(funny).get(0).getVid());
         assertEquals(20, rows(funny).size());
         assertTrue(text(funny.getView().findViewById(R.id.video_list_tap_tip_view)).contains("20"));
@@ -230,7 +234,7 @@ public class VideosTabTest extends ServerTestCase {
     }
 
     @Test
-    public void promotedAppRowDownloadsOrOpensAndTheVideoScreenCollects() {
+    public void promotedAppRowDownloadsOrOpensAndTheVideoScreenCollects() throws Exception {
         long uid = user().getUid();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         page(main, 1);
@@ -243,6 +247,7 @@ public class VideosTabTest extends ServerTestCase {
         ShadowDownloadManager dm = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, dm.getRequestCount());
         assertEquals(server.baseUrl() + "apk/travelguide.apk", shadowOf(dm.getRequest(0)).getUri().toString());
+        assertTrue(PointsTest.fetch(server.baseUrl() + "apk/travelguide.apk").startsWith("Placeholder package"));
 
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.travelguide";

@@ -91,6 +91,8 @@ public class LevelsTest extends ServerTestCase {
         ActivityController<LevelCenterActivity> centre = Robolectric.buildActivity(LevelCenterActivity.class).setup();
         GrowthExchangeActivity exchange = Robolectric.buildActivity(GrowthExchangeActivity.class).setup().get();
         assertEquals("150", text(exchange, R.id.tv_my_growth));
+        ViewGroup box = (ViewGroup) exchange.findViewById(R.id.tv_my_growth).getParent();
+        assertEquals(exchange.getString(R.string.points_my), ((TextView) box.getChildAt(box.indexOfChild(exchange.findViewById(R.id.tv_my_growth)) - 1)).getText().toString());
         assertEquals("当前最多可兑换15成长值", text(exchange, R.id.tv_growth_num));
         EditText number = (EditText) exchange.findViewById(R.id.et_growth);
         String[][] rejected = {{"0", "请输入兑换数量"}, {"15", "兑换数量须为10的整数倍"}, {"20", "积分不足"}};

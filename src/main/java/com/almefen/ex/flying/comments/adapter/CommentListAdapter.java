@@ -225,6 +225,16 @@ public class CommentListAdapter extends BaseQuickAdapter {
         bindComment(helper, (CommentBean) item);
     }
 
+    /**
+     * The comment list turns on stable ids: a row's id is its comment id (after the header), so a
+     * scrolled-in row is bound with its own comment.
+     */
+    @Override
+    public long getItemId(int position) {
+        int index = position - getHeaderLayoutCount();
+        return index >= 0 && index < getData().size() ? ((CommentBean) getData().get(index)).getCommentId() : super.getItemId(position);
+    }
+
     public void setDeleteListener(OnDeleteListener listener){
         this.deleteClickListener = listener;
     }
