@@ -26,12 +26,16 @@ import cn.evvitra.ad.utils.NetUtils;
 import cn.evvitra.ad.utils.ErrorReporter;
 import cn.evvitra.ad.view.webview.EvviTraWebViewActivity;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 public class NativeManager {
     private static final String TAG = NativeManager.class.getSimpleName();
     private static NativeManager nativeManager;
     NativeListener<NativeFeedsData> nativeListener;
+    // Each slot's listener, so a click or exposure reaches the slot its ad (by tagid) came from.
+    Map<String, NativeListener<NativeFeedsData>> nativeListeners = new HashMap<>();
     OrderData orderData;
     Boolean isRS = false;
     Boolean isGD = false;
@@ -67,6 +71,7 @@ public class NativeManager {
         this.context = context;
         this.adId = adId;
         this.nativeListener = nativeListener;
+        nativeListeners.put(adId, nativeListener);
         if (TextUtils.isEmpty(adId)) {
             if (nativeListener != null) {
                 nativeListener.onRequestFailed(adId, 10, "广告位ID无效");
@@ -144,8 +149,8 @@ public class NativeManager {
     public boolean onClick(Context context, BaseData data, MonitorEvent monitorEvent, NativeAdStatusChangeListener nativeAdStatusChangeListener) {
         if (data != null && data.getNativead() != null) {
             if (nativeAdStatusChangeListener != null) {
-                if (nativeListener != null) {
-                    nativeListener.onClick();
+                if (nativeListeners.get(data.getTagid()) != null) {
+                    nativeListeners.get(data.getTagid()).onClick();
                 }
                 if (data.getClk_tracking() != null && data.getClk_tracking().size() > 0) {
                     for (int i = 0; i < data.getClk_tracking().size(); i++) {
@@ -362,7 +367,7 @@ public class NativeManager {
                     HttpClient.sendTracking((String) baseData.getImp_tracking().get(i));
                 }
             }
-            if (nativeListener != null) nativeListener.onExposure();
+            if (nativeListeners.get(baseData.getTagid()) != null) nativeListeners.get(baseData.getTagid()).onExposure();
         } catch (Exception e) {
             Log.d(TAG, "onExposure: " + e.getMessage());
         }
@@ -372,5 +377,6 @@ public class NativeManager {
         if (nativeListener != null) {
             nativeListener = null;
         }
+        nativeListeners.clear();
     }
 }

@@ -90,8 +90,12 @@ public class SplashManager {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                // On failure nothing is shown, no listener is called and no auto-jump happens.
+                // On failure nothing is shown: jump if enabled, then report it, as a failed ad request does.
                 Log.i("LDPonFail: ", "errorCode:" + errorCode + "errorMessage:" + errorMessage);
+                if (autoJump && targetClass != null) {
+                    jumpTargetClass(context);
+                }
+                ErrorReporter.reportFailure(adId, errorCode, errorMessage, splashListener);
             }
         });
     }

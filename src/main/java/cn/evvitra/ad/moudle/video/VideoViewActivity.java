@@ -60,8 +60,8 @@ public class VideoViewActivity extends Activity {
     private MonitorEvent monitorEvent = new MonitorEvent();
 
     /**
-     * vtype 2 plays remotely and starts the download. vtype 1 only sets the mode. Any other vtype
-     * reports code 5 and nothing is shown.
+     * vtype 2 plays remotely and starts the download. vtype 1 sets the mode, but no local player
+     * exists, so it reports code 5 and finishes like any other vtype.
      */
     private void handleAdData(BaseData adData) {
         this.adData = adData;
@@ -72,11 +72,12 @@ public class VideoViewActivity extends Activity {
                 break;
             case 1:
                 this.playMode = typeLocal;
-                break;
+                // No local player: falls through to the unsupported report.
             default:
                 if (videoViewListener != null) {
                     videoViewListener.onVideoPlayFailed(getTagId(adData), 5, "SDK暂不支持此类型广告");
                 }
+                finish();
                 break;
         }
     }
@@ -86,7 +87,7 @@ public class VideoViewActivity extends Activity {
         cacheTask = HttpClient.download(videoUrl, new CacheCallback() {
             @Override
             public void onError() {
-                // Reports code 7 while the network is up and code 0 when it is down.
+                // Reports code 7 while the network is up and code 0 when it is down, then finishes.
                 if (!destroyed && videoViewListener != null) {
                     if (NetUtils.isNetworkAvailable(VideoViewActivity.this)) {
                         videoViewListener.onVideoPlayFailed(getTagId(adData), 7, "视频类广告请求缓存异常");
@@ -94,6 +95,7 @@ public class VideoViewActivity extends Activity {
                         videoViewListener.onVideoPlayFailed(getTagId(adData), 0, "网络异常");
                     }
                 }
+                finish();
             }
 
             @Override
@@ -115,6 +117,7 @@ public class VideoViewActivity extends Activity {
                             if (videoViewListener != null) {
                                 videoViewListener.onVideoPlayFailed(getTagId(adData), 8, "视频类广告写入缓存异常");
                             }
+                            finish();
                         }
                     }
                 });
@@ -212,8 +215,8 @@ public class VideoViewActivity extends Activity {
 
     /**
      * A null or empty list sends nothing. A null playTime sends the URLs unchanged. With playTime
-     * "5", __PLAY_SEC__ becomes 5 and __PLAY_MSEC__ becomes 5000. The second replacement works on
-     * the already changed URL, so both placeholders are filled.
+     * "5", __PLAY_SEC__ becomes 5 and __PLAY_MSEC__ becomes 5000; an empty playTime empties both.
+     * The second replacement works on the already changed URL, so both placeholders are filled.
      */
     private void sendTrackingUrls(List<String> url, String playTime) {
         if (url != null && url.size() > 0) {
@@ -224,7 +227,7 @@ public class VideoViewActivity extends Activity {
                         trackingUrl = url.get(i).replaceAll("__PLAY_SEC__", playTime);
                     }
                     if (url.get(i).contains("__PLAY_MSEC__")) {
-                        trackingUrl = trackingUrl.replaceAll("__PLAY_MSEC__", Integer.parseInt(playTime) * 1000 + "");
+                        trackingUrl = trackingUrl.replaceAll("__PLAY_MSEC__", playTime.isEmpty() ? "" : Integer.parseInt(playTime) * 1000 + "");
                     }
                 }
                 HttpClient.sendTracking(trackingUrl);
@@ -331,7 +334,7 @@ public class VideoViewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is swallowed, so the activity ends only through close, finish or a playback error.
+        // Back is swallowed, so the activity ends only through close, finish or an error.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         } else {

@@ -19,8 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.evvitra.ad.data.network.model.BaseData;
+import cn.evvitra.ad.moudle.natives.NativeListener;
 import cn.evvitra.ad.moudle.natives.NativeManager;
 import cn.evvitra.ad.moudle.natives.model.*;
+import cn.evvitra.ad.moudle.video.VideoViewActivity;
 import cn.evvitra.ad.view.webview.EvviTraWebViewActivity;
 
 import static org.junit.Assert.*;
@@ -60,5 +67,30 @@ public class AdSlotsTest extends ServerTestCase {
         assertTrue(NativeManager.getInstance().onClick(Robolectric.setupActivity(Activity.class), ad, null, s -> state[0] = s));
         assertEquals(EvviTraWebViewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("t1 1 8193 0", state[0].getAdId() + " " + state[0].getClickedType() + " " + state[0].getDownloadType() + " " + state[0].getDownloadProgress());
+    }
+
+    @Test
+    public void nativeAdClickAndExposureReachTheListenerOfTheAdsOwnSlot() {
+        List<String> events = new ArrayList<>();
+        for (String slot : new String[]{"s1", "s2"}) {
+            NativeManager.getInstance().requestFeeds(RuntimeEnvironment.getApplication(), slot, (NativeListener<NativeFeedsData>) Proxy.newProxyInstance(NativeListener.class.getClassLoader(),
+                    new Class<?>[]{NativeListener.class}, (p, m, a) -> {
+                        if (m.getName().matches("onClick|onExposure")) events.add(slot + " " + m.getName());
+                        return null;
+                    }));
+        }
+        NativeFeedsData ad = new Gson().fromJson("{\"tagid\":\"s1\",\"nativead\":{\"ldp\":\"http://ads.invalid/page\"}}", NativeFeedsData.class);
+        NativeManager.getInstance().onClick(Robolectric.setupActivity(Activity.class), ad, null, s -> { });
+        NativeManager.getInstance().onExposure(ad);
+        assertEquals("[s1 onClick, s1 onExposure]", events.toString());
+    }
+
+    @Test
+    public void videoAdPlayerFinishesWhenItsVideoFailsToLoadOrItsTypeHasNoPlayer() {
+        for (String json : new String[]{"{\"vtype\":2,\"video\":{\"vurl\":\"http://ads.invalid/v.mp4\"}}", "{\"vtype\":1}", "{\"vtype\":3}"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("data", new Gson().fromJson(json, BaseData.class));
+            Activity player = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+            waitUntil(json + " to finish", player::isFinishing);
+        }
     }
 }
