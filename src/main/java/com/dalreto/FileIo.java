@@ -18,12 +18,9 @@ public final class FileIo {
     public static String readFirstLine(String filePath) {
         // Null for a missing, unreadable or empty file. The returned line excludes its terminator.
         String readStr = null;
-        try {
-            FileReader mFileReader=new FileReader(filePath);
-            BufferedReader mBufferedReader = new BufferedReader(mFileReader);
+        try (FileReader mFileReader=new FileReader(filePath);
+             BufferedReader mBufferedReader = new BufferedReader(mFileReader)) {
             readStr = mBufferedReader.readLine();
-            mBufferedReader.close();
-            mFileReader.close();
         } catch (Exception ex) {
 
         }

@@ -1,5 +1,6 @@
 package com.almefen.ex.flying;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
 import com.almefen.ex.flying.splash.LoadingActivity;
+import com.almefen.ex.flying.util.ActivityNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends ServerTestCase {
@@ -67,5 +70,13 @@ public class LaunchTest extends ServerTestCase {
         waitUntil("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         next(MainActivity.class);
         assertEquals(uid, LoginDelegate.getInstance().loadUser().getUid());
+    }
+
+    @Test
+    public void openMainFromTheApplicationStartsItInANewTask() {
+        ActivityNavigator.openMain(RuntimeEnvironment.getApplication());
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

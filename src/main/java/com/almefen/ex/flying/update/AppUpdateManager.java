@@ -67,6 +67,7 @@ public class AppUpdateManager {
                 }
                 long download = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 long total = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                 cursor.close();
 
                 // The total size is -1 until the download manager knows it.
@@ -77,6 +78,10 @@ public class AppUpdateManager {
                     timer.cancel();
                 } else {
                     listener.onProgress(progress, (int) download, (int) total);
+                    // A failed download, or one that ended short of 100 (unknown size), is polled no more.
+                    if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) {
+                        timer.cancel();
+                    }
                 }
             }
         }, 0L, 100L);

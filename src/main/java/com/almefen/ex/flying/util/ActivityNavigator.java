@@ -59,10 +59,11 @@ public class ActivityNavigator {
     }
 
     /**
-     * Starts the target from any context, but only finishes the caller when it is an Activity.
+     * Starts the target from any context (a new task from one that is not an Activity), but only
+     * finishes the caller when it is an Activity.
      */
     public static void startActivityAndFinish(Context context, Class<? extends Activity> clazz){
-        context.startActivity(new Intent(context, clazz));
+        context.startActivity(new Intent(context, clazz).addFlags(isNotActivity(context) ? Intent.FLAG_ACTIVITY_NEW_TASK : 0));
         if (!isNotActivity(context)) {
             ((Activity)context).finish();
         }

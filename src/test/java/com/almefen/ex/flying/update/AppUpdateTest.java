@@ -59,6 +59,26 @@ public class AppUpdateTest extends ServerTestCase {
         assertEquals(Intent.ACTION_VIEW + " content://com.almefen.ex.flying.FileProvider/external/Download/hy.apk application/vnd.android.package-archive",
                 install.getAction() + " " + install.getData() + " " + install.getType());
         assertTrue(progress.contains(100));
+
+        // a download that fails is polled no more
+        List<Integer> polls = new CopyOnWriteArrayList<>();
+        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", false, new AppUpdateManager.DownloadListener() {
+            public void onStart(long downloadId) {
+                id[0] = downloadId;
+            }
+
+            public void onProgress(int percent, int bytesSoFar, int total) {
+                polls.add(percent);
+            }
+
+            public void onComplete() {
+            }
+        });
+        shadowOf(((ShadowDownloadManager) shadowOf(app.getSystemService(DownloadManager.class))).getRequest(id[0])).setStatus(DownloadManager.STATUS_FAILED);
+        Thread.sleep(300);
+        int seen = polls.size();
+        Thread.sleep(300);
+        assertEquals(seen, polls.size());
     }
 
     @Test

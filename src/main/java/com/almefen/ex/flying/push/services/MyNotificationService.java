@@ -38,7 +38,6 @@ public class MyNotificationService extends Service {
         Random rand = new Random(System.nanoTime());
         int randInt = rand.nextInt();
 
-        lastMessage = message;
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         // From API 26 a notification without a channel is not posted.
@@ -52,6 +51,8 @@ public class MyNotificationService extends Service {
         Gson gson = new Gson();
         VideoBean videoBean = gson.fromJson(message.custom, VideoBean.class);
         StatisticsReporter.getInstance().reportPushReceive(videoBean.getCatid(), videoBean.getVid());
+        // Only a message whose video data parsed is shown, so only such a message is kept.
+        lastMessage = message;
 
         // The title is fixed and the text comes from the video title, overriding what the push
         // carried. The ticker is left as sent.
