@@ -2,6 +2,7 @@ package com.almefen.ex.flying.login;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.almefen.ex.flying.ServerTestCase;
 import com.almefen.ex.flying.login.account.AccountResetActivity;
 import com.almefen.ex.flying.login.account.CaptchaGetterDelegate;
 import com.almefen.ex.flying.login.account.LoginDelegate;
+import com.almefen.ex.flying.login.account.ResetPassWordFragment;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.source.AccountBean;
 import com.almefen.ex.flying.login.data.source.UserDataSource;
@@ -23,7 +25,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,11 +98,17 @@ public class LoginTest extends ServerTestCase {
         assertTrue(a.findViewById(R.id.tv_login_account_phone_number_error).isShown());
         assertNull(server.lastSmsCode("12345678901"));
 
-        String phone = "13800000001";
+        String phone = "19900000001";
         type(a, R.id.et_login_account_phone_number, phone);
         click(a, R.id.btn_login_account_send_captcha);
         String countdown = a.getString(R.string.mine_login_account_resend_captcha, 60);
         waitUntil("the countdown", () -> text(a, R.id.btn_login_account_send_captcha).equals(countdown));
+        assertFalse(a.findViewById(R.id.btn_login_account_send_captcha).isEnabled());
+        // the number corrected during the countdown
+        type(a, R.id.et_login_account_phone_number, phone.substring(1));
+        type(a, R.id.et_login_account_captcha, "12345");
+        type(a, R.id.et_login_account_phone_number, phone);
+        assertTrue(a.findViewById(R.id.btn_login_account).isEnabled());
         assertFalse(a.findViewById(R.id.btn_login_account_send_captcha).isEnabled());
         String code = server.lastSmsCode(phone);
 
@@ -118,7 +129,7 @@ public class LoginTest extends ServerTestCase {
     }
 
     @Test
-    public void b_resetPasswordThenPasswordLogin() {
+    public void b_resetPasswordThenPasswordLogin() throws Exception {
         user();
         String phone = "13800000002";
         AccountResetActivity r = Robolectric.buildActivity(AccountResetActivity.class).setup().get();
@@ -128,10 +139,15 @@ public class LoginTest extends ServerTestCase {
         assertTrue(r.findViewById(R.id.et_reset_next).isEnabled());
         click(r, R.id.et_reset_next);
         waitUntil("the code", () -> server.lastSmsCode(phone) != null);
+        r.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(r.isFinishing());
         type(r, R.id.et_reset_captcha, server.lastSmsCode(phone));
         type(r, R.id.et_reset_password, "secret1");
         click(r, R.id.et_reset_submit);
         waitUntil("the reset", r::isFinishing);
+        Field context = ResetPassWordFragment.class.getDeclaredField("context");
+        context.setAccessible(true);
+        assertFalse(context.get(ResetPassWordFragment.getInstance()) instanceof Activity);
         long uid = LoginDelegate.getInstance().loadUser().getUid();
 
         LoginActivity a = loginScreen();
@@ -169,9 +185,8 @@ public class LoginTest extends ServerTestCase {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void d_logoutFromSettings() {
-        String phone = "13800000004";
+    /** A user logged in by SMS code. */
+    static UserBean registered(String phone) {
         user();
         CaptchaGetterDelegate.getCaptcha(phone, 86, CaptchaGetterDelegate.CAPTCHA_TYPE_LOGIN, new CaptchaGetterDelegate.onGetCaptchaListener() {
             public void onFailed(int code, String message) { }
@@ -184,7 +199,12 @@ public class LoginTest extends ServerTestCase {
             public void onLoaded(UserBean user) { in[0] = user; }
         });
         waitUntil("the login", () -> in[0] != null);
-        long uid = in[0].getUid();
+        return in[0];
+    }
+
+    @Test
+    public void d_logoutFromSettings() {
+        long uid = registered("13800000004").getUid();
         EventBusUtils.register(this);
 
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -196,5 +216,19 @@ public class LoginTest extends ServerTestCase {
         assertEquals(server.user(user.getUid()).get("access_token").getAsString(), user.getAccessToken());
         assertEquals(user.getUid(), stored().getUid());
         assertSame(user, heard);
+    }
+
+    @Test
+    public void e_localUserUpdateAfterALogoutSavesNothing() {
+        registered("13800000005");
+        boolean[] out = new boolean[1];
+        LoginDelegate.getInstance().logout(RuntimeEnvironment.getApplication(), new LoginDelegate.OnUserLogoutListener() {
+            public void onFailed(int code, String msg) { }
+            public void onSuccess() { out[0] = true; }
+        });
+        waitUntil("the logout", () -> out[0]);
+        // as the points and level replies do
+        LoginDelegate.getInstance().updateLocalUser();
+        assertTrue(user().isTemporary());
     }
 }

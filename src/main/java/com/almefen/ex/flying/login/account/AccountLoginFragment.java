@@ -189,12 +189,10 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
                 if (11 == s.length()) {
                     Logger.log(TAG, "input phone number = " + etLoginAccountPhoneNumber.getText());
                     phoneNumIsTrue = true;
-                    // During a countdown the send button keeps its disabled countdown label. This
-                    // return also skips setLoginBtnClickable for this change.
-                    if (showTimer) {
-                        return;
+                    // During a countdown the send button keeps its disabled countdown label.
+                    if (!showTimer) {
+                        refreshSendCaptchaButton(true, null);
                     }
-                    refreshSendCaptchaButton(true, null);
                 } else {
                     phoneNumIsTrue = false;
                     refreshSendCaptchaButton(false, null);
@@ -246,9 +244,9 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
         if (TextUtils.isEmpty(number)) {
             return false;
         }
-        // matches() requires the whole string to fit: a 1, then one of 3, 5, 7 or 8, then nine
+        // matches() requires the whole string to fit: a 1, then a digit from 3 to 9, then nine
         // digits. For example, 13812345678 passes, while 12812345678 and 1381234567 fail.
-        String num = "[1][3578]\\d{9}";
+        String num = "[1][3-9]\\d{9}";
 
         return number.matches(num);
     }

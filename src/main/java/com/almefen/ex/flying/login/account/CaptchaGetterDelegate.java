@@ -157,7 +157,7 @@ public class CaptchaGetterDelegate {
      * country code plays no part.
      */
     private static boolean isChinaPhoneLegal(String str) throws PatternSyntaxException {
-        String regExp="^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147)|(145))\\d{8}$";
+        String regExp="^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[0-9])|(16[0-9])|(19[0-9]))\\d{8}$";
         // The pattern is compiled again on every call.
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);

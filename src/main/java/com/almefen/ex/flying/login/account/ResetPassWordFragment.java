@@ -187,7 +187,7 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_reset_captcha, container, false);
-        context = getActivity();
+        context = getActivity().getApplicationContext();
         // The presenter object is not kept here; mPresenter is only set through setPresenter.
         new AccountLoginPresenter(LoginDelegate.getInstance()
                 .getUserRepository(), this);

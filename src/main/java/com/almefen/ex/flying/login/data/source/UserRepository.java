@@ -186,8 +186,10 @@ public class UserRepository implements UserDataSource {
 
     public void persistCachedUser() {
         // Passes a null callback. LocalUserDataSource.saveUser checks the callback for null before
-        // using it.
-        localSource.saveUser(cachedUser, null);
+        // using it. With no cached user (none loaded yet, or deleted) there is nothing to save.
+        if (cachedUser != null) {
+            localSource.saveUser(cachedUser, null);
+        }
     }
 
     /**
