@@ -12,6 +12,7 @@ import com.almefen.ex.flying.ServerTestCase;
 import com.almefen.ex.flying.comments.data.widget.UnlandedLoginActivity;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
+import com.almefen.ex.flying.login.vendor.VendorSharePresenter;
 import com.almefen.ex.flying.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -56,15 +59,19 @@ public class WeChatLoginTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void weChatSignInFromTheLoginPrompt() throws Exception {
-        // The WeChat app's stand-in: an installed com.tencent.mm signed as the SDK knows WeChat.
+    /** The WeChat app's stand-in: an installed com.tencent.mm signed as the SDK knows WeChat. */
+    private void installWeChat() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void weChatSignInFromTheLoginPrompt() throws Exception {
+        installWeChat();
         long temporary = LoginTest.user().getUid();
 
         ActivityController<UnlandedLoginActivity> cancelled = Robolectric.buildActivity(UnlandedLoginActivity.class).setup();
@@ -86,5 +93,18 @@ public class WeChatLoginTest extends ServerTestCase {
         assertTrue(user.getUserName().startsWith("微信用户"));
         assertEquals(user.getUserName(), server.user(user.getUid()).get("username").getAsString());
         assertEquals(user.getHeadimgurl(), server.user(user.getUid()).get("headimgurl").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "500dpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weChatShareOfAPageWhoseThumbIsAlready150Square() throws Exception {
+        installWeChat();
+        LoginTest.user();
+        UnlandedLoginActivity view = Robolectric.buildActivity(UnlandedLoginActivity.class).setup().get();
+        // a 48x48 drawable decodes to 150x150 at 500 dpi
+        new VendorSharePresenter(LoginDelegate.getInstance().getUserRepository(), view)
+                .shareToSession(view, R.drawable.ee_01, null, "t", "d", "http://x/", null);
+        assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }

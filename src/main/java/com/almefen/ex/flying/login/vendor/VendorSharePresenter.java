@@ -106,8 +106,10 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
         Bitmap thumb = BitmapFactory.decodeResource(msgContext.getResources(), thumbId);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         // The full-size decode is only needed for scaling. Recycling it here frees its pixels
-        // before the PNG encoding.
-        thumb.recycle();
+        // before the PNG encoding, unless it is already 150x150 and so is the scaled bitmap itself.
+        if (scaledBitmap != thumb) {
+            thumb.recycle();
+        }
         msg.thumbData = BitmapUtils.toPngBytes(scaledBitmap, true);
         return msg;
     }
@@ -126,7 +128,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
         WXImageObject imageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage(imageObject);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        msg.thumbData = BitmapUtils.toPngBytes(scaledBitmap, true);
+        msg.thumbData = BitmapUtils.toPngBytes(scaledBitmap, scaledBitmap != bitmap);
 
         return msg;
     }
