@@ -249,8 +249,10 @@ public class LoadAdsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Switching to about:blank stops the current page from running once the activity is gone.
+        // Switching to about:blank stops the current page from running once the activity is gone,
+        // and destroy frees the WebView's renderer.
         wvLoadAds.loadUrl("about:blank");
+        wvLoadAds.destroy();
         //WebView,广告销毁
         SpotManager.getInstance().onDestroy();
     }

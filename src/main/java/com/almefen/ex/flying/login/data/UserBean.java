@@ -87,6 +87,14 @@ public class UserBean implements Cloneable{
                 && getGrowth() == userBean.getGrowth();
     }
 
+    /**
+     * Equal beans have the same uid, so hashing the uid alone agrees with equals.
+     */
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public String getAccessToken() {
         return accessToken;
     }
