@@ -601,9 +601,9 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwarded only when returning from the comment screen while the videos tab is visible.
-        // data can be null if that activity set no result.
-        if(requestCode == 905 && currentTab == 0) {
+        // Forwarded only when returning from the comment screen while the videos tab is visible
+        // and exists (categories have loaded). data can be null if that activity set no result.
+        if(requestCode == 905 && currentTab == 0 && videosFragment != null) {
             videosFragment.forwardIntent(data);
         }
     }

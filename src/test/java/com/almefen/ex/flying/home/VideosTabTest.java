@@ -19,7 +19,11 @@ import com.almefen.ex.flying.R;
 import com.almefen.ex.flying.ServerTestCase;
 import com.almefen.ex.flying.comments.VideoCommentActivity;
 import com.almefen.ex.flying.home.video.VideoListFragment;
+import com.almefen.ex.flying.home.video.VideoConfig;
+import com.almefen.ex.flying.home.video.VideoPresenter;
 import com.almefen.ex.flying.home.video.data.VideoBean;
+import com.almefen.ex.flying.home.video.data.source.VideoDataSource;
+import com.almefen.ex.flying.home.video.data.source.VideoRepository;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
@@ -33,11 +37,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,11 +71,20 @@ public class VideosTabTest extends ServerTestCase {
         return LoginDelegate.getInstance().loadUser();
     }
 
+    /** The screen's fragments and the category pages the videos tab holds. */
+    static List<Fragment> pages(MainActivity main) {
+        List<Fragment> pages = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            pages.addAll(tab.getChildFragmentManager().getFragments());
+        }
+        return pages;
+    }
+
     /** The page of category cid, once its list shows rows. */
     static VideoListFragment page(MainActivity main, long cid) {
         VideoListFragment[] found = new VideoListFragment[1];
         waitUntil("category " + cid + " videos", () -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages(main)) {
                 if (f instanceof VideoListFragment && f.getArguments().getLong("args_cid") == cid && f.getView() != null
                         && list(f).getChildCount() > 0) {
                     found[0] = (VideoListFragment) f;
@@ -120,7 +136,8 @@ public class VideosTabTest extends ServerTestCase {
     @Test
     public void categoryPagesLoadRefreshPageAndEndAndWorkOfflineFromTheCacheOrRetry() throws Exception {
         user();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         VideoListFragment funny = page(main, 1);
         TabLayout tabs = (TabLayout) main.findViewById(R.id.fragment_video_tabLayout);
         assertEquals(3, tabs.getTabCount());
@@ -150,6 +167,10 @@ public class VideosTabTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         waitUntil("the newest page", () -> rows(funny).size() == 20);
         assertEquals(25, rows(funny).get(0).getVid());
+        // a reply is shown at once, with no wait on the main thread for ad replies
+        long start = System.currentTimeMillis();
+        funny.showVideos(new ArrayList<>(rows(funny)), 20);
+        assertTrue(System.currentTimeMillis() - start < 3000);
 
         // offline: the first page comes from the cache table
         connectivity(false);
@@ -163,7 +184,7 @@ public class VideosTabTest extends ServerTestCase {
         ((TabLayout) offline.findViewById(R.id.fragment_video_tabLayout)).getTabAt(2).select();
         View[] retry = new View[1];
         waitUntil("the net-error view", () -> {
-            for (Fragment f : offline.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages(offline)) {
                 if (f instanceof VideoListFragment && f.getArguments().getLong("args_cid") == 3 && f.getView() != null) {
                     retry[0] = f.getView().findViewById(R.id.fragment_video_list_net_error_ll);
                 }
@@ -174,6 +195,49 @@ public class VideosTabTest extends ServerTestCase {
         retry[0].performClick();
         assertEquals(View.GONE, retry[0].getVisibility());
         assertEquals(75, rows(page(offline, 3)).get(0).getVid());
+
+        // recreated, the screen builds its own pages again and a tab tap selects the new one
+        screen.recreate();
+        page(screen.get(), 1);
+        List<Fragment> tabsNow = screen.get().getSupportFragmentManager().getFragments(); // restored ones, then videos, notices, mine
+        ((TabLayout) tabsNow.get(tabsNow.size() - 3).getView().findViewById(R.id.fragment_video_tabLayout)).getTabAt(1).select();
+        assertEquals(50, rows(page(screen.get(), 2)).get(0).getVid());
+    }
+
+    @Test
+    public void aLoadFromTheMemoryListCountsItsVideosAndAReplyAfterDestroyIsDropped() {
+        VideoDataSource.LoadCallback[] pending = new VideoDataSource.LoadCallback[1];
+        VideoDataSource source = new VideoDataSource() {
+            public void loadVideoBeans(boolean newData, int catid, int pageSize, long newsIndex, LoadCallback callback) {
+                pending[0] = callback;
+            }
+
+            public void saveVideoBeans(boolean newData, int pageSize, List<VideoBean> videoBeans, SaveCallback callback) {
+            }
+        };
+        VideoRepository repository = new VideoRepository(source, source);
+        VideoConfig config = new VideoConfig.VideoConfigBuilder().build();
+        repository.setMemoryCache(config);
+        List<Integer> counts = new ArrayList<>();
+        VideoDataSource.LoadCallback counter = new VideoDataSource.LoadCallback() {
+            public void onVideosLoaded(List<VideoBean> beanList, int nums) {
+                counts.add(nums);
+            }
+
+            public void onDataNotAvailable(int code, String errmsg) {
+            }
+        };
+        repository.loadVideoBeans(true, 1, 20, 0, counter);
+        pending[0].onVideosLoaded(new ArrayList<>(Arrays.asList(new VideoBean(), new VideoBean())), 2);
+        repository.loadVideoBeans(true, 1, 20, 0, counter); // answered from the memory list
+        assertEquals(Arrays.asList(2, 2), counts);
+
+        // a reply still pending when the presenter is destroyed is dropped
+        VideoPresenter presenter = new VideoPresenter(repository, new VideoListFragment());
+        presenter.setVideoConfig(config);
+        presenter.refreshVideos(0);
+        presenter.destroy();
+        pending[0].onVideosLoaded(new ArrayList<>(), 0);
     }
 
     @Test
@@ -191,6 +255,9 @@ public class VideosTabTest extends ServerTestCase {
         waitUntil("the history entry", () -> server.history(uid).contains(25));
         waitUntil("the play record", () -> server.records("video_play_record").size() > 0);
         assertTrue(server.records("video_play_record").toString().contains("25"));
+        list(funny).scrollBy(0, 200); // row 0 stays in view, row 2 is bound; the video plays on
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isCurrentPlay());
         player.onAutoCompletion();
         waitUntil("the watch tasks", () -> server.points(uid) == points + 10 && server.growth(uid) == growth + 5);
 

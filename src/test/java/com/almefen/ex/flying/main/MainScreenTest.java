@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.almefen.ex.flying.*;
 import com.almefen.ex.flying.comments.VideoCommentActivity;
 import com.almefen.ex.flying.home.category.CategoryManager;
+import com.almefen.ex.flying.home.category.data.CategoryBean;
+import com.almefen.ex.flying.home.category.data.source.CategoryDataSource;
+import com.almefen.ex.flying.home.category.data.source.CategoryRepository;
 import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.points.data.bean.ChgPageEvent;
 import com.almefen.ex.flying.util.*;
@@ -63,5 +66,26 @@ public class MainScreenTest extends ServerTestCase {
         assertFalse(title.isEmpty());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void returningFromTheMustSeeVideoKeepsTheScreenWhenCategoriesFailedToLoad() {
+        LaunchTest.temporaryUser();
+        CategoryDataSource down = new CategoryDataSource() {
+            public void loadCategories(long uid, String accessToken, LoadCallback callback) {
+                callback.onError(500, "down");
+            }
+
+            public void saveCategories(List<CategoryBean> categoryBeans, SaveCallback callback) {
+            }
+        };
+        CategoryRepository.cachedCategories = null;
+        CategoryManager.getInstance().setRepository(new CategoryRepository(down, down));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("the must-see video", () -> main.commentDialog != null);
+        main.commentDialog.show();
+        main.commentDialog.findViewById(R.id.frame_video).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 905, new Intent());
+        assertFalse(main.isFinishing());
     }
 }

@@ -227,7 +227,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
     }
 
     /**
-     * 广告：移除列表中旧的广告，等待广告加载后，每隔adInterval条视频插入一条广告
+     * 广告：移除列表中旧的广告，每隔adInterval条视频插入一条已加载的广告（之后加载的广告由requestAd插入）
      *
      * @param videoBeans
      */
@@ -242,18 +242,6 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             //移除旧的广告元素
             if (needRemove.size() > 0) {
                 videoBeans.removeAll(needRemove);
-            }
-            int countTime = 0;
-            while (adLoadedCount < 5) {
-                countTime += 1;
-                try {
-                    Thread.sleep(100);
-                    if (countTime == 30) {
-                        adLoadedCount = 5;
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
             }
             if (adBeans != null && adBeans.size() > 0) {
                 for (int adIndex = 0; adIndex < adBeans.size(); adIndex++) {
@@ -343,6 +331,11 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                 //保存广告
                 addAdVideo(nativeAd);
                 adLoadedCount += 1;
+                // Replies come on the main thread, after the list may already be shown: insert the ad now.
+                if (adapter != null) {
+                    insertAdBeans(videoBeans);
+                    adapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -44,14 +44,14 @@ public class VideoPresenter implements VideoContract.Presenter {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
 
-                    view.showRefreshError(errorCode, error);
+                    if (view != null) view.showRefreshError(errorCode, error);
                 }
 
                 @Override
                 public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
                     Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + categoryId);
 
-                    view.showVideos(videos, categoryId);
+                    if (view != null) view.showVideos(videos, categoryId);
                 }
             });
         }
@@ -76,20 +76,20 @@ public class VideoPresenter implements VideoContract.Presenter {
             videoRepository.loadVideoBeans(false, videoConfig.getOffset(), videoConfig.getSpacing(), categoryId, new VideoDataSource.LoadCallback() {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
-                    view.showLoadMoreError(errorCode, error);
+                    if (view != null) view.showLoadMoreError(errorCode, error);
                 }
 
                 @Override
                 public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
-                    view.appendVideos(videos, categoryId);
+                    if (view != null) view.appendVideos(videos, categoryId);
                 }
             });
         }
     }
 
     /**
-     * After destroy the view is null, so later start, refresh and load-more calls do nothing. The
-     * repository singleton is cleared as well.
+     * After destroy the view is null, so later start, refresh and load-more calls do nothing and
+     * replies still pending are dropped. The repository singleton is cleared as well.
      */
     @Override
 	public void destroy() {
@@ -111,14 +111,14 @@ public class VideoPresenter implements VideoContract.Presenter {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
 
-                    view.showRefreshError(errorCode, error);
+                    if (view != null) view.showRefreshError(errorCode, error);
                 }
 
                 @Override
                 public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
                     Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + categoryId);
 
-                    view.showVideos(videos, categoryId);
+                    if (view != null) view.showVideos(videos, categoryId);
                 }
             });
         }

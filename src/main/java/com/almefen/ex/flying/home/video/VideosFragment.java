@@ -182,7 +182,7 @@ public class VideosFragment extends BaseFragment {
     public void setupViews() {
         categories = CategoryManager.getInstance().getCategories();
 
-        pagerAdapter = new CategoryFragmentPagerAdapter(getActivity().getSupportFragmentManager(), getContext());
+        pagerAdapter = new CategoryFragmentPagerAdapter(getChildFragmentManager(), getContext());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setupWithViewPager(viewPager);
@@ -213,7 +213,8 @@ public class VideosFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Each selection counts one click for that category. fragments is indexed by
-                // position; getItem stores each page at its own position.
+                // position; the pages live in this fragment's own manager, so getItem makes each
+                // page shown here and stores it at its own position.
                 currentPosition = position;
 
                 ClickCountStore.getInstance().setCategoryClickCount(categories.get(position).getId(), ClickCountStore.getInstance().getCategoryClickCount(categories.get(position).getId()) + 1);

@@ -137,14 +137,17 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
                     final JZVideoPlayerStandard player = (JZVideoPlayerStandard) holder.getView(R.id.fragment_news_list_player_list_video);
                     player.titleTextView.setTextAppearance(context, R.style.VideoTitleStyle);
                     player.getCurrentPositionWhenPlaying();
+                    boolean wasPlaying = player.isCurrentJZVD();
                     player.setUp(bean.getVideo_url(), 0, bean.getTitle());
                     ImageLoader.loadImage(context, player.thumbImageView, bean.getThumb());
                     player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     player.seekToInAdvance = player.progressBar.getProgress();
 
-                    // This stops any video that is playing whenever a row is bound, including
-                    // while scrolling.
-                    JZVideoPlayer.releaseAllVideos();
+                    // The playing video stops only when its own recycled player is bound to
+                    // another video; binding any other row, as while scrolling, leaves it playing.
+                    if (wasPlaying && !player.isCurrentPlay()) {
+                        JZVideoPlayer.releaseAllVideos();
+                    }
 
                     holder.setText(R.id.fragment_video_bottom_share_num_tv, bean.getSharenum() + "");
                     holder.getView(R.id.ll_share).setOnClickListener(new View.OnClickListener() {

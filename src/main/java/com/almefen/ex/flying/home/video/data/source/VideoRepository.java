@@ -113,7 +113,7 @@ public class VideoRepository implements VideoDataSource {
         } else {
 
             if (videoBeans != null && !dirty && videoBeans.size() > 0) {
-                callback.onVideosLoaded(videoBeans, lastCatid);
+                callback.onVideosLoaded(videoBeans, videoBeans.size());
 
             } else {
                 localDataSource.loadVideoBeans(newData, catid, pagesize, newsIndex, new LoadCallback() {

@@ -94,7 +94,12 @@ public class CategoryLocalDataSource implements CategoryDataSource {
                         }
                     });
                 } else {
-                    callback.onError(900, "voiceBeanlist is null");
+                    appExecutors.getMainExecutor().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(900, "voiceBeanlist is null");
+                        }
+                    });
                 }
             }
         };
