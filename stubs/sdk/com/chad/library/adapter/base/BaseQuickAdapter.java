@@ -238,6 +238,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnd = true;
     }
 
+    /**
+     * The requested page failed; the next bind of the last row asks for it again.
+     */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     private void autoLoadMore() {
         if (!mLoadMoreEnable || mLoading || mLoadMoreEnd || mRequestLoadMoreListener == null) {
             return;

@@ -121,7 +121,7 @@ public class GrowthDetailActivity extends BaseActivity implements BaseQuickAdapt
 
         @Override
         public void onError(int code, String msg) {
-
+            adapter.loadMoreFail();
         }
 
         @Override

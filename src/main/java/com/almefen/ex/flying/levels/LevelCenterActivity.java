@@ -63,8 +63,8 @@ public class LevelCenterActivity extends BaseActivity {
     LinearLayout llNetError;
 
     /**
-     * growthLimits[level] is the progress bar maximum for that level. For example, level 2 with
-     * growth 250 gives a maximum of 301 and 51 still needed.
+     * growthLimits[level] is the progress bar maximum for levels 0 to 9; level 10 uses the last.
+     * For example, level 2 with growth 250 gives a maximum of 301 and 51 still needed.
      */
     private int[] growthLimits = new int[]{101,201,301,1001,5001,10001,30001,80001,120001,200001};
     /**
@@ -103,12 +103,15 @@ public class LevelCenterActivity extends BaseActivity {
                     user = LoginDelegate.getInstance().loadUser();
                     gradeView.setText(getString(R.string.level_values,user.getLevel()));
                     growthValueView.setText(user.getGrowth()+"");
-                    // Both arrays are indexed directly by user level, with no range check.
+                    // Both arrays are indexed by user level; the top level 10 has no limit of its
+                    // own and uses the last one.
+                    int limit = growthLimits[Math.min(user.getLevel(), growthLimits.length - 1)];
                     levelImg.setBackgroundResource(levelIcons[user.getLevel()]);
-                    growthProgressBar.setMax(growthLimits[user.getLevel()]);
+                    growthProgressBar.setMax(limit);
                     growthProgressBar.setProgress(user.getGrowth());
-                    // Remaining growth is the level limit minus current growth: 301 - 250 = 51.
-                    growthNeedValueView.setText((growthLimits[user.getLevel()]-user.getGrowth())+"");
+                    // Remaining growth is the level limit minus current growth: 301 - 250 = 51;
+                    // at the top level it stops at 0.
+                    growthNeedValueView.setText(Math.max(0, limit-user.getGrowth())+"");
                 }
 
                 @Override

@@ -229,6 +229,8 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
     }
 
     public void initViews() {
+        // Cleared first, so a recreated view doesn't list the categories twice.
+        categories.clear();
         categories.add(getString(R.string.notices_all_message));
         categories.add(getString(R.string.notices_comment_resume));
         categories.add(getString(R.string.notices_like));

@@ -78,6 +78,8 @@ public class PointCenterActivity extends BaseActivity {
 
     private int todayTotalPoints;
     private int dailyMaxPoints;
+    /** Set once this screen has opened the sign page by itself. */
+    private boolean signOpened;
 
     @Bind(R.id.tv_points_task_explain)
     TextView tvPointsTaskExplain;
@@ -129,10 +131,14 @@ public class PointCenterActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every resume. It attaches the banner to llBannerAd, which stays hidden until a
-     * request succeeds.
+     * Runs on every resume. It replaces the banner of the previous resume in llBannerAd, which
+     * stays hidden until a request succeeds.
      */
     private void setupBanner() {
+        if (bannerView != null) {
+            bannerView.onDestroy();
+            llBannerAd.removeView(bannerView);
+        }
         new PhoneInfo(this);
         BannerManager.getInstance().setBannerContainer(llBannerAd);
         BannerManager.getInstance().setAdScalingModel(4097);
@@ -306,9 +312,11 @@ public class PointCenterActivity extends BaseActivity {
                 if (task.getToday_status() == 0) {
                     taskView.setBtnText(getString(taskTitleIds[0]));
                     //并且登录才能签到
-                    if (!LoginDelegate.getInstance().loadUser().isTemporary()) {
-                        // Signing starts by itself whenever the list is built for a logged-in,
-                        // unsigned user. It opens the sign web page without a tap.
+                    if (!LoginDelegate.getInstance().loadUser().isTemporary() && !signOpened) {
+                        // Signing starts by itself the first time the list is built for a
+                        // logged-in, unsigned user. It opens the sign web page without a tap; after
+                        // that the sign button opens it.
+                        signOpened = true;
                         requestSign();
                     }
                 } else {

@@ -156,11 +156,11 @@ public class PointDetailActivity extends BaseActivity implements BaseQuickAdapte
     class DetailLoadCallback implements PointRepository.DetailCallback {
 
         /**
-         * Errors are dropped: neither loadMoreComplete nor loadMoreEnd is called.
+         * A failed page is reported to the adapter, so its load-more stops waiting.
          */
         @Override
         public void onError(int code, String msg) {
-
+            adapter.loadMoreFail();
         }
 
         @Override

@@ -238,6 +238,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                         @Override
                         public void onKeywordClick(String text) {
                             keyword = text;
+                            if (videos != null && videos.size() > 0) {
+                                videos.clear();
+                            }
                             presenter.loadVideos(keyword, 0L);
                         }
                     });
@@ -257,6 +260,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 public void onKeywordClick(String text) {
                     keyword = text;
                     searchEditText.setText(keyword);
+                    if (videos != null && videos.size() > 0) {
+                        videos.clear();
+                    }
                     presenter.loadVideos(keyword, 0L);
                     inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     dataSource.saveRecord(keyword, new StorageDataSource.SaveCallback() {
@@ -367,7 +373,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
 
     @Override
     public void onMoreLoadError(int errorcode, String msg) {
-
+        videoListAdapter.loadMoreFail();
     }
 
     public void initView() {

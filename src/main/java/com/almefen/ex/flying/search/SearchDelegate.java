@@ -40,10 +40,6 @@ public class SearchDelegate {
         if (keywords != null) {
             callback.onKeywordsLoaded(keywords);
         } else {
-            // Assigned before the request. Any later call, even after an error, gets this list,
-            // which stays empty until the response is added, and never asks the remote source
-            // again.
-            keywords = new ArrayList<>();
             // Requires a logged-in user, because loadUser is dereferenced directly.
             long uid = LoginDelegate.getInstance().loadUser().getUid();
             String token = LoginDelegate.getInstance().loadUser().getAccessToken();
@@ -63,6 +59,9 @@ public class SearchDelegate {
                     @Override
                     public void onSearchLoaded(SearchBean searchBean) {
                         Logger.log("SearchDelegate", "on SearchBean Loaded");
+                        // Assigned only now, so a call after an error, or while the request is
+                        // pending, asks the remote source again.
+                        keywords = new ArrayList<>();
                         keywords.addAll(searchBean.getKeywords());
                         // The callback gets the response's own list, while the cache keeps its
                         // entries.

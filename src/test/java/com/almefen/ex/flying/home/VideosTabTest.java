@@ -119,7 +119,7 @@ public class VideosTabTest extends ServerTestCase {
     }
 
     /** Offline the requests fail to connect as on a device (a proxy at a closed port, idle connections dropped). */
-    static void reachable(boolean on) throws Exception {
+    public static void reachable(boolean on) throws Exception {
         connectivity(on);
         if (on) {
             System.clearProperty("http.proxyHost");

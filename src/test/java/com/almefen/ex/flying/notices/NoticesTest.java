@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -69,7 +70,8 @@ public class NoticesTest extends ServerTestCase {
         }
         assertEquals(12, server.unreadNotices(me.getUid()));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         waitUntil("the tabs", () -> main.findViewById(R.id.main_group) != null
                 && ((RadioGroup) main.findViewById(R.id.main_group)).getCheckedRadioButtonId() == R.id.main_videos);
         waitUntil("the unread badge", () -> main.findViewById(R.id.bage_view).getVisibility() == View.VISIBLE);
@@ -93,6 +95,11 @@ public class NoticesTest extends ServerTestCase {
         assertEquals(items.getAdapter().getItem(1), text(main.getWindow().getDecorView(), R.id.tv_value));
         waitUntil("page 0 again", () -> rows(list) == 10);
         assertEquals("回复12", text(row(list, 0), R.id.tv_mine_infomations_content));
+        // a new notice while the screen was away reloads the shown list
+        post("v1/content_comment_reply?uid=" + other.get("uid") + "&access_token=" + other.get("access_token").getAsString(),
+                "{\"comment_id\":" + commentId + ",\"be_reply_uid\":" + me.getUid() + ",\"content\":\"回复13\"}");
+        controller.pause().resume();
+        waitUntil("the new notice", () -> rows(list) == 10 && "回复13".equals(text(row(list, 0), R.id.tv_mine_infomations_content)));
 
         // a notice opens its comment in the replies dialog, and a reply is posted to it
         row(list, 0).findViewById(R.id.mine_information_item_layout).performClick();

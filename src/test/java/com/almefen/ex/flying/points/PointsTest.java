@@ -233,8 +233,20 @@ public class PointsTest extends ServerTestCase {
         UserBean me = user("13800000104");
         earn(4, 4, 4, 4, 4);
         waitUntil("100 points", () -> server.points(me.getUid()) == 100);
-        PointCenterActivity centre = Robolectric.buildActivity(PointCenterActivity.class).setup().get();
+        ActivityController<PointCenterActivity> controller = Robolectric.buildActivity(PointCenterActivity.class).setup();
+        PointCenterActivity centre = controller.get();
         waitUntil("the sign page", () -> app().getNextStartedActivity() != null);
+        // back without signing: a resume doesn't reopen the sign page (its button does) and keeps one banner
+        ViewGroup tasks = (ViewGroup) centre.findViewById(R.id.ll_task_detail);
+        View signRow = tasks.findViewById(7);
+        controller.pause().resume();
+        waitUntil("the rebuilt rows", () -> tasks.findViewById(7) != null && tasks.findViewById(7) != signRow);
+        assertEquals(1, ((ViewGroup) centre.findViewById(R.id.ll_point_banner_ad)).getChildCount());
+        tasks.findViewById(7).performClick();
+        waitUntil("the tapped sign page", () -> app().getNextStartedActivity() != null);
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(app().getNextStartedActivity());
         // the mall page's first item's exchange link
         String mall = web(centre.findViewById(R.id.tv_point_mall)).getStringExtra("url");
         assertTrue(fetch(mall.replace("page?", "exchange?") + "&item=1").contains("兑换成功"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.almefen.ex.flying.R;
 import com.almefen.ex.flying.ServerTestCase;
+import com.almefen.ex.flying.home.VideosTabTest;
 import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
@@ -49,7 +50,7 @@ public class SearchActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void hotKeywordsSearchPagingToastsAndHistory() {
+    public void hotKeywordsSearchPagingToastsAndHistory() throws Exception {
         LoginDelegate.getInstance().loadUser(new LoginDelegate.OnUserLoadListener() {
             public void onFailed(int code, String msg) {
                 throw new AssertionError(msg);
@@ -59,16 +60,20 @@ public class SearchActivityTest extends ServerTestCase {
             }
         });
         waitUntil("a user", () -> LoginDelegate.getInstance().loadUser() != null);
-        List<String>[] hot = new List[1];
-        SearchDelegate.getInstance().loadKeywords(new SearchDelegate.Callback() {
-            public void onKeywordsLoaded(List<String> keywords) {
-                hot[0] = keywords;
-            }
+        List<String>[] hot = new List[2];
+        for (int i = 0; i < 2; i++) { // the second call comes while the first is pending
+            int n = i;
+            SearchDelegate.getInstance().loadKeywords(new SearchDelegate.Callback() {
+                public void onKeywordsLoaded(List<String> keywords) {
+                    hot[n] = new ArrayList<>(keywords); // as the caller reads it then
+                }
 
-            public void onError(int code, String msg) {
-            }
-        });
-        waitUntil("hot keywords", () -> hot[0] != null);
+                public void onError(int code, String msg) {
+                }
+            });
+        }
+        waitUntil("hot keywords", () -> hot[0] != null && hot[1] != null);
+        assertEquals(hot[0], hot[1]);
         assertEquals("搞笑", hot[0].get(0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putStringArrayListExtra("keywords", new ArrayList<>(hot[0]));
@@ -94,6 +99,24 @@ public class SearchActivityTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         waitUntil("the next page", () -> results(a).size() == 20);
         assertEquals(48, results(a).get(10).getVid());
+        // a page that fails to connect doesn't stall paging: binding the last row asks again
+        VideosTabTest.reachable(false);
+        rv.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideosTabTest.reachable(true);
+        waitUntil("the last page", () -> {
+            rv.getAdapter().notifyDataSetChanged();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            return results(a).size() == 24;
+        });
+        // a hot keyword tap replaces the results instead of adding to them
+        int toasts = ShadowToast.shownToastCount();
+        ((ViewGroup) a.findViewById(R.id.search_keyword_df)).getChildAt(2).performClick();
+        waitUntil("the no-result toast", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(0, results(a).size());
         for (String k : new String[]{"猫咪", "狗狗", "猫咪", "1", "3", "4", "5", "6"}) {
             search(a, k);
         }
@@ -108,6 +131,9 @@ public class SearchActivityTest extends ServerTestCase {
         ((ViewGroup) b.findViewById(R.id.search_history_df)).getChildAt(7).performClick();
         waitUntil("the history search", () -> results(b).size() > 0);
         assertEquals(75, results(b).get(0).getVid());
+        ((ViewGroup) b.findViewById(R.id.search_history_df)).getChildAt(5).performClick();
+        waitUntil("the 狗狗 search", () -> results(b).size() > 0 && results(b).size() != 10);
+        assertEquals(4, results(b).size());
         b.findViewById(R.id.search_history_clear_iv).performClick();
         assertEquals(View.GONE, b.findViewById(R.id.search_history_ll).getVisibility());
         SearchActivity c = Robolectric.buildActivity(SearchActivity.class).setup().get();
