@@ -87,6 +87,10 @@ public class MineFragment extends BaseFragment {
    * text.
    */
   private void updateLevel(int level, int growth) {
+    if (ivLevel == null) {
+      // The view was destroyed before a growth answer came back; onResume shows the level again.
+      return;
+    }
     ivLevel.setVisibility(View.VISIBLE);
     tvGrowth.setVisibility(View.VISIBLE);
     if (level < levelIcons.length) {
@@ -116,7 +120,7 @@ public class MineFragment extends BaseFragment {
     // Reloaded on every onResume, so changes made in other screens such as login or profile edit
     // show up when returning here.
     user = LoginDelegate.getInstance().loadUser();
-    Log.e(TAG, "refreshView: " + user.getUserName());
+    Log.e(TAG, "refreshView: " + (user == null ? null : user.getUserName()));
     //如果是未登录,则显示未登录信息  如果是登录了,把头像显示到视图上
     if (!(user == null || user.isTemporary())) {
 
@@ -204,9 +208,9 @@ public class MineFragment extends BaseFragment {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.rl_fragment_mine_user_info:
-        // Profile editing and the collection need a real account, so temporary users are sent to
-        // login. History, feedback, settings, tasks and level open with no such check.
-        if (LoginDelegate.getInstance().loadUser().isTemporary()) {
+        // Profile editing and the collection need a real account, so missing or temporary users are
+        // sent to login. History, feedback, settings, tasks and level open with no such check.
+        if (LoginDelegate.getInstance().loadUser() == null || LoginDelegate.getInstance().loadUser().isTemporary()) {
           ActivityNavigator.openLogin(context);
         } else {
           ActivityNavigator.openEditUserInfo(context);
@@ -221,7 +225,7 @@ public class MineFragment extends BaseFragment {
         break;
       }
       case R.id.iv_fragment_mine_collection: {
-        if (LoginDelegate.getInstance().loadUser().isTemporary()) {
+        if (LoginDelegate.getInstance().loadUser() == null || LoginDelegate.getInstance().loadUser().isTemporary()) {
           ActivityNavigator.openLogin(context);
         } else {
           ActivityNavigator.startActivity(getActivity(), MyCollectionActivity.class);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.*;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.almefen.ex.flying.login.LoginActivity;
 import com.almefen.ex.flying.login.account.*;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.source.AccountBean;
+import com.almefen.ex.flying.login.data.source.UserRepository;
 import com.almefen.ex.flying.main.MainActivity;
 import com.almefen.ex.flying.mine.collection.MyCollectionActivity;
 import com.almefen.ex.flying.mine.edituser.*;
@@ -137,6 +139,19 @@ public class MineTest extends ServerTestCase {
         click(main, R.id.iv_fragment_mine_share);
         assertTrue(main.shareWindow.isShowing());
         main.shareWindow.dismiss();
+        // with no user stored the tab shows the temporary state, and the rows that need an account open login
+        UserRepository users = LoginDelegate.getInstance().getUserRepository();
+        LoginDelegate.getInstance().setUserRepository(null);
+        try {
+            controller.pause().resume();
+            assertEquals(main.getString(R.string.mine_setting_temporary_user), text(main, R.id.iv_fragment_mine_user_name));
+            click(main, R.id.rl_fragment_mine_user_info);
+            assertEquals(LoginActivity.class.getName(), started());
+            click(main, R.id.iv_fragment_mine_collection);
+            assertEquals(LoginActivity.class.getName(), started());
+        } finally {
+            LoginDelegate.getInstance().setUserRepository(users);
+        }
 
         // back from logging in, the tab completes the daily login task once and shows the user
         UserBean user = user("13800000001");
@@ -152,6 +167,26 @@ public class MineTest extends ServerTestCase {
     }
 
     @Test
+    public void mineTabClosedBeforeTheDailyGrowthArrives() {
+        user(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // a level the server doesn't hold, so the growth answer shows by setting it back
+        user("13800000006").setLevel(3);
+        controller.pause().resume();
+        controller.pause().stop().destroy();
+        // RxJava hands a callback's crash to the thread's handler, which ends the app on a device
+        Throwable[] crash = {null};
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            waitUntil("the growth answer", () -> LoginDelegate.getInstance().loadUser().getLevel() == 0);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+            LevelPrefs.getInstance().setLastTaskDate("");
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void feedbackIsSentOnlyWithText() {
         UserBean user = user(null);
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -161,9 +196,16 @@ public class MineTest extends ServerTestCase {
         assertEquals(screen.getString(R.string.mine_feedback_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         text.setContentText("视频加载太慢");
+        // a refused text keeps the screen open to be sent again
+        String token = user.getAccessToken();
+        user.setAccessToken("stale");
         click(screen, R.id.iv_top_bar_submit);
-        assertTrue(screen.isFinishing());
+        waitUntil("the refusal", () -> "invalid access_token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        user.setAccessToken(token);
+        click(screen, R.id.iv_top_bar_submit);
         waitUntil("the server's answer", () -> screen.getString(R.string.mine_feedback_toast).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
         assertEquals("[视频加载太慢]", server.feedback(user.getUid()).toString());
     }
 
@@ -244,6 +286,11 @@ public class MineTest extends ServerTestCase {
         saved("birthday", "1990-05-06", R.id.activity_mine_edit_user_info_birth_miv, "1990-05-06");
         ((ViewGroup) open(R.id.activity_mine_edit_user_info_sex_miv).getChildAt(0)).getChildAt(1).performClick();
         saved("sex", "2", R.id.activity_mine_edit_user_info_sex_miv, edit.getString(R.string.mine_setting_edit_user_head_sex_woman));
+        // a radio button with no left drawable draws too
+        CustomRadioButton radio = new CustomRadioButton(edit);
+        radio.setGravity(Gravity.CENTER);
+        radio.layout(0, 0, 360, 100);
+        radio.draw(new Canvas(Bitmap.createBitmap(360, 100, Bitmap.Config.ARGB_8888)));
 
         // location: the provinces, then the cities of one, from the city asset
         click(edit, R.id.activity_mine_edit_user_info_area_miv);
@@ -269,6 +316,9 @@ public class MineTest extends ServerTestCase {
         }
         shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = forResult(edit);
+        // a crop whose file can't be read changes nothing
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(server.user(uid).get("headimgurl").isJsonNull());
         assertTrue(picked.renameTo(new File(dir, "PHOTO_FILE_NAME.jpg")));
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitUntil("the avatar upload", () -> !server.user(uid).get("headimgurl").isJsonNull()

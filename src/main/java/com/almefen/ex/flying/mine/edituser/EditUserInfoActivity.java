@@ -373,7 +373,10 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                saveHeadImage(protriat);
+                // An unreadable crop leaves the head image as it was.
+                if (protriat != null) {
+                    saveHeadImage(protriat);
+                }
                 break;
             case 104:
                 // This must pick the same Uri scheme that openCamera used for imageFile on this

@@ -112,9 +112,8 @@ public class FeedBackActivity extends BaseActivity {
 		if (evFeedBackItem.getContentText().trim().length() == 0) {
 			ToastUtil.show(FeedBackActivity.this, R.string.mine_feedback_empty, Toast.LENGTH_SHORT);
 		} else {
+			// The screen stays open until the server accepts the text, so a refused one can be resent.
 			submitFeedback(evFeedBackItem.getContentText());
-			// The screen closes as soon as the request starts, without waiting for the response.
-			finish();
 		}
 	}
 

@@ -28,17 +28,19 @@ public class CustomRadioButton extends AppCompatRadioButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         //获取按钮图片
         Drawable drawable = getCompoundDrawables()[0];
         int deltaLen = 0;
         // The offset is half the free width. A 360px button with a 40px drawable and 120px text
-        // gives (360-40-120)/2 = 100. This requires a left drawable.
-        if(getGravity() == Gravity.CENTER){
+        // gives (360-40-120)/2 = 100. Without a left drawable nothing is shifted.
+        if(drawable != null && getGravity() == Gravity.CENTER){
             //按钮左侧图片到中心位置的偏移
             deltaLen = (int) (getWidth() - drawable.getIntrinsicWidth() - getPaint().measureText(getText().toString()))/2;
         }
         //设置图片的宽高，并按偏移量平移
-        drawable.setBounds(deltaLen,0,drawable.getIntrinsicWidth() + deltaLen,drawable.getIntrinsicHeight());
+        if (drawable != null)
+            drawable.setBounds(deltaLen,0,drawable.getIntrinsicWidth() + deltaLen,drawable.getIntrinsicHeight());
+        // Drawn after the bounds are set, so the first draw already shows the shifted drawable.
+        super.onDraw(canvas);
     }
 }

@@ -66,6 +66,9 @@ public class ResultToast {
     public void dismiss() {
         if (toast != null)
             toast.cancel();
+        // The running timer is stopped, so it cannot dismiss a message shown after this one.
+        if (timer != null)
+            timer.cancel();
         idle = true;
     }
 
@@ -80,11 +83,11 @@ public class ResultToast {
      * @param time    持续时间(毫秒)
      */
     public void showMessage(String message, int time) {
-        // While a toast is already showing, only the text changes. The new timer is not started,
-        // so the earlier timer still decides when it is dismissed.
-        timer = new ToastTimer(time, 1000L);
+        // While a toast is already showing, only the text changes. No new timer is made, so the
+        // earlier timer still decides when it is dismissed.
         messageView.setText(message);
         if (idle) {
+            timer = new ToastTimer(time, 1000L);
             timer.start();
             idle = false;
             keepShowing();
