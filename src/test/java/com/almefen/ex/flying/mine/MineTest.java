@@ -280,7 +280,10 @@ public class MineTest extends ServerTestCase {
         saved("signature", "今天天气很好适合出门走走看看", sign, "今天天气很好适合出门走走看...");
         // a cancelled nickname edit is not sent as the birthday
         type(nick, "zzzz", R.id.txt_cancel);
+        // nor does a cancelled short nickname leave the birthday's submit disabled
+        type(nick, "ab", R.id.txt_cancel);
         d = open(R.id.activity_mine_edit_user_info_birth_miv);
+        assertTrue(d.getRootView().findViewById(R.id.txt_submit).isClickable());
         ((DatePicker) d.getChildAt(0)).updateDate(1990, 4, 6);
         d.getRootView().findViewById(R.id.txt_submit).performClick();
         saved("birthday", "1990-05-06", R.id.activity_mine_edit_user_info_birth_miv, "1990-05-06");

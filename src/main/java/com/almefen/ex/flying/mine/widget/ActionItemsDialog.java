@@ -219,6 +219,10 @@ public class ActionItemsDialog {
 
     private void buildDatePicker() {
         applyConfirmBottomStyle();
+        // A submit that an earlier input show (e.g. a cancelled short nickname) disabled is enabled
+        // again, as the date style has no text to check.
+        txt_submit.setBackgroundResource(R.drawable.confirm_btn_bg);
+        txt_submit.setClickable(true);
         datePicker = (DatePicker) LayoutInflater.from(context).inflate(R.layout.dialog_action_items_date_picker, null);
         // items.get(0).text holds the initial date, which DateUtils splits into year, month and
         // day. DatePicker months are 0-based, hence the -1.
