@@ -224,8 +224,11 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 public void run() {
                     // seekToInAdvance resumes at the saved progress only for the automatic start
                     // above. Resetting it after 200 ms makes any later start play from the
-                    // beginning.
-                    player.seekToInAdvance = 0;
+                    // beginning; while the video still prepares it is kept, and the player clears
+                    // it itself once it has sought there.
+                    if (player.currentState != JZVideoPlayer.CURRENT_STATE_PREPARING) {
+                        player.seekToInAdvance = 0;
+                    }
                 }
             }, 200);
         }
@@ -454,9 +457,6 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
         if (commentBeans == null) {
             commentBeans = new ArrayList<>();
         }
-        // comment_num is replaced by the number of loaded comments, e.g. 20 after one page. This
-        // is what the caller receives under result code 905.
-        videoBean.setComment_num(commentBeans.size());
         ActivityNavigator.putRouterParcelable(data, videoBean);
         return data;
     }
@@ -518,7 +518,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
 
                     @Override
                     public void onError(int code, String msg) {
-
+                        // The page is asked for again on the next load-more.
+                        pageIndex--;
+                        commentAdapter.loadMoreFail();
                     }
                 });
 
@@ -701,7 +703,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
 
                             @Override
                             public void onError(int i, String s) {
-
+                                setErrorMsg(i, s);
                             }
                         });
             }
@@ -879,6 +881,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                     @Override
                                     public void onSuccess() {
                                         dataChanged = true;
+                                        videoBean.setComment_num(videoBean.getComment_num() - 1);
                                         if (replyDialog != null && replyDialog.isShowing()) {
                                             replyDialog.removeReply(pendingDeleteComment);
                                         } else {

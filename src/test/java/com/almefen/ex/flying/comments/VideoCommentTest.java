@@ -13,9 +13,12 @@ import android.widget.*;
 import com.almefen.ex.flying.R;
 import com.almefen.ex.flying.ServerTestCase;
 import com.almefen.ex.flying.comments.data.bean.CommentBean;
+import com.almefen.ex.flying.comments.data.bean.CommentLikeUserRespBean.CommentLikeUserBean;
 import com.almefen.ex.flying.comments.data.remote.CommentApi;
 import com.almefen.ex.flying.comments.data.widget.CommentInputDialogActivity;
+import com.almefen.ex.flying.comments.data.widget.CommentReplysDialog;
 import com.almefen.ex.flying.comments.data.widget.UnlandedLoginActivity;
+import com.almefen.ex.flying.comments.data.widget.adapter.NewsDetailLikeUsersAdapter;
 import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.login.LoginActivity;
 import com.almefen.ex.flying.login.account.CaptchaGetterDelegate;
@@ -23,8 +26,10 @@ import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.source.AccountBean;
 import com.almefen.ex.flying.main.MainActivity;
+import com.almefen.ex.flying.network.RetrofitClient;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,8 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +101,26 @@ public class VideoCommentTest extends ServerTestCase {
         if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().dismiss();
         if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
         screen = null;
+        System.clearProperty("http.proxyHost");
+    }
+
+    /** The network is up but the server can't be reached (a proxy at a closed port, idle connections dropped). */
+    static void reachable(boolean on) throws Exception {
+        if (on) System.clearProperty("http.proxyHost");
+        else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
+        f.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
+    }
+
+    static void mainRuns(Activity a) {
+        ActivityManager.RunningTaskInfo main = new ActivityManager.RunningTaskInfo();
+        main.baseActivity = new ComponentName(a, MainActivity.class);
+        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(main));
     }
 
     static VideoCommentActivity open(int vid, int progress) {
@@ -103,6 +132,7 @@ public class VideoCommentTest extends ServerTestCase {
         v.setTitle("v");
         v.setVideo_url(server.baseUrl() + "v" + vid + ".mp4");
         v.setProgress(progress);
+        v.setComment_num(server.comments(vid).size());
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VideoCommentActivity.class);
         ActivityNavigator.putRouterParcelable(in, v);
         screen = Robolectric.buildActivity(VideoCommentActivity.class, in).setup();
@@ -175,6 +205,10 @@ public class VideoCommentTest extends ServerTestCase {
         UserBean u = user();
         VideoCommentActivity a = open(3, 4200);
         assertEquals(1, a.player.currentState);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("still preparing, the saved progress stays", 4200, a.player.seekToInAdvance);
+        // without a video the screen closes cleanly
+        Robolectric.buildActivity(VideoCommentActivity.class, new Intent(a, VideoCommentActivity.class)).setup().pause().stop().destroy();
         waitUntil("history and play record", () -> server.history(u.getUid()).contains(3)
                 && server.records("video_play_record").toString().contains("\"vid\":3"));
         waitUntil("recommendations", () -> a.recommendsRecyclerView != null);
@@ -280,9 +314,7 @@ public class VideoCommentTest extends ServerTestCase {
     public void bottomBarAndBack() {
         UserBean me = login("13800000015");
         VideoCommentActivity a = open(11, 0);
-        ActivityManager.RunningTaskInfo main = new ActivityManager.RunningTaskInfo();
-        main.baseActivity = new ComponentName(a, MainActivity.class);
-        shadowOf((ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(main));
+        mainRuns(a);
         click(a.findViewById(R.id.fragment_video_ll_like));
         assertEquals("1", text(a.getWindow().getDecorView(), R.id.fragment_video_tv_like_count));
         click(a.findViewById(R.id.ll_collect));
@@ -298,7 +330,76 @@ public class VideoCommentTest extends ServerTestCase {
     }
 
     @Test
-    public void repliesDialog() {
+    public void failedPageAndPostAreShownOrAskedAgainAndTheCountStaysTheVideos() throws Exception {
+        login("13800000020");
+        for (int i = 0; i < 21; i++) post(17, "c" + i, 0);
+        VideoCommentActivity a = open(17, 0);
+        List<CommentBean> list = data(a.commentRecyclerView);
+        waitUntil("page 1", () -> list.size() == 20);
+        reachable(false);
+        laid(a.commentRecyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("page 2 failed, to be asked for again", () -> page(a) == 1);
+        int toasts = ShadowToast.shownToastCount();
+        click(a.findViewById(R.id.tv_comment_write));
+        CommentInputDialogActivity input = next(CommentInputDialogActivity.class);
+        ((EditText) input.findViewById(R.id.et_comment_content)).setText("x");
+        click(input.findViewById(R.id.tv_comment_submit));
+        waitUntil("the failed post shown", () -> ShadowToast.shownToastCount() > toasts);
+        reachable(true);
+        a.commentRecyclerView.getAdapter().notifyDataSetChanged();
+        laid(a.commentRecyclerView);
+        waitUntil("page 2", () -> list.size() == 21);
+
+        VideoCommentActivity b = open(17, 0);
+        waitUntil("page 1 again", () -> data(b.commentRecyclerView).size() == 20);
+        mainRuns(b);
+        click(b.findViewById(R.id.fragment_video_ll_like));
+        b.onBackPressed();
+        assertEquals(21, ((VideoBean) ActivityNavigator.getRouterParcelable(shadowOf(b).getResultIntent())).getComment_num());
+    }
+
+    @Test
+    public void noticeDialogKeepsTheReplysLikeShowsALoadErrorAndLikersShowSignatures() {
+        login("13800000021");
+        long c = post(19, "topic", 0), r = post(19, "reply", c);
+        VideoCommentActivity a = open(19, 0);
+        CommentBean notice = new CommentBean();
+        notice.setCommentId(c);
+        notice.setReplyId(r);
+        notice.setContent("reply");
+        CommentReplysDialog d = new CommentReplysDialog(a, notice, false).build();
+        d.show2();
+        CommentBean[] result = new CommentBean[1];
+        d.setResultListener(b -> result[0] = b);
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitUntil("the notice's comment", () -> "topic".equals(text(root, R.id.tv_detail_comment_content)));
+        click(root.findViewById(R.id.iv_top_bar_back));
+        assertFalse(result[0].isLikeState());
+        network(-1);
+        new CommentReplysDialog(a, notice, false).build().show2();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_top_bar_back));
+        assertFalse("closed offline", ShadowDialog.getLatestDialog().isShowing());
+        network(ConnectivityManager.TYPE_WIFI);
+
+        notice.setCommentId(999999);
+        int toasts = ShadowToast.shownToastCount();
+        new CommentReplysDialog(a, notice, false).build();
+        waitUntil("the error", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("no such comment: 999999", text(ShadowToast.getLatestToast().getView(), R.id.tv_edit_user_info_result));
+
+        CommentLikeUserBean plain = new CommentLikeUserBean(), signed = new CommentLikeUserBean();
+        signed.setSignature("hi");
+        NewsDetailLikeUsersAdapter ad = new NewsDetailLikeUsersAdapter(a, R.layout.news_detail_like_userinfo_item_list, Arrays.asList(plain, signed));
+        BaseViewHolder h = (BaseViewHolder) ad.createViewHolder(new FrameLayout(a), 0);
+        ad.bindViewHolder(h, 0);
+        ad.bindViewHolder(h, 1);
+        assertEquals(View.VISIBLE, h.getView(R.id.news_detail_like_user_signature).getVisibility());
+        assertEquals("hi", text(h.itemView, R.id.news_detail_like_user_signature));
+    }
+
+    @Test
+    public void repliesDialog() throws Exception {
         UserBean them = login("13800000016");
         long c = post(13, "topic", 0), r20 = 0;
         for (int i = 0; i < 21; i++) r20 = post(13, "r" + i, c);
@@ -311,8 +412,14 @@ public class VideoCommentTest extends ServerTestCase {
         RecyclerView rv = (RecyclerView) d.findViewById(R.id.news_detail_comment_replys_rv);
         List<CommentBean> replies = data(rv);
         waitUntil("replies and likers", () -> replies.size() == 20 && data((RecyclerView) d.findViewById(R.id.rv_users_list)).size() == 1);
+        reachable(false);
+        int toasts = ShadowToast.shownToastCount();
         laid(rv);
-        waitUntil("page 2", () -> replies.size() == 21);
+        waitUntil("page 2 failed", () -> ShadowToast.shownToastCount() > toasts);
+        reachable(true);
+        rv.getAdapter().notifyDataSetChanged();
+        laid(rv);
+        waitUntil("page 2 asked for again", () -> replies.size() == 21);
 
         click(row(rv, replies.get(0)).findViewById(R.id.ll_item_comtainer));
         CommentInputDialogActivity input = next(CommentInputDialogActivity.class);

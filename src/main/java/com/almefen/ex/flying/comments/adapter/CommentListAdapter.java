@@ -162,8 +162,8 @@ public class CommentListAdapter extends BaseQuickAdapter {
                 }
             }
         });
-        // A row shows as liked if either its comment id or its reply id is in the map.
-        if(likedComments != null && (likedComments.containsKey(comment.getCommentId()) || likedComments.containsKey(comment.getReplyId())) ){
+        // A row shows as liked if its id for this mode (comment id or reply id) is in the map.
+        if(likedComments != null && likedComments.containsKey(commentMode == 0 ? comment.getCommentId() : comment.getReplyId()) ){
             holder.setChecked(R.id.cb_detail_comment_like, true);
         } else{
             holder.setChecked(R.id.cb_detail_comment_like, false);

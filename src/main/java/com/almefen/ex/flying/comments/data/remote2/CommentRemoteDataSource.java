@@ -145,11 +145,14 @@ public class CommentRemoteDataSource implements CommentApi {
                         callback.onError(apiException.code, apiException.message);
                     }
 
-                    // Every parsed response goes to onSuccess, whatever its code. Only failures
-                    // delivered to onError reach callback.onError.
+                    // Code 0 goes to onSuccess; any other code is reported to onError.
                     @Override
                     public void onNext(CommentLikeUserRespBean response) {
-                        callback.onSuccess(response.getCommentLikeUserBeanList());
+                        if (response.getCode() == 0) {
+                            callback.onSuccess(response.getCommentLikeUserBeanList());
+                        } else {
+                            callback.onError(response.getCode(), response.getErrmsg());
+                        }
                     }
                 });
     }

@@ -111,7 +111,12 @@ public class CommentInputDialogActivity extends Activity{
                 new Timer().schedule(new TimerTask() { //防止快速点击
                     @Override
                     public void run() {
-                        tvCommentSubmit.setClickable(true);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                tvCommentSubmit.setClickable(true);
+                            }
+                        });
                     }
                 }, 300);
 

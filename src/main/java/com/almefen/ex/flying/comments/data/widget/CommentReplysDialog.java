@@ -448,8 +448,8 @@ public class CommentReplysDialog {
             commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // The page counter advances before the request and is not rolled back on
-                    // error, so the next load-more asks for the following page.
+                    // The page counter advances before the request and is rolled back on error,
+                    // so the next load-more asks for the same page again.
                     repliesPage++;
                     CommentManager.getInstance().loadReplies(
                             userId, accessToken, comment.getVid(), comment.getCommentId(), repliesPage, 20,
@@ -477,6 +477,8 @@ public class CommentReplysDialog {
 
                                 @Override
                                 public void onError(int code, String msg) {
+                                    repliesPage--;
+                                    commentAdapter.loadMoreFail();
                                     showError(code, msg);
                                 }
                             });
@@ -507,8 +509,8 @@ public class CommentReplysDialog {
         likeUsersAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // As with replies, the page counter advances before the request and stays advanced
-                // on error.
+                // As with replies, the page counter advances before the request and is rolled
+                // back on error.
                 likeUsersPage++;
                 CommentManager.getInstance().loadCommentLikeUsers(
                         userId, accessToken, comment.getVid(), comment.getCommentId(), likeUsersPage, 20,
@@ -526,6 +528,8 @@ public class CommentReplysDialog {
 
                             @Override
                             public void onError(int code, String msg) {
+                                likeUsersPage--;
+                                likeUsersAdapter.loadMoreFail();
                                 showError(code, msg);
                             }
                         });
@@ -622,7 +626,7 @@ public class CommentReplysDialog {
             user.setUid(userId);
             user.setAccessToken(accessToken);
             // In notice mode nothing is filled until this returns. fillComment and bindListeners
-            // run only on success, and the error path leaves the dialog unfilled.
+            // run only on success; the error path only shows the error.
             NoticesRepository.getInstance().loadComment(user, comment.getCommentId(), comment.getReplyId(), new NoticesRepository.CommentCallback() {
                 @Override
                 public void onSuccess(NoticeCommentBean noticeCommentBean) {
@@ -715,7 +719,7 @@ public class CommentReplysDialog {
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    showError(code, msg);
                 }
             });
         }
@@ -981,12 +985,12 @@ public class CommentReplysDialog {
                 }
             }
             // The notice reply's like state is taken from whether its history list recorded an
-            // unlike. The updated snapshot is then handed to resultListener. There is no snapshot
-            // when the notice was never loaded (offline).
+            // unlike or a like; untouched, it keeps its state. The updated snapshot is then handed
+            // to resultListener. There is no snapshot when the notice was never loaded (offline).
             if (!isFromList && replyHistory != null) {
                 if (replyHistoryAdapter.getUnlikedReplyIds().size() > 0) {
                     replyHistory.get(0).setLikeState(false);
-                } else {
+                } else if (replyHistoryAdapter.getLikedReplyIds().size() > 0) {
                     replyHistory.get(0).setLikeState(true);
                 }
                 if (resultListener != null) {
@@ -1048,7 +1052,7 @@ public class CommentReplysDialog {
 
                         @Override
                         public void onError(int code, String msg) {
-
+                            showError(code, msg);
                         }
                     });
         }

@@ -46,12 +46,14 @@ public class NewsDetailLikeUsersAdapter extends BaseQuickAdapter{
         ImageLoader.loadImage(context,head,user.getHeadimg());
         holder.setText(R.id.news_detail_like_user_name,user.getUserName());
 
-        // An empty signature hides the signature view instead of showing blank text.
+        // An empty signature hides the signature view instead of showing blank text; a recycled
+        // row shows it again for a user who has one.
         if(StringUtils.isEmpty(user.getSignature())){
             TextView sign=holder.getView(R.id.news_detail_like_user_signature);
             sign.setVisibility(View.GONE);
         }else{
             holder.setText(R.id.news_detail_like_user_signature,user.getSignature());
+            holder.getView(R.id.news_detail_like_user_signature).setVisibility(View.VISIBLE);
         }
 
     }
