@@ -4,13 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.almefen.ex.flying.network.RetrofitClient;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +50,19 @@ public abstract class ServerTestCase {
             throw new AssertionError("expected " + type.getName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The server can't be reached while the network stays up (a proxy at a closed port, idle connections dropped). */
+    protected static void serverReachable(boolean on) throws Exception {
+        if (on) {
+            System.clearProperty("http.proxyHost");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
+        f.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
     }
 }

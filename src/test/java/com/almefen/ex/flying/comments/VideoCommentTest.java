@@ -26,7 +26,6 @@ import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.login.data.source.AccountBean;
 import com.almefen.ex.flying.main.MainActivity;
-import com.almefen.ex.flying.network.RetrofitClient;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,9 +42,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,19 +98,6 @@ public class VideoCommentTest extends ServerTestCase {
         if (screen != null && !screen.get().isDestroyed()) screen.pause().stop().destroy();
         screen = null;
         System.clearProperty("http.proxyHost");
-    }
-
-    /** The network is up but the server can't be reached (a proxy at a closed port, idle connections dropped). */
-    static void reachable(boolean on) throws Exception {
-        if (on) System.clearProperty("http.proxyHost");
-        else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "1");
-            System.setProperty("http.nonProxyHosts", "");
-        }
-        Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
-        f.setAccessible(true);
-        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
     }
 
     static void mainRuns(Activity a) {
@@ -336,7 +319,7 @@ public class VideoCommentTest extends ServerTestCase {
         VideoCommentActivity a = open(17, 0);
         List<CommentBean> list = data(a.commentRecyclerView);
         waitUntil("page 1", () -> list.size() == 20);
-        reachable(false);
+        serverReachable(false);
         laid(a.commentRecyclerView);
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil("page 2 failed, to be asked for again", () -> page(a) == 1);
@@ -346,7 +329,7 @@ public class VideoCommentTest extends ServerTestCase {
         ((EditText) input.findViewById(R.id.et_comment_content)).setText("x");
         click(input.findViewById(R.id.tv_comment_submit));
         waitUntil("the failed post shown", () -> ShadowToast.shownToastCount() > toasts);
-        reachable(true);
+        serverReachable(true);
         a.commentRecyclerView.getAdapter().notifyDataSetChanged();
         laid(a.commentRecyclerView);
         waitUntil("page 2", () -> list.size() == 21);
@@ -412,11 +395,11 @@ public class VideoCommentTest extends ServerTestCase {
         RecyclerView rv = (RecyclerView) d.findViewById(R.id.news_detail_comment_replys_rv);
         List<CommentBean> replies = data(rv);
         waitUntil("replies and likers", () -> replies.size() == 20 && data((RecyclerView) d.findViewById(R.id.rv_users_list)).size() == 1);
-        reachable(false);
+        serverReachable(false);
         int toasts = ShadowToast.shownToastCount();
         laid(rv);
         waitUntil("page 2 failed", () -> ShadowToast.shownToastCount() > toasts);
-        reachable(true);
+        serverReachable(true);
         rv.getAdapter().notifyDataSetChanged();
         laid(rv);
         waitUntil("page 2 asked for again", () -> replies.size() == 21);

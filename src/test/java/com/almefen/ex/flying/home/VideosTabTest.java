@@ -27,7 +27,6 @@ import com.almefen.ex.flying.home.video.data.source.VideoRepository;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.login.data.UserBean;
 import com.almefen.ex.flying.main.MainActivity;
-import com.almefen.ex.flying.network.RetrofitClient;
 import com.almefen.ex.flying.points.PointsTest;
 import com.almefen.ex.flying.util.ActivityNavigator;
 import com.almefen.ex.flying.util.ClickCountStore;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,8 +48,6 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,16 +117,7 @@ public class VideosTabTest extends ServerTestCase {
     /** Offline the requests fail to connect as on a device (a proxy at a closed port, idle connections dropped). */
     public static void reachable(boolean on) throws Exception {
         connectivity(on);
-        if (on) {
-            System.clearProperty("http.proxyHost");
-        } else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "1");
-            System.setProperty("http.nonProxyHosts", "");
-        }
-        Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
-        f.setAccessible(true);
-        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
+        serverReachable(on);
     }
 
     @Test
