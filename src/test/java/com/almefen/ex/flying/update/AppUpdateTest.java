@@ -22,6 +22,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AppUpdateTest extends ServerTestCase {
 
+    /** Keeps the download's id and each reported percent, with 100 on completion. */
+    static AppUpdateManager.DownloadListener recorder(long[] id, List<Integer> percents) {
+        return new AppUpdateManager.DownloadListener() {
+            public void onStart(long downloadId) {
+                id[0] = downloadId;
+            }
+
+            public void onProgress(int percent, int bytesSoFar, int total) {
+                percents.add(percent);
+            }
+
+            public void onComplete() {
+                percents.add(100);
+            }
+        };
+    }
+
     @Test
     public void downloadReportsProgressAndOnCompletionInstallsThroughTheFileProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -30,19 +47,7 @@ public class AppUpdateTest extends ServerTestCase {
         List<Integer> progress = new CopyOnWriteArrayList<>();
         long[] id = {-1};
         AppUpdateManager.getInstance().activate(app);
-        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", true, new AppUpdateManager.DownloadListener() {
-            public void onStart(long downloadId) {
-                id[0] = downloadId;
-            }
-
-            public void onProgress(int percent, int bytesSoFar, int total) {
-                progress.add(percent);
-            }
-
-            public void onComplete() {
-                progress.add(100);
-            }
-        });
+        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", true, recorder(id, progress));
         ShadowDownloadManager.ShadowRequest download = shadowOf(((ShadowDownloadManager) shadowOf(app.getSystemService(DownloadManager.class))).getRequest(id[0]));
         // polled while it runs: the sizes the system reports (past 2^31/100 bytes, as a 30 MB apk)
         download.setTotalSize(30_000_000);
@@ -62,18 +67,7 @@ public class AppUpdateTest extends ServerTestCase {
 
         // a download that fails is polled no more
         List<Integer> polls = new CopyOnWriteArrayList<>();
-        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", false, new AppUpdateManager.DownloadListener() {
-            public void onStart(long downloadId) {
-                id[0] = downloadId;
-            }
-
-            public void onProgress(int percent, int bytesSoFar, int total) {
-                polls.add(percent);
-            }
-
-            public void onComplete() {
-            }
-        });
+        AppUpdateManager.getInstance().downloadPackage(app, server.baseUrl() + "app.apk", false, recorder(id, polls));
         shadowOf(((ShadowDownloadManager) shadowOf(app.getSystemService(DownloadManager.class))).getRequest(id[0])).setStatus(DownloadManager.STATUS_FAILED);
         Thread.sleep(300);
         int seen = polls.size();
