@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -52,7 +53,10 @@ public abstract class ServerTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The server can't be reached while the network stays up (a proxy at a closed port, idle connections dropped). */
+    /**
+     * The server can't be reached while the network stays up (a proxy at a closed port). Open connections are
+     * dropped once idle, so no reply still on its way hands one back for the next request.
+     */
     protected static void serverReachable(boolean on) throws Exception {
         if (on) {
             System.clearProperty("http.proxyHost");
@@ -63,6 +67,10 @@ public abstract class ServerTestCase {
         }
         Field f = RetrofitClient.class.getDeclaredField("apiRetrofit");
         f.setAccessible(true);
-        ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool().evictAll();
+        ConnectionPool pool = ((OkHttpClient) ((Retrofit) f.get(RetrofitClient.getInstance())).callFactory()).connectionPool();
+        waitUntil("open connections closed", () -> {
+            pool.evictAll();
+            return pool.connectionCount() == 0;
+        });
     }
 }

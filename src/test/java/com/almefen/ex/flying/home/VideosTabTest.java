@@ -114,7 +114,7 @@ public class VideosTabTest extends ServerTestCase {
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Offline the requests fail to connect as on a device (a proxy at a closed port, idle connections dropped). */
+    /** Offline the requests fail to connect as on a device (see serverReachable). */
     public static void reachable(boolean on) throws Exception {
         connectivity(on);
         serverReachable(on);
