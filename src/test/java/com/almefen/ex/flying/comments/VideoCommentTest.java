@@ -367,9 +367,14 @@ public class VideoCommentTest extends ServerTestCase {
 
         notice.setCommentId(999999);
         int toasts = ShadowToast.shownToastCount();
-        new CommentReplysDialog(a, notice, false).build();
+        new CommentReplysDialog(a, notice, false).build().show2();
+        Dialog failed = ShadowDialog.getLatestDialog();
         waitUntil("the error", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("no such comment: 999999", text(ShadowToast.getLatestToast().getView(), R.id.tv_edit_user_info_result));
+        click(failed.findViewById(R.id.tv_comment_write));
+        next(CommentInputDialogActivity.class);
+        click(failed.findViewById(R.id.iv_top_bar_back));
+        assertFalse("closed after a failed load", failed.isShowing());
 
         CommentLikeUserBean plain = new CommentLikeUserBean(), signed = new CommentLikeUserBean();
         signed.setSignature("hi");

@@ -625,8 +625,8 @@ public class CommentReplysDialog {
             UserBean user = new UserBean();
             user.setUid(userId);
             user.setAccessToken(accessToken);
-            // In notice mode nothing is filled until this returns. fillComment and bindListeners
-            // run only on success; the error path only shows the error.
+            // In notice mode nothing is filled until this returns. On an error the notice's own
+            // data is filled and the controls bound, as offline, and the error is shown.
             NoticesRepository.getInstance().loadComment(user, comment.getCommentId(), comment.getReplyId(), new NoticesRepository.CommentCallback() {
                 @Override
                 public void onSuccess(NoticeCommentBean noticeCommentBean) {
@@ -719,6 +719,8 @@ public class CommentReplysDialog {
 
                 @Override
                 public void onError(int code, String msg) {
+                    fillComment();
+                    bindListeners();
                     showError(code, msg);
                 }
             });
