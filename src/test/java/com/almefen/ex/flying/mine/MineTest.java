@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.*;
 import android.os.*;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -120,8 +121,10 @@ public class MineTest extends ServerTestCase {
         user(null);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        // the videos tab is set up before the user is taken away below, as its first page loads for the user
         waitUntil("the tabs", () -> main.findViewById(R.id.main_group) != null
-                && ((RadioGroup) main.findViewById(R.id.main_group)).getCheckedRadioButtonId() == R.id.main_videos);
+                && ((RadioGroup) main.findViewById(R.id.main_group)).getCheckedRadioButtonId() == R.id.main_videos
+                && ((ViewPager) main.findViewById(R.id.fragment_video_viewPager)).getAdapter() != null);
         click(main, R.id.main_mine);
         while (started() != null) ;
         assertEquals(main.getString(R.string.mine_setting_temporary_user), text(main, R.id.iv_fragment_mine_user_name));
