@@ -73,13 +73,13 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter{
 
     }
     @Override
-    public void getLoginCaptcha(String phone, int type) {
-        getCaptcha(phone, type,CaptchaGetterDelegate.CAPTCHA_TYPE_LOGIN);
+    public void getLoginCaptcha(String phone, int countryCode) {
+        getCaptcha(phone, countryCode,CaptchaGetterDelegate.CAPTCHA_TYPE_LOGIN);
     }
 
     @Override
-    public void getUpdatePwdCaptcha(String phone, int type) {
-        getCaptcha(phone, type,CaptchaGetterDelegate.CAPTCHA_TYPE_UPDATE_PWD);
+    public void getUpdatePwdCaptcha(String phone, int countryCode) {
+        getCaptcha(phone, countryCode,CaptchaGetterDelegate.CAPTCHA_TYPE_UPDATE_PWD);
     }
 
 
@@ -135,13 +135,13 @@ public class AccountLoginPresenter implements AccountLoginContract.Presenter{
 
 
     /**
-     * The caller's type is passed in CaptchaGetterDelegate's country-code position, and
+     * The caller's country code is passed on unchanged, and
      * captchaType becomes the request type.
      */
-    private void getCaptcha(String phone, int type,int captchaType) {
+    private void getCaptcha(String phone, int countryCode,int captchaType) {
         Preconditions.checkNotNull(phone);
         Logger.info(TAG, "get phone captcha from phone number = " + phone + ",type = " + captchaType);
-        CaptchaGetterDelegate.getCaptcha(phone, type, captchaType, new CaptchaGetterDelegate.onGetCaptchaListener() {
+        CaptchaGetterDelegate.getCaptcha(phone, countryCode, captchaType, new CaptchaGetterDelegate.onGetCaptchaListener() {
             @Override
             public void onFailed(int code, String message) {
                 mView.onGetCaptchaFailed(code, message);

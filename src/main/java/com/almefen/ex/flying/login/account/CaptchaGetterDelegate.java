@@ -101,7 +101,7 @@ public class CaptchaGetterDelegate {
 
 
 
-    public static void getCaptcha(String phone,int contryCode, int type, onGetCaptchaListener listener){
+    public static void getCaptcha(String phone,int countryCode, int type, onGetCaptchaListener listener){
         Preconditions.checkNotNull(phone);
         Preconditions.checkNotNull(listener);
         Logger.info(TAG, "get captcha from phoneno: " + phone);
@@ -110,7 +110,7 @@ public class CaptchaGetterDelegate {
             listener.onFailed(902,"the phone number is not chinese phone");
         }else{
             PhoneInfoBean phoneInfo = new PhoneInfoBean();
-            phoneInfo.setCountryCode(contryCode);
+            phoneInfo.setCountryCode(countryCode);
             phoneInfo.setPhoneno(phone);
             phoneInfo.setType(type);
             Observable<CaptchaRespBean> captchaRespBeanObservable = RetrofitClient.getInstance().createService(IGetCaptchaRestApiService.class).getCaptcha(phoneInfo);
@@ -133,15 +133,15 @@ public class CaptchaGetterDelegate {
                 }
 
                 @Override
-                public void onNext(CaptchaRespBean captchaRespBeanCaptchaRespBean) {
+                public void onNext(CaptchaRespBean captchaRespBean) {
                     // A body that throws while being read is reported as 902, the same code as a
                     // rejected number, so 902 alone does not tell the two apart.
                     try {
-                        Logger.info(TAG, "get captcha onNext, error = " + captchaRespBeanCaptchaRespBean.getErrCode() + ", errorMessage = " + captchaRespBeanCaptchaRespBean.getErrmsg());
-                        if (captchaRespBeanCaptchaRespBean.getErrCode() == 0) {
+                        Logger.info(TAG, "get captcha onNext, error = " + captchaRespBean.getErrCode() + ", errorMessage = " + captchaRespBean.getErrmsg());
+                        if (captchaRespBean.getErrCode() == 0) {
                             listener.onSuccess();
                         } else {
-                            listener.onFailed(captchaRespBeanCaptchaRespBean.getErrCode(),captchaRespBeanCaptchaRespBean.getErrmsg());
+                            listener.onFailed(captchaRespBean.getErrCode(),captchaRespBean.getErrmsg());
                         }
                     }catch (Exception e){
                         e.printStackTrace();
