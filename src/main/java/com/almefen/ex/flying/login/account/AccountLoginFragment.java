@@ -329,10 +329,10 @@ public class AccountLoginFragment extends Fragment implements AccountLoginContra
          * CaptchaCountDownTimer already hands them over.
          */
         @Override
-        public void onTick(long millisUntilFinished) {
+        public void onTick(long seconds) {
             // 显示验证码发送倒计时
             refreshSendCaptchaButton(false,
-                    String.format(context.getString(R.string.mine_login_account_resend_captcha), millisUntilFinished));
+                    String.format(context.getString(R.string.mine_login_account_resend_captcha), seconds));
         }
     }
 

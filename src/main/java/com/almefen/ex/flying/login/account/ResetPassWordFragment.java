@@ -35,9 +35,9 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
     /**
      * Full countdown of 60 s. CaptchaCountDownTimer adds 50 ms on top of this.
      */
-    private static final long COUNT_DOWN_MILLIONS_FUTURE = 60*1000;
+    private static final long COUNT_DOWN_MILLIS_IN_FUTURE = 60*1000;
     //间隔时间
-    private static final long COUNT_DOWN_MILLIONS_INTERVAL = 1000;
+    private static final long COUNT_DOWN_INTERVAL_MILLIS = 1000;
     /**
      * Shared by getInstance, so every caller gets the same fragment and the arguments set last are
      * the ones read.
@@ -84,7 +84,7 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
     }
 
     @Override
-    public void onLoginCompleted(UserBean UserBean) {
+    public void onLoginCompleted(UserBean userBean) {
 
     }
 
@@ -131,11 +131,11 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
 
 
     /**
-     * fromOnFinish true re-enables the button in black; false disables it in gray while counting.
-     * A null result keeps the current text.
+     * isEnable true re-enables the button in black; false disables it in gray while counting.
+     * A null text keeps the current label.
      */
-    private void refreshSendCaptchaButton(boolean fromOnFinish, String result) {
-        if (fromOnFinish) {
+    private void refreshSendCaptchaButton(boolean isEnable, String text) {
+        if (isEnable) {
             tvResetSendCaptcha.setEnabled(true);
             tvResetSendCaptcha.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         } else {
@@ -143,8 +143,8 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
             tvResetSendCaptcha.setTextColor(ContextCompat.getColor(getActivity(),
                     R.color.gray));
         }
-        if (result != null) {
-            tvResetSendCaptcha.setText(result);
+        if (text != null) {
+            tvResetSendCaptcha.setText(text);
         }
     }
 
@@ -175,8 +175,8 @@ public class ResetPassWordFragment extends Fragment implements AccountLoginContr
     }
     private void startTimer() {
         if (countTimer == null) {
-            countTimer = new CaptchaCountDownTimer(COUNT_DOWN_MILLIONS_FUTURE,
-                    COUNT_DOWN_MILLIONS_INTERVAL);
+            countTimer = new CaptchaCountDownTimer(COUNT_DOWN_MILLIS_IN_FUTURE,
+                    COUNT_DOWN_INTERVAL_MILLIS);
         }
         countTimer.start();
     }

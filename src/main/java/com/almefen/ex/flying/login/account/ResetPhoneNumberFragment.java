@@ -58,7 +58,7 @@ public class ResetPhoneNumberFragment extends Fragment implements AccountLoginCo
     }
 
     @Override
-    public void onLoginCompleted(UserBean UserBean) {
+    public void onLoginCompleted(UserBean userBean) {
 
     }
 
