@@ -55,16 +55,16 @@ public class UserBean implements Cloneable{
 
     @Override
     public Object clone() {
-        UserBean o = null;
+        UserBean copy = null;
         try {
             // UserBean implements Cloneable, so the catch is not reached. The copy is field by
             // field, and every field is a primitive, a String or a Long, so the copy shares no
             // mutable state.
-            o = (UserBean) super.clone();
+            copy = (UserBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return o;
+        return copy;
     }
 
     @Override

@@ -41,7 +41,7 @@ public interface UserDataSource {
 
     void getUser(@NonNull LoadCallback callback);
 
-    void loadUserByVendor(@NonNull VendorBean token, @NonNull LoadCallback callback);
+    void loadUserByVendor(@NonNull VendorBean vendorBean, @NonNull LoadCallback callback);
 
     void loadUserByAccount(@NonNull AccountBean account, @NonNull LoadCallback callback);
 

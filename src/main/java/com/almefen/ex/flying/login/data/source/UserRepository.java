@@ -145,13 +145,13 @@ public class UserRepository implements UserDataSource {
         });
     }
 
-    @Override public void loadUserByVendor(@NonNull final VendorBean token, @NonNull final LoadCallback callback) {
-        Preconditions.checkNotNull(token);
+    @Override public void loadUserByVendor(@NonNull final VendorBean vendorBean, @NonNull final LoadCallback callback) {
+        Preconditions.checkNotNull(vendorBean);
         Preconditions.checkNotNull(callback);
 
         // Logins go to the remote only. CachingLoadCallback then stores the result locally and
         // caches it.
-        remoteSource.loadUserByVendor(token, new CachingLoadCallback(callback));
+        remoteSource.loadUserByVendor(vendorBean, new CachingLoadCallback(callback));
     }
 
     @Override public void loadUserByAccount(@NonNull final AccountBean account, @NonNull final LoadCallback callback) {

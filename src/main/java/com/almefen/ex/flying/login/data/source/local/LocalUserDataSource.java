@@ -100,7 +100,7 @@ public class LocalUserDataSource implements UserDataSource {
         appExecutors.getDiskExecutor().execute(saveTask);
     }
 
-    @Override public void loadUserByVendor(@NonNull final VendorBean userID, @NonNull final LoadCallback callback) {}
+    @Override public void loadUserByVendor(@NonNull final VendorBean vendorBean, @NonNull final LoadCallback callback) {}
 
     @Override public void loadUserByAccount(@NonNull final AccountBean account, @NonNull final LoadCallback callback) {}
 
