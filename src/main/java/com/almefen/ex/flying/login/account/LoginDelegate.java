@@ -20,9 +20,6 @@ public class LoginDelegate {
      * Created lazily without locking. Calls from one thread always get the same instance.
      */
     private static LoginDelegate INSTANCE;
-    static {
-        INSTANCE =null;
-    }
 
     /**
      * 第三方登出回调

@@ -79,8 +79,7 @@ public class UserRemoteDataSource implements UserDataSource {
         String base64Info = baseEncoding.encode((hasher.putString(hashInfo, Charsets.UTF_8).hash().toString() + ":" + captcha).getBytes());
 
         hasher = Hashing.md5().newHasher();
-        String md5Info = hasher.putString(base64Info, Charsets.UTF_8).hash().toString();
-        return md5Info;
+        return hasher.putString(base64Info, Charsets.UTF_8).hash().toString();
     }
 
     private AppinfoBean buildAppInfo() {
@@ -97,7 +96,7 @@ public class UserRemoteDataSource implements UserDataSource {
         userService.deleteSession(userBean.getUid(), userBean.getAccessToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -111,8 +110,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onDeleteResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onDeleteResponse(userRespBean);
                     }
 
                     public void onDeleteResponse(UserRespBean userRespBean) {
@@ -137,7 +136,7 @@ public class UserRemoteDataSource implements UserDataSource {
         userService.updateUser(userBean.getUid(), userBean.getAccessToken(), editUserBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -151,8 +150,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onSaveResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onSaveResponse(userRespBean);
                     }
 
                     public void onSaveResponse(UserRespBean userRespBean) {
@@ -175,7 +174,7 @@ public class UserRemoteDataSource implements UserDataSource {
         userService.uploadHeadImage(userBean.getAccessToken(), userBean.getUid(), body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -189,8 +188,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onUploadResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onUploadResponse(userRespBean);
                     }
 
                     public void onUploadResponse(UserRespBean userRespBean) {
@@ -222,7 +221,7 @@ public class UserRemoteDataSource implements UserDataSource {
         userService.loginWithVendor(reqBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -236,8 +235,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onVendorLoginResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onVendorLoginResponse(userRespBean);
                     }
 
                     public void onVendorLoginResponse(UserRespBean userRespBean) {
@@ -286,7 +285,7 @@ public class UserRemoteDataSource implements UserDataSource {
         }
         loginObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -300,8 +299,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onAccountLoginResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onAccountLoginResponse(userRespBean);
                     }
 
                     public void onAccountLoginResponse(UserRespBean userRespBean) {
@@ -341,7 +340,7 @@ public class UserRemoteDataSource implements UserDataSource {
         userService.createTemporaryUser(reqBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UserRespBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -355,8 +354,8 @@ public class UserRemoteDataSource implements UserDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onTempLoginResponse((UserRespBean) o);
+                    public void onNext(UserRespBean userRespBean) {
+                        onTempLoginResponse(userRespBean);
                     }
 
                     public void onTempLoginResponse(UserRespBean userRespBean) {
