@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import com.google.common.base.Preconditions;
 import com.google.common.eventbus.Subscribe;
 import com.rumedia.library.log.Logger;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -72,7 +73,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
         }
     };
 
-    public VendorSharePresenter(@NonNull UserRepository sharePushRepository, @NonNull VendorLoginContract.LoginView view) {
+    public VendorSharePresenter(@NonNull UserRepository userRepository, @NonNull VendorLoginContract.LoginView view) {
         weChatApi = RetrofitClient.getInstance().createService(System.getProperty("flying.wechat.base", "https://api.weixin.qq.com/sns/"), WXApiService.class);
         this.view = Preconditions.checkNotNull(view, "vendor media view cannot be null!");
         // The view gets its presenter before the constructor returns.
@@ -143,11 +144,11 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
     }
 
     /**
-     * session is the WeChat scene: shareToSession passes 0 and shareToTimeline passes 1. A
+     * scene is WXSceneSession from shareToSession or WXSceneTimeline from shareToTimeline. A
      * non-null thumbBitmap selects an image share and ignores thumbId, title, description and
      * link.
      */
-    private void shareToWeChat(Context msgContext, int session, int thumbId,
+    private void shareToWeChat(Context msgContext, int scene, int thumbId,
                                String title, String description, String link, Bitmap thumbBitmap) {
         Preconditions.checkNotNull(msgContext);
 
@@ -177,7 +178,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
         }
         req.message = msg;
 
-        req.scene = session;
+        req.scene = scene;
 
         // send share intent to weChat sdk
         WxApiHolder.getWxApi(msgContext).sendReq(req);
@@ -358,7 +359,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
     public void shareToSession(Context msgContext, int thumbId, String icon, String title, String description,
                                String link, Bitmap thumbBitmap) {
         Logger.info("VendorSharePresenter", "share to WeChat session");
-        shareToWeChat(msgContext, 0, thumbId, title, description, link,
+        shareToWeChat(msgContext, SendMessageToWX.Req.WXSceneSession, thumbId, title, description, link,
                 thumbBitmap);
     }
 
@@ -366,7 +367,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
     public void shareToTimeline(Context msgContext, int thumbId, String icon, String title, String description,
                                 String link, Bitmap thumbBitmap) {
         Logger.info("VendorSharePresenter", "share to WeChat timeline");
-        shareToWeChat(msgContext, 1, thumbId, title, description, link,
+        shareToWeChat(msgContext, SendMessageToWX.Req.WXSceneTimeline, thumbId, title, description, link,
                 thumbBitmap);
     }
 
@@ -386,7 +387,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
         Logger.info("VendorSharePresenter", "on wechat response");
         // Type 2 carries share outcomes and type 1 carries auth outcomes with a code. Other types
         // are ignored.
-        if (2 == event.type) {
+        if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == event.type) {
             switch (event.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // success
@@ -400,7 +401,7 @@ public class VendorSharePresenter implements VendorLoginContract.LoginPresenter 
                     view.onSharedError(event.errCode);
                     break;
             }
-        } else if (1 == event.type) {
+        } else if (ConstantsAPI.COMMAND_SENDAUTH == event.type) {
             switch (event.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     // success

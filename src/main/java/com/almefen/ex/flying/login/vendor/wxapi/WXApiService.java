@@ -14,7 +14,7 @@ import rx.Observable;
 public interface WXApiService {
 
     @GET("oauth2/access_token")
-    Observable<WXAccessTokenBean> fetchAccessToken(@Query("appid") String id,
+    Observable<WXAccessTokenBean> fetchAccessToken(@Query("appid") String appId,
                                             @Query("secret") String secret, @Query("code") String code,
                                             @Query("grant_type") String grantType);
 
@@ -23,15 +23,15 @@ public interface WXApiService {
                                       @Query("openid") String openid);
 
     @GET("oauth2/refresh_token")
-    Observable<WXAccessTokenBean> refreshAccessToken(@Query("appid") String id,
+    Observable<WXAccessTokenBean> refreshAccessToken(@Query("appid") String appId,
                                               @Query("refresh_token") String refreshToken, @Query("grant_type") String grantType);
 
     /**
-     * The query keys are access_token and openid whatever the parameter names say. checkToken
+     * The query keys are access_token and openid. checkToken
      * treats errcode 0 in the reply as a live token.
      */
     @GET("auth")
-    Observable<WXAccessTokenBean> validateAccessToken(@Query("access_token") String id,
-                                               @Query("openid") String secret);
+    Observable<WXAccessTokenBean> validateAccessToken(@Query("access_token") String accessToken,
+                                               @Query("openid") String openid);
 
 }
