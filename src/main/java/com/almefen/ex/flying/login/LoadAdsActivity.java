@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -96,12 +95,12 @@ public class LoadAdsActivity extends BaseActivity {
         SpotManager.getInstance().showSpot(this, "23805", new SpotViewListener() {
             /**
              * 广告请求失败，隐藏广告区域
-             * @param i 错误码
-             * @param s1 错误描述
+             * @param code 错误码
+             * @param msg 错误描述
              */
             @Override
-            public void onRequestFailed(String s, int i, String s1) {
-                Log.e(activityTag, "onRequestFailed: " + i + "," + s1);
+            public void onRequestFailed(String id, int code, String msg) {
+                Log.e(activityTag, "onRequestFailed: " + code + "," + msg);
                 spotAdLl.setVisibility(View.GONE);
             }
 
@@ -111,7 +110,7 @@ public class LoadAdsActivity extends BaseActivity {
              * @param height 广告高度
              */
             @Override
-            public void onRequestSuccess(String s, int width, int height, int interval) {
+            public void onRequestSuccess(String id, int width, int height, int interval) {
                 Log.e(activityTag, "onRequestSuccess: " + width + "," + height);
                 // Width is two thirds of the screen. Height keeps the ad's ratio at full screen
                 // width, adds interval, then takes two thirds. Example: screen 1080, ad 600x150,
@@ -123,19 +122,19 @@ public class LoadAdsActivity extends BaseActivity {
 
             /**
              * 广告展示失败
-             * @param i 错误码
-             * @param s1 错误描述
+             * @param code 错误码
+             * @param msg 错误描述
              */
             @Override
-            public void onShowFailed(String s, int i, String s1) {
-                Log.e(activityTag, "onShowFailed: " + i + "," + s1);
+            public void onShowFailed(String id, int code, String msg) {
+                Log.e(activityTag, "onShowFailed: " + code + "," + msg);
             }
 
             /**
              * 广告展示成功
              */
             @Override
-            public void onShowSuccess(String s) {
+            public void onShowSuccess(String id) {
                 Log.e(activityTag, "onShowSuccess: ");
                 //广告曝光数增加
                 AdCountStore.getInstance().setAdSpotExposure(AdCountStore.getInstance().getAdSpotExposure() + 1);
@@ -145,7 +144,7 @@ public class LoadAdsActivity extends BaseActivity {
              * 广告点击
              */
             @Override
-            public void onSpotClicked(String s) {
+            public void onSpotClicked(String id) {
                 Log.e(activityTag, "onSplashClicked: ");
                 //广告点击数增加
                 AdCountStore.getInstance().setAdSpotClick(AdCountStore.getInstance().getAdSpotClick() + 1);
@@ -155,7 +154,7 @@ public class LoadAdsActivity extends BaseActivity {
              * 广告关闭，隐藏广告区域
              */
             @Override
-            public void onSpotClosed(String s) {
+            public void onSpotClosed(String id) {
                 Log.e(activityTag, "onSplashClosed: ");
                 spotAdLl.setVisibility(View.GONE);
             }
@@ -164,7 +163,7 @@ public class LoadAdsActivity extends BaseActivity {
              * 切换广告
              */
             @Override
-            public void onSwitchSpot(String s) {
+            public void onSwitchSpot(String id) {
                 Log.e(activityTag, "onSwitchSpot: ");
             }
         });
@@ -185,8 +184,6 @@ public class LoadAdsActivity extends BaseActivity {
         });
         // With an empty url, none of the settings, clients or the load below take effect.
         if (!StringUtils.isEmpty(url)) {
-            if (Build.VERSION.SDK_INT >= 21) {
-            }
             wvLoadAds.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             wvLoadAds.getSettings().setJavaScriptEnabled(true);
             wvLoadAds.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
