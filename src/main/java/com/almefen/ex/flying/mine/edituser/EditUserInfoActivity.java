@@ -31,7 +31,7 @@ import com.almefen.ex.flying.mine.widget.ResultToast;
 import com.almefen.ex.flying.util.AppEnvironment;
 import com.almefen.ex.flying.util.BitmapUtils;
 import com.almefen.ex.flying.util.DateUtils;
-import com.almefen.ex.flying.util.FileUtils2;
+import com.almefen.ex.flying.util.FileUtils;
 import com.almefen.ex.flying.util.ImageLoader;
 import com.almefen.ex.flying.util.PermissionRequester;
 import com.almefen.ex.flying.util.RegexUtils;
@@ -361,7 +361,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                 // FileProvider, so the crop activity gets a Uri this app can grant. The path must
                 // lie under a configured provider root.
                 startPhotoZoom(FileProvider.getUriForFile(this, "com.almefen.ex.flying.FileProvider",
-                        new File(FileUtils2.getPath(this, uri))));
+                        new File(FileUtils.getPath(this, uri))));
                 break;
             case 102:
                 // The crop step always writes to photoFile (see startPhotoZoom), so the result is
@@ -653,7 +653,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         } else {
             protraitUri = Uri.fromFile(photoFile);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String filePath = FileUtils2.getPath(this, uri);
+                String filePath = FileUtils.getPath(this, uri);
                 intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
             } else {
                 intent.setDataAndType(uri, "image/*");
