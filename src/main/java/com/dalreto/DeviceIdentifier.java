@@ -52,9 +52,9 @@ public class DeviceIdentifier {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"com_udid2", Context.MODE_PRIVATE);
 		String idStrPref = prefs.getString("udid2", null);
-		boolean isValid1 = true;
+		boolean hasPrefValue = true;
 		if ((idStrPref == null) || (idStrPref.length() <= 0)) {
-			isValid1 = false;
+			hasPrefValue = false;
 		}
 		String filePath = getUdid2FilePath();
 		String idStrFile = null;
@@ -63,15 +63,15 @@ public class DeviceIdentifier {
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			idStrFile = FileIo.readFirstLine(filePath);
 		}
-		boolean isValid2 = true;
+		boolean hasFileValue = true;
 		if ((idStrFile == null) || (idStrFile.length() <= 0)) {
-			isValid2 = false;
+			hasFileValue = false;
 		}
 		boolean backup = false;
 		boolean save = false;
 		String idStr;
-		if ((isValid1) || (isValid2)) {
-			if ((isValid1) && (isValid2)) {
+		if ((hasPrefValue) || (hasFileValue)) {
+			if ((hasPrefValue) && (hasFileValue)) {
 				// When both copies pass, the file wins, even if the two differ.
 				if (isValidUdid(idStrFile)) {
 					idStr = idStrFile;
@@ -83,7 +83,7 @@ public class DeviceIdentifier {
 					idStr = null;
 					backup = false;
 				}
-			} else if (isValid1) {
+			} else if (hasPrefValue) {
 				if (isValidUdid(idStrPref)) {
 					idStr = idStrPref;
 					backup = true;
@@ -153,24 +153,24 @@ public class DeviceIdentifier {
 		SharedPreferences prefs = context.getSharedPreferences(
 				"com_udid2", Context.MODE_PRIVATE);
 		String uuidStrPref = prefs.getString("uuid", null);
-		boolean isValid1 = true;
+		boolean hasPrefValue = true;
 		if ((uuidStrPref == null) || (uuidStrPref.length() <= 0)) {
-			isValid1 = false;
+			hasPrefValue = false;
 		}
 		String filePath = getUuidFilePath();
 		String uuidStrFile = null;
 		if (Environment.getExternalStorageState().equals("mounted")) {
 			uuidStrFile = FileIo.readFirstLine(filePath);
 		}
-		boolean isValid2 = true;
+		boolean hasFileValue = true;
 		if ((uuidStrFile == null) || (uuidStrFile.length() <= 0)) {
-			isValid2 = false;
+			hasFileValue = false;
 		}
 		boolean backup = false;
 		boolean save = false;
 		String uuidStr;
-		if (isValid1 || isValid2) {
-			if ((isValid1) && (isValid2)) {
+		if (hasPrefValue || hasFileValue) {
+			if ((hasPrefValue) && (hasFileValue)) {
 				if (uuidStrFile != null && uuidStrFile.length() > 0) {
 					uuidStr = uuidStrFile;
 					save = true;
@@ -181,7 +181,7 @@ public class DeviceIdentifier {
 					uuidStr = null;
 					backup = false;
 				}
-			} else if (isValid1) {
+			} else if (hasPrefValue) {
 				if (uuidStrPref != null && uuidStrPref.length() > 0) {
 					uuidStr = uuidStrPref;
 					backup = true;
@@ -222,29 +222,29 @@ public class DeviceIdentifier {
 	private static final String generateUuid(Context context) {
 		String id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		String deviceId2 = getDeviceId2(context);
+		String rawDeviceId = getDeviceId(context);
 		boolean isEmpty = false;
-		if ((deviceId2 == null) || (deviceId2.length() <= 0)) {
+		if ((rawDeviceId == null) || (rawDeviceId.length() <= 0)) {
 			isEmpty = true;
 		}
 		String deviceId = null;
 		if (!isEmpty) {
 			// The device ID is used only if it has 14 or 15 characters. Otherwise the current
 			// millis take its place, and that value only feeds the equality test below.
-			if (((15 == deviceId2.length()) || (14 == deviceId2.length()))) {
-				deviceId = deviceId2;
+			if (((15 == rawDeviceId.length()) || (14 == rawDeviceId.length()))) {
+				deviceId = rawDeviceId;
 			} else {
 				deviceId = String.valueOf(System.currentTimeMillis());
 			}
 		} else {
 			deviceId = String.valueOf(System.currentTimeMillis());
 		}
-		boolean isEmpty2 = false;
+		boolean isIdEmpty = false;
 		if ((id == null) || (id.length() <= 0)) {
-			isEmpty2 = true;
+			isIdEmpty = true;
 		}
 		// An empty ANDROID_ID, or one equal to the device ID, is replaced by a new HMAC ID.
-		boolean needHmacId = isEmpty2;
+		boolean needHmacId = isIdEmpty;
 		if (!needHmacId) {
 			if (id.equals(deviceId)) {
 				needHmacId = true;
@@ -285,7 +285,7 @@ public class DeviceIdentifier {
 
 		String deviceIdStr = null;
 		try {
-			deviceIdStr = getDeviceId2(context);
+			deviceIdStr = getDeviceId(context);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -340,7 +340,7 @@ public class DeviceIdentifier {
 	/**
 	 * Any exception from the telephony lookup yields null.
 	 */
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		String deviceId = null;
 		try {
 			deviceId = ((TelephonyManager) context
