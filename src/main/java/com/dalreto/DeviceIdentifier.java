@@ -60,7 +60,7 @@ public class DeviceIdentifier {
 		String idStrFile = null;
 		// The file is read here, and written below, only while external storage is mounted.
 		// Otherwise preferences alone decide.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			idStrFile = FileIo.readFirstLine(filePath);
 		}
 		boolean hasFileValue = true;
@@ -110,7 +110,7 @@ public class DeviceIdentifier {
 		}
 		if (backup) {
 			String pathBackup = getUdid2FilePath();
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				FileIo.writeText(pathBackup, idStr);
 			}
 		}
@@ -159,7 +159,7 @@ public class DeviceIdentifier {
 		}
 		String filePath = getUuidFilePath();
 		String uuidStrFile = null;
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			uuidStrFile = FileIo.readFirstLine(filePath);
 		}
 		boolean hasFileValue = true;
@@ -207,7 +207,7 @@ public class DeviceIdentifier {
 		}
 		if (backup) {
 			String pathBackup = getUuidFilePath();
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				FileIo.writeText(pathBackup, uuidStr);
 			}
 		}
@@ -344,7 +344,7 @@ public class DeviceIdentifier {
 		String deviceId = null;
 		try {
 			deviceId = ((TelephonyManager) context
-					.getSystemService("phone")).getDeviceId();
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (Exception ex) {
 			
 		}
