@@ -295,15 +295,15 @@ public class DeviceIdentifier {
 			isEmpty = true;
 		}
 		
-		String str = isEmpty ? "" : deviceIdStr;
+		String hashInput = isEmpty ? "" : deviceIdStr;
 		
 		// Without a device ID, the hash input is the decimal text of a random int, so this field
 		// is random too.
 		if (isEmpty) {
-			str = str + (random.nextInt());
+			hashInput = hashInput + (random.nextInt());
 		}
 
-		int hash = StringHasher.javaStyleHash(str);
+		int hash = StringHasher.javaStyleHash(hashInput);
 		byte[] deviceHash = IntByteConverter.intToBytes(hash); // Device specific hash
 		data.write(deviceHash, 0, 4);
 
