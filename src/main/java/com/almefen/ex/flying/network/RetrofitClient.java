@@ -17,7 +17,6 @@ import java.net.SocketTimeoutException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -126,8 +125,7 @@ public class RetrofitClient {
             Request.Builder builder = request.newBuilder();
             builder.method(request.method(), request.body());
             if (headers.size() > 0) {
-                Set<Map.Entry<String, String>> keys = headers.entrySet();
-                for (Map.Entry<String, String> entry : keys) {
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
                     builder.header(entry.getKey(), entry.getValue());
                 }
             }
@@ -209,13 +207,13 @@ public class RetrofitClient {
      * repeatedly. Retrofit rejects a baseUrl whose path does not end in '/'.
      */
     public <T> T createService(String baseUrl, Class<T> serviceClass) {
-        Retrofit apiRetrofit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
-        return apiRetrofit.create(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     public <T> T createSecondaryService(Class<T> serviceClass) {
@@ -226,7 +224,7 @@ public class RetrofitClient {
      * WebSettings.getDefaultUserAgent exists from API 17. Older devices, and any exception from
      * it, fall back to the http.agent system property.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public String buildUserAgent() {
         String userAgent;
 
