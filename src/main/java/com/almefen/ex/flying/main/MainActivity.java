@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onVideoClick(long vid) {
                                     // 905 is the request code matched in onActivityResult.
-                                    ActivityNavigator.startActivityForResult2(MainActivity.this,
+                                    ActivityNavigator.startActivityForResultWithParcelable(MainActivity.this,
                                             VideoCommentActivity.class,
                                             905, (Parcelable) videos.get(0));
                                 }

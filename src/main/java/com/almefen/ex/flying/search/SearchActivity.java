@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View2
                 video.setProgress(progress);
                 // 905 must match the request code checked in onActivityResult, or the returned
                 // state is ignored. The playback progress travels with the bean.
-                ActivityNavigator.startActivityForResult2(SearchActivity.this, VideoCommentActivity.class, 905, video);
+                ActivityNavigator.startActivityForResultWithParcelable(SearchActivity.this, VideoCommentActivity.class, 905, video);
 
             }
         });

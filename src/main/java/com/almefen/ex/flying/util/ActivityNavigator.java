@@ -32,7 +32,7 @@ public class ActivityNavigator {
      * Does nothing when context is not an Activity, since only an Activity can start another for a
      * result.
      */
-    public static void startActivityForResult2(Context context, Class<? extends Activity> clazz, int requestCode, Parcelable parcelable){
+    public static void startActivityForResultWithParcelable(Context context, Class<? extends Activity> clazz, int requestCode, Parcelable parcelable){
         Intent intent = new Intent(context, clazz);
         if (!isNotActivity(context)) {
             putRouterParcelable(intent, parcelable);

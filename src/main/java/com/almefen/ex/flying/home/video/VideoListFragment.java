@@ -604,7 +604,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                     lastClickTime = System.currentTimeMillis();
                     bean.setProgress(progress);
                     ActivityNavigator.
-                            startActivityForResult2(getContext(), VideoCommentActivity.class, 905, bean);
+                            startActivityForResultWithParcelable(getContext(), VideoCommentActivity.class, 905, bean);
                 }
 
             }

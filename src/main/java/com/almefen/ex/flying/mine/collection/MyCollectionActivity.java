@@ -129,7 +129,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                 video.setProgress(type);
                 // Request code 905 must match the check in onActivityResult, or the returned state
                 // is ignored.
-                ActivityNavigator.startActivityForResult2(context, VideoCommentActivity.class, 905, video);
+                ActivityNavigator.startActivityForResultWithParcelable(context, VideoCommentActivity.class, 905, video);
             }
 
         });

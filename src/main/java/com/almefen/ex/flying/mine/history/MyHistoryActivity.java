@@ -134,7 +134,7 @@ public class MyHistoryActivity extends BaseActivity implements
                 listdata.setProgress(progress);
                 // Request code 905 is the one onActivityResult matches to copy the returned video
                 // state back into the list.
-                ActivityNavigator.startActivityForResult2(context, VideoCommentActivity.class, 905, listdata);
+                ActivityNavigator.startActivityForResultWithParcelable(context, VideoCommentActivity.class, 905, listdata);
             }
         });
     }
