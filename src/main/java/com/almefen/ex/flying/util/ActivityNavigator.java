@@ -131,10 +131,10 @@ public class ActivityNavigator {
 
         // From SDK 9 on, the per-app details screen is opened by its action with a "package" URI.
         // Older versions open the legacy settings class with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent. setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent. setData(Uri. fromParts("package", pkgName, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", pkgName);
