@@ -35,20 +35,20 @@ public class ClickCountStore {
 
     /**
      * 获取分类点击次数
-     * @param videoId
+     * @param categoryId
      */
-    public int getCategoryClickCount(long videoId){
+    public int getCategoryClickCount(long categoryId){
         // The key is the prefix plus the id; for example, id 12 gives "category_click_counts12". A
         // missing key reads as 0.
-        return getPrefs(). getInt("category_click_counts" + videoId, 0);
+        return getPrefs(). getInt("category_click_counts" + categoryId, 0);
     }
 
     /**
      * 设置分类点击次数
      * @param clickCount
      */
-    public void setCategoryClickCount(long videoId, int clickCount){
-        getPrefs(). edit().putInt("category_click_counts" + videoId, clickCount).commit();
+    public void setCategoryClickCount(long categoryId, int clickCount){
+        getPrefs(). edit().putInt("category_click_counts" + categoryId, clickCount).commit();
     }
 
     /**
