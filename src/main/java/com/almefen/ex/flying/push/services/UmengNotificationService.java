@@ -16,16 +16,16 @@ public class UmengNotificationService extends UmengMessageService {
     public void onMessage(Context context, Intent intent) {
         Log.i("UmengNotService", "onMessage");
 
-        String umtmp = intent.getStringExtra("body");
+        String body = intent.getStringExtra("body");
 
         try {
-            UMessage message = new UMessage(new JSONObject(umtmp));
+            UMessage message = new UMessage(new JSONObject(body));
             // Only messages with the "custom" display type are forwarded, with the raw body JSON
             // as "UmengMsg"; others are dropped. Bad JSON is caught and logged.
             if (message.display_type.equals("custom")) {
                 Intent serviceIntent = new Intent();
                 serviceIntent.setClass(context, MyNotificationService.class);
-                serviceIntent.putExtra("UmengMsg", umtmp);
+                serviceIntent.putExtra("UmengMsg", body);
                 context.startService(serviceIntent);
             }
         } catch (JSONException e) {
