@@ -81,10 +81,9 @@ public class MyNotificationService extends Service {
         // The request code is the current time cast to int, which truncates the long. Extras don't
         // make PendingIntents distinct, so click and dismiss use codes one apart. Equal codes
         // would let FLAG_CANCEL_CURRENT cancel the other.
-        PendingIntent pendingnew = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingnew;
     }
 
     public PendingIntent createDismissIntent(Context context, UMessage message) {
@@ -93,10 +92,9 @@ public class MyNotificationService extends Service {
         intent.putExtra("MSG", message.getRaw().toString());
         intent.putExtra("ACTION", 11);
 
-        PendingIntent pendingnew = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 (int) (System.currentTimeMillis() + 1), intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingnew;
     }
 
     @Override
