@@ -88,10 +88,10 @@ public class AppUpdateManager {
     }
 
     private void notifyDownloadComplete(long downloadId) {
-        DownloadListener listeners = findListener(downloadId);
-        if (listeners != null) {
+        DownloadListener listener = findListener(downloadId);
+        if (listener != null) {
             com.rumedia.library.log.Logger.debug("AppUpdateDelegate", "notifyComplete onCompleted");
-            listeners.onComplete();
+            listener.onComplete();
 
             String realPath = getDownloadFilePath(downloadId);
             installApk(MyApplication.getContext(), realPath);
@@ -231,9 +231,8 @@ public class AppUpdateManager {
 
     public boolean isNewerVersion(Context context, String apkPath) {
         boolean newVersion = false;
-        String filePath = apkPath;
-        Log.e("AppUpdateDelegate", "compare: " + filePath);
-        PackageInfo info = getArchiveInfo(context, filePath);
+        Log.e("AppUpdateDelegate", "compare: " + apkPath);
+        PackageInfo info = getArchiveInfo(context, apkPath);
         if (info != null) {
             String pkgName = context.getPackageName();
             try {
