@@ -49,7 +49,7 @@ public class FragmentUtils {
             Intent intent = new Intent(ctx, activityClass);
 
             ComponentName cmpName = intent.resolveActivity(ctx.getPackageManager());
-            boolean flag = false;
+            boolean running = false;
 
             if (cmpName != null) {
                 android.app.ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);//获取应用程序管理器
@@ -58,12 +58,12 @@ public class FragmentUtils {
                 for (android.app.ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
                     //判断是否有以指定Activity为根的任务
                     if (taskInfo.baseActivity.equals(cmpName)) {
-                        flag = true;
+                        running = true;
                         break;
                     }
                 }
             }
-            return flag;
+            return running;
 
         } catch (Exception e) {
             return false;
