@@ -57,12 +57,12 @@ public class BaseActivity extends AppCompatActivity {
      * name. An empty name finishes nothing. Entries stay in the list until their own onDestroy
      * runs.
      */
-    public static void exitOtherActivity(String activity) {
+    public static void exitOtherActivity(String className) {
         for (ListIterator<Activity> iterator = mActivities.listIterator(); iterator
                 .hasNext(); ) {
             Activity tempActivity = iterator.next();
-            if (!tempActivity.getComponentName().getClassName().equals(activity)) {
-                if (!StringUtils.isEmpty(activity)) {//不等于空
+            if (!tempActivity.getComponentName().getClassName().equals(className)) {
+                if (!StringUtils.isEmpty(className)) {//不等于空
                     tempActivity.finish();
                 }
             }
