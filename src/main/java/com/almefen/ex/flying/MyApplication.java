@@ -139,10 +139,10 @@ public class MyApplication extends Application {
         // 以下代码只在开发调试过程中开启，请在最终发布时去除。
         InAppMessageManager.getInstance(appContext).setInAppMsgDebugMode(true);
 
-        PushAgent instance = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
 
-        instance.setDisplayNotificationNumber(6);
-        instance.register(new IUmengRegisterCallback() {
+        pushAgent.setDisplayNotificationNumber(6);
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onFailure(String code, String message) {
                 Log.e("deviceToken",code +"::::" + message);
@@ -154,7 +154,7 @@ public class MyApplication extends Application {
             }
         });
 
-        instance.setPushIntentServiceClass(UmengNotificationService.class);
+        pushAgent.setPushIntentServiceClass(UmengNotificationService.class);
 
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
 
