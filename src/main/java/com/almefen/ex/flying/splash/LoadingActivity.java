@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import cn.evvitra.ad.moudle.splash.SplashManager;
 import cn.evvitra.ad.moudle.splash.SplashViewListener;
@@ -51,7 +52,7 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String errorMessage) {
                 Logger.warn(TAG, "load user failed: " + code + ", " + errorMessage);
-                ToastUtil.show(LoadingActivity.this, errorMessage, 1);
+                ToastUtil.show(LoadingActivity.this, errorMessage, Toast.LENGTH_LONG);
                 finish();
             }
 

@@ -1,5 +1,6 @@
 package com.almefen.ex.flying.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.almefen.ex.flying.MyApplication;
@@ -13,7 +14,7 @@ public class AppSettings {
     private final SharedPreferences prefs;
 
     private AppSettings() {
-        prefs = MyApplication.getContext().getSharedPreferences("fly_settings", 0);
+        prefs = MyApplication.getContext().getSharedPreferences("fly_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized AppSettings getInstance() {

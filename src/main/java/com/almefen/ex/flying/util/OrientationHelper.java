@@ -2,6 +2,7 @@ package com.almefen.ex.flying.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.OrientationEventListener;
 
 /**
@@ -13,7 +14,7 @@ public class OrientationHelper {
 
     private final OrientationEventListener eventListener;
     private OrientationListener listener;
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     public interface OrientationListener {
         void onOrientationChanged(int orientation);
@@ -26,7 +27,7 @@ public class OrientationHelper {
                 if (degrees == ORIENTATION_UNKNOWN) {
                     return;
                 }
-                int current = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300) ? 2 : 1;
+                int current = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
                 if (current != orientation) {
                     orientation = current;
                     if (listener != null) {
