@@ -46,7 +46,7 @@ import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteDataSource
 import com.almefen.ex.flying.home.video.view.BGARefreshLayout;
 import com.almefen.ex.flying.home.video.view.LazyLoadFragment;
 import com.almefen.ex.flying.home.video.view.TipView;
-import com.almefen.ex.flying.home.video.view.VideoPlayHelper;
+import com.almefen.ex.flying.home.video.view.BGANormalRefreshViewHolder;
 import com.almefen.ex.flying.home.video.view.VideoRecyclerView;
 import com.almefen.ex.flying.levels.LevelManager;
 import com.almefen.ex.flying.login.account.LoginDelegate;
@@ -92,7 +92,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
     private LinearLayout netErrorLayout;
 
     private int lastFirstVisiblePos;
-    private VideoPlayHelper refreshViewHolder;
+    private BGANormalRefreshViewHolder refreshViewHolder;
     private VideoBean selectedBean;
     private long lastClickTime;
 
@@ -564,7 +564,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
         adapter = new VideoListAdapter(getActivity(), videoBeans);
         adapter.setHasStableIds(true);
         refreshLayout.setDelegate(this);
-        refreshViewHolder = new VideoPlayHelper(getActivity(), true);
+        refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
         refreshViewHolder.setPullDownRefreshText(getActivity().getString(R.string.video_list_pull_down_refresh));
         refreshViewHolder.setReleaseRefreshText(getActivity().getString(R.string.video_list_loose_refresh));
         refreshViewHolder.setRefreshingText(getActivity().getString(R.string.video_list_refreshing));

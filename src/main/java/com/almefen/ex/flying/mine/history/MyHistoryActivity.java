@@ -25,7 +25,7 @@ import com.almefen.ex.flying.comments.VideoCommentActivity;
 import com.almefen.ex.flying.home.video.adapter.VideoListAdapter;
 import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.home.video.view.BGARefreshLayout;
-import com.almefen.ex.flying.home.video.view.VideoPlayHelper;
+import com.almefen.ex.flying.home.video.view.BGANormalRefreshViewHolder;
 import com.almefen.ex.flying.home.video.view.VideoRecyclerView;
 import com.almefen.ex.flying.levels.LevelManager;
 import com.almefen.ex.flying.login.account.LoginDelegate;
@@ -65,7 +65,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
     private VideoListAdapter videoAdapter;
     private List<VideoBean> videoList;
-    private VideoPlayHelper videoPlayHelper;
+    private BGANormalRefreshViewHolder videoPlayHelper;
     /**
      * Pages are 1-based. A refresh always asks for page 1; each load-more asks for the next page,
      * so after two load-mores pageNum is 3, the third block of 20.
@@ -141,7 +141,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
     private void initViews() {
         videoAdapter = new VideoListAdapter(context, videoList);
-        videoPlayHelper = new VideoPlayHelper(this, true);
+        videoPlayHelper = new BGANormalRefreshViewHolder(this, true);
         videoAdapter.setEnableLoadMore(true);
         videoAdapter.setOnLoadMoreListener(this, activityhistoryContentRyv);
         // The HistoryPresenter constructor calls setPresenter(this), so this assignment and the

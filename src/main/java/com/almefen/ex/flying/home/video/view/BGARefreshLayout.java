@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 /**
  * Pull-to-refresh container around one content view (the video list). Once a Delegate and a
- * header (VideoPlayHelper) are set, pulling the content down while it is at its top shows the
+ * header (BGANormalRefreshViewHolder) are set, pulling the content down while it is at its top shows the
  * header; releasing past the header height starts a refresh and tells the Delegate, and
  * endRefreshing hides the header again.
  */
 public class BGARefreshLayout extends LinearLayout {
     private Delegate delegate;
-    private VideoPlayHelper refreshViewHolder;
+    private BGANormalRefreshViewHolder refreshViewHolder;
     private View headerView;
     private int headerHeight;
     private int touchSlop;
@@ -38,7 +38,7 @@ public class BGARefreshLayout extends LinearLayout {
     /**
      * The header is put above the content with no height until a pull shows it.
      */
-    public void setRefreshViewHolder(VideoPlayHelper refreshViewHolder) {
+    public void setRefreshViewHolder(BGANormalRefreshViewHolder refreshViewHolder) {
         this.refreshViewHolder = refreshViewHolder;
         headerView = refreshViewHolder.getRefreshHeaderView();
         addView(headerView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Header of a BGARefreshLayout: one line of text that shows the pull, release and refreshing
  * states. The lists load more through their adapters, so loadingMoreEnabled is not used.
  */
-public class VideoPlayHelper {
+public class BGANormalRefreshViewHolder {
     private Context context;
     private TextView headerView;
     private String pullDownRefreshText;
@@ -18,7 +18,7 @@ public class VideoPlayHelper {
     private String refreshingText;
     private int backgroundColorRes;
 
-    public VideoPlayHelper(Context context, boolean loadingMoreEnabled) {
+    public BGANormalRefreshViewHolder(Context context, boolean loadingMoreEnabled) {
         this.context = context;
     }
 
