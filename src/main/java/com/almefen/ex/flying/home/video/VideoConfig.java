@@ -1,8 +1,8 @@
 package com.almefen.ex.flying.home.video;
 
 /**
- * Getters read the builder live, so a later setOffset on the same builder also changes configs
- * already built. Only offset can be set; minSize, maxSize and spacing keep 100, 200 and 20.
+ * Getters read the builder live, so a later setCategoryId on the same builder also changes configs
+ * already built. Only categoryId can be set; minSize, maxSize and pageSize keep 100, 200 and 20.
  */
 public class VideoConfig {
 
@@ -12,8 +12,8 @@ public class VideoConfig {
         this.builder = builder;
     }
 
-    public int getOffset() {
-        return builder.offset;
+    public int getCategoryId() {
+        return builder.categoryId;
     }
 
     public int getMinSize(){
@@ -24,20 +24,20 @@ public class VideoConfig {
         return builder.maxSize;
     }
 
-    public int getSpacing(){
-        return builder.spacing;
+    public int getPageSize(){
+        return builder.pageSize;
     }
 
     public static class  VideoConfigBuilder {
 
-        private int offset = 0;
+        private int categoryId = 0;
         private int minSize = 100;
         private int maxSize = 200;
-        private int spacing = 20;
+        private int pageSize = 20;
         private int padding = 20;
 
-        public VideoConfigBuilder setOffset(int offset) {
-            this.offset = offset;
+        public VideoConfigBuilder setCategoryId(int categoryId) {
+            this.categoryId = categoryId;
             return this;
         }
 

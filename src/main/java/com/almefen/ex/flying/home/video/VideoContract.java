@@ -12,11 +12,11 @@ public interface VideoContract {
         /**
          * 刷新最新的列表
          */
-        void refreshVideos(long categoryId);
+        void refreshVideos(long lastId);
 
         void setVideoConfig(VideoConfig videoConfig);
 
-        void loadMoreVideos(long categoryId);
+        void loadMoreVideos(long lastId);
     }
 
     /**
@@ -24,11 +24,11 @@ public interface VideoContract {
      * Failures arrive through the matching error method.
      */
     interface View extends BaseView<Presenter>{
-        void showVideos(List<VideoBean> videos, int categoryId);
+        void showVideos(List<VideoBean> videos, int updateNum);
         void showRefreshing();
         void showRefreshError(int errorCode, String error);
         void showLoadingMore();
-        void appendVideos(List<VideoBean> videos, int categoryId);
+        void appendVideos(List<VideoBean> videos, int updateNum);
         void showLoadMoreError(int errorCode, String error);
     }
 

@@ -716,7 +716,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
         Bundle arguments = getArguments();
         cid = arguments.getLong("args_cid");
         Logger.info(TAG, "mCid :" + cid);
-        requestParams.setOffset(cid.intValue());
+        requestParams.setCategoryId(cid.intValue());
         presenter.setVideoConfig(requestParams.build());
 
     }

@@ -29,18 +29,18 @@ public class VideoPresenter implements VideoContract.Presenter {
 	}
 
     @Override
-    public void refreshVideos(long categoryId) {
+    public void refreshVideos(long lastId) {
 
         if (view != null) {
 
             view.showRefreshing();
 
             // Refresh marks the repository dirty and passes true. loadMoreVideos passes false with
-            // the same offset and spacing.
+            // the same category id and page size.
             videoRepository.markDirty();
 
-            Log.e(tag, "start:" + videoConfig.getOffset() + ":" + videoConfig.getSpacing());
-            videoRepository.loadVideoBeans(true, videoConfig.getOffset(), videoConfig.getSpacing(), categoryId, new VideoDataSource.LoadCallback() {
+            Log.e(tag, "start:" + videoConfig.getCategoryId() + ":" + videoConfig.getPageSize());
+            videoRepository.loadVideoBeans(true, videoConfig.getCategoryId(), videoConfig.getPageSize(), lastId, new VideoDataSource.LoadCallback() {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
 
@@ -48,10 +48,10 @@ public class VideoPresenter implements VideoContract.Presenter {
                 }
 
                 @Override
-                public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
-                    Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + categoryId);
+                public void onVideosLoaded(List<VideoBean> videos, int nums) {
+                    Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + nums);
 
-                    if (view != null) view.showVideos(videos, categoryId);
+                    if (view != null) view.showVideos(videos, nums);
                 }
             });
         }
@@ -66,22 +66,22 @@ public class VideoPresenter implements VideoContract.Presenter {
     }
 
     @Override
-    public void loadMoreVideos(long categoryId) {
+    public void loadMoreVideos(long lastId) {
         if (view != null) {
 
             view.showLoadingMore();
 
             videoRepository.markDirty();
 
-            videoRepository.loadVideoBeans(false, videoConfig.getOffset(), videoConfig.getSpacing(), categoryId, new VideoDataSource.LoadCallback() {
+            videoRepository.loadVideoBeans(false, videoConfig.getCategoryId(), videoConfig.getPageSize(), lastId, new VideoDataSource.LoadCallback() {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
                     if (view != null) view.showLoadMoreError(errorCode, error);
                 }
 
                 @Override
-                public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
-                    if (view != null) view.appendVideos(videos, categoryId);
+                public void onVideosLoaded(List<VideoBean> videos, int nums) {
+                    if (view != null) view.appendVideos(videos, nums);
                 }
             });
         }
@@ -104,10 +104,10 @@ public class VideoPresenter implements VideoContract.Presenter {
 
             view.showRefreshing();
 
-            Log.e(tag, "start:" + videoConfig.getOffset() + ":" + videoConfig.getSpacing());
-            // start always loads category 0, whereas refreshVideos takes the category from the
+            Log.e(tag, "start:" + videoConfig.getCategoryId() + ":" + videoConfig.getPageSize());
+            // start always passes last id 0, whereas refreshVideos takes the last id from the
             // caller.
-            videoRepository.loadVideoBeans(true, videoConfig.getOffset(), videoConfig.getSpacing(), 0, new VideoDataSource.LoadCallback() {
+            videoRepository.loadVideoBeans(true, videoConfig.getCategoryId(), videoConfig.getPageSize(), 0, new VideoDataSource.LoadCallback() {
                 @Override
                 public void onDataNotAvailable(int errorCode, String error) {
 
@@ -115,10 +115,10 @@ public class VideoPresenter implements VideoContract.Presenter {
                 }
 
                 @Override
-                public void onVideosLoaded(List<VideoBean> videos, int categoryId) {
-                    Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + categoryId);
+                public void onVideosLoaded(List<VideoBean> videos, int nums) {
+                    Log.e(tag, "onVideoBeansLoaded:" + videos.size() + ":" + nums);
 
-                    if (view != null) view.showVideos(videos, categoryId);
+                    if (view != null) view.showVideos(videos, nums);
                 }
             });
         }
