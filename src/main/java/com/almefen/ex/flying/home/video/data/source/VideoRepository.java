@@ -69,11 +69,11 @@ public class VideoRepository implements VideoDataSource {
 
         remoteDataSource.loadVideoBeans(newData, catid, pagesize, newsIndex, new LoadCallback() {
             @Override
-            public void onVideosLoaded(List<VideoBean> voiceBeanList, int nums) {
-                refreshLocalCache(voiceBeanList, newData);
+            public void onVideosLoaded(List<VideoBean> beanList, int nums) {
+                refreshLocalCache(beanList, newData);
                 // memoryCache is read here as well, so setMemoryCache must precede any remote
                 // load.
-                saveVideoBeans(newData, memoryCache.getMinSize(), voiceBeanList, new SaveCallback() {
+                saveVideoBeans(newData, memoryCache.getMinSize(), beanList, new SaveCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -118,12 +118,12 @@ public class VideoRepository implements VideoDataSource {
             } else {
                 localDataSource.loadVideoBeans(newData, catid, pagesize, newsIndex, new LoadCallback() {
                     @Override
-                    public void onVideosLoaded(List<VideoBean> voiceBeanList, int nums) {
+                    public void onVideosLoaded(List<VideoBean> beanList, int nums) {
 
                         // The memory list is null or empty on this path, so appending gives the
                         // same result as replacing.
-                        refreshLocalCache(voiceBeanList, false);
-                        callback.onVideosLoaded(voiceBeanList, nums);
+                        refreshLocalCache(beanList, false);
+                        callback.onVideosLoaded(beanList, nums);
                     }
 
                     @Override

@@ -60,8 +60,8 @@ public class VideoLocalDataSource implements VideoDataSource {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final List<VideoBean> voiceBeans = queryVideoBeans(catid);
-                if (voiceBeans == null) {
+                final List<VideoBean> videoBeans = queryVideoBeans(catid);
+                if (videoBeans == null) {
                     Logger.debug(TAG, "VideoBeanDao is null");
                 }
                 appExecutors.getMainExecutor().execute(new Runnable() {
@@ -69,11 +69,11 @@ public class VideoLocalDataSource implements VideoDataSource {
                     public void run() {
                         // An empty result is reported as 404, which makes the repository fall back
                         // to the remote source.
-                        if (voiceBeans.size() == 0) {
+                        if (videoBeans.size() == 0) {
                             Logger.debug(TAG, "VideoBeanDao is null");
                             callback.onDataNotAvailable(404, "video not found");
                         } else
-                            callback.onVideosLoaded(voiceBeans, voiceBeans.size());
+                            callback.onVideosLoaded(videoBeans, videoBeans.size());
                     }
                 });
             }
