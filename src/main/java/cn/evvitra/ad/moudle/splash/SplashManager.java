@@ -162,9 +162,9 @@ public class SplashManager {
                             }
                             // object is non-null in this branch, so the reported code is always
                             // the status.
-                            int c = object == null ? 102 : object.getStatus();
+                            int code = object == null ? 102 : object.getStatus();
                             String msg = object == null ? "暂无广告" : (object.getStatus() + "");
-                            ErrorReporter.reportFailure(adId, c, "" + msg, listener);
+                            ErrorReporter.reportFailure(adId, code, "" + msg, listener);
                             break;
                         default:
                             if (autoJump && targetClass != null) {

@@ -409,8 +409,8 @@ public class MainActivity extends BaseActivity {
                         pointsDialog = new PointActionDialog(MainActivity.this, actions);
                         pointsDialog.setListener(new PointActionDialog.OnActionClickListener() {
                             @Override
-                            public void onActionClick(String id) {
-                                PointRepository.getInstance().loadDuibaUrl(id, new PointRepository.DuibaUrlCallback() {
+                            public void onActionClick(String url) {
+                                PointRepository.getInstance().loadDuibaUrl(url, new PointRepository.DuibaUrlCallback() {
                                     @Override
                                     public void onUrlLoaded(DuibaUrlRespBean bean) {
                                         // A click is counted only once its URL has loaded.

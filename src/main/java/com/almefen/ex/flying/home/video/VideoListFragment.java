@@ -275,7 +275,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             adBeans = new ArrayList<>();
         }
         adLoadedCount = 0;
-        for (int nad = 0; nad < adInterval; nad++) {
+        for (int i = 0; i < adInterval; i++) {
             requestAd();
         }
     }
@@ -286,8 +286,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
      * @return
      */
     private int getFirstVisiblePosition() {
-        LinearLayoutManager flowLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return flowLayoutManager.findFirstVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     /**
@@ -296,8 +296,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
      * @return
      */
     private int getLastVisiblePosition() {
-        LinearLayoutManager flowLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return flowLayoutManager.findLastVisibleItemPosition();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     private void releaseIdleVideo() {
@@ -373,10 +373,10 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
      * 1、从可见的第一个位置到最后一个位置的广告列表循环，计算曝光数
      */
     private void reportAdExposure() {
-        LinearLayoutManager flowLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        int currentPosition = flowLayoutManager.findFirstVisibleItemPosition();
-        int lastPosition = flowLayoutManager.findLastVisibleItemPosition();
+        int currentPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
 
         for (; currentPosition < lastPosition + 1; currentPosition++) {
             if (videoBeans.size() > currentPosition) {
@@ -612,10 +612,10 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
 
         adapter.setDownloadListener(new VideoListAdapter.DownloadListener() {
             @Override
-            public void onDownload(VideoBean bean, View rootView, View childView, boolean downloadApp) {
+            public void onDownload(VideoBean bean, View progressView, View buttonView, boolean downloadApp) {
                 if (downloadApp) {
-                    final ProgressBar progressBar = (ProgressBar) rootView;
-                    final Button btnDownload = (Button) childView;
+                    final ProgressBar progressBar = (ProgressBar) progressView;
+                    final Button btnDownload = (Button) buttonView;
                     final String savePath = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS) +
                             "/hy" + ".apk";
@@ -699,12 +699,12 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
 
         adapter.setAdClickListener(new VideoListAdapter.AdClickListener() {
             @Override
-            public void onAdClick(VideoBean bean, NativeRelativeLayout rootView) {
+            public void onAdClick(VideoBean bean, NativeRelativeLayout adLayout) {
                 //上报广告点击
                 AdCountStore.getInstance().setAdNativeClick(AdCountStore.getInstance().getAdNativeClick() + 1);
                 final NativeFeedsData adFeed = adFeedsMap.get(bean.getVid() + "");
                 NativeManager.getInstance()
-                        .onClick(getContext(), adFeed, rootView.getMonitorEvent(), downloadStatusListener);
+                        .onClick(getContext(), adFeed, adLayout.getMonitorEvent(), downloadStatusListener);
             }
         });
     }

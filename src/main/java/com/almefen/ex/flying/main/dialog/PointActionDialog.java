@@ -22,7 +22,7 @@ public class PointActionDialog extends AlertDialog {
 
   private Context context;
   private List<PointActionBean> actions;
-  ImageView videoImage;
+  ImageView actionImage;
   private OnActionClickListener listener;
 
   /**
@@ -40,15 +40,15 @@ public class PointActionDialog extends AlertDialog {
     setCanceledOnTouchOutside(true);
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_point_actions, null);
     setView(view);
-    LinearLayout imageView = (LinearLayout) view.findViewById(R.id.ll_delete);
-    imageView.setOnClickListener(new View.OnClickListener() {
+    LinearLayout deleteLayout = (LinearLayout) view.findViewById(R.id.ll_delete);
+    deleteLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dismiss();
       }
     });
-    videoImage = (ImageView) view.findViewById(R.id.iv_video);
-    videoImage.setOnClickListener(new View.OnClickListener() {
+    actionImage = (ImageView) view.findViewById(R.id.iv_video);
+    actionImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Taps made before setListener is called are ignored.
@@ -58,7 +58,7 @@ public class PointActionDialog extends AlertDialog {
       }
     });
 
-    ImageLoader.loadRoundImage(context, 5, videoImage, actions.get(0).getMain_img());
+    ImageLoader.loadRoundImage(context, 5, actionImage, actions.get(0).getMain_img());
   }
 
   /**
@@ -67,10 +67,10 @@ public class PointActionDialog extends AlertDialog {
    */
   public void showWithSize(int width, int height) {
     super.show();
-    ViewGroup.LayoutParams layoutParams = videoImage.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = actionImage.getLayoutParams();
     layoutParams.width = width;
     layoutParams.height = height;
-    videoImage.setLayoutParams(layoutParams);
+    actionImage.setLayoutParams(layoutParams);
   }
 
   public void setListener(OnActionClickListener listener) {

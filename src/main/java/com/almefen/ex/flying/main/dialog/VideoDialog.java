@@ -45,8 +45,8 @@ public class VideoDialog extends AlertDialog {
     setCanceledOnTouchOutside(true);
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_must_see, null);
     setView(view);
-    LinearLayout imageView = (LinearLayout) view.findViewById(R.id.ll_delete);
-    imageView.setOnClickListener(new View.OnClickListener() {
+    LinearLayout deleteLayout = (LinearLayout) view.findViewById(R.id.ll_delete);
+    deleteLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         dismiss();

@@ -32,10 +32,10 @@ public class ChildMenuAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHol
     protected void bind(BaseViewHolder holder, CategoryBean item) {
         final CategoryBean category = item;
         holder.setText(R.id.child_menu_tv, category.getName());
-        LinearLayout click = holder.getView(R.id.child_menu_ll);
+        LinearLayout menuLayout = holder.getView(R.id.child_menu_ll);
         // The listener field is read when the tap happens, not at bind time. While it is null,
         // taps are ignored.
-        click.setOnClickListener(new View.OnClickListener() {
+        menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (null != listener) {

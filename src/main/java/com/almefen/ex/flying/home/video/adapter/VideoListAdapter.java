@@ -47,11 +47,11 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
     }
 
     public interface CommentListener {
-        void onComment(VideoBean bean, int position);
+        void onComment(VideoBean bean, int progress);
     }
 
     public interface AdClickListener {
-        public void onAdClick(VideoBean bean, NativeRelativeLayout re);
+        public void onAdClick(VideoBean bean, NativeRelativeLayout adLayout);
     }
 
     private EventListener eventListener;

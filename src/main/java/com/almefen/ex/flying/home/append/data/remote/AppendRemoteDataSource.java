@@ -84,8 +84,8 @@ public class AppendRemoteDataSource {
                 }
 
                 @Override
-                public void onNext(RespBean s) {
-                    Logger.info("AppendRemoteDataSource", "News up success:" + s.getCode() + "," + s.getErrmsg());
+                public void onNext(RespBean respBean) {
+                    Logger.info("AppendRemoteDataSource", "News up success:" + respBean.getCode() + "," + respBean.getErrmsg());
                 }
             });
         } else {
@@ -102,9 +102,9 @@ public class AppendRemoteDataSource {
                 }
 
                 @Override
-                public void onNext(RespBean s) {
+                public void onNext(RespBean respBean) {
 
-                    Logger.info("AppendRemoteDataSource", "News down success" + s.getCode() + "," + s.getErrmsg());
+                    Logger.info("AppendRemoteDataSource", "News down success" + respBean.getCode() + "," + respBean.getErrmsg());
                 }
             });
         }
