@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -425,7 +426,7 @@ public class MainActivity extends BaseActivity {
                                     @Override
                                     public void onError(int errorCode, String errorMsg) {
                                         ToastUtil.show(MainActivity.this, getString(R.string.points_task_fail, getString(R.string.points_action)),
-                                                1);
+                                                Toast.LENGTH_LONG);
                                     }
                                 });
                             }
@@ -477,7 +478,7 @@ public class MainActivity extends BaseActivity {
         } else {
             ActivityRegistry.getInstance().register(this);
             ActivityRegistry.getInstance().activate(this);
-            JZVideoPlayer.setVideoImageDisplayType(1);
+            JZVideoPlayer.setVideoImageDisplayType(JZVideoPlayer.VIDEO_IMAGE_DISPLAY_TYPE_FILL_PARENT);
             // Full-screen playback uses landscape even though this activity is locked to portrait.
             JZVideoPlayer.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 

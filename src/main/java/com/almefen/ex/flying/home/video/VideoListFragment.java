@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoPlayerStandard;
@@ -658,7 +659,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                     JZVideoPlayerStandard.releaseAllVideos();
                 }
                 if (JZVideoPlayerManager.getFirstFloor() != null
-                        && JZVideoPlayerManager.getFirstFloor().currentScreen == 3) {
+                        && JZVideoPlayerManager.getFirstFloor().currentScreen == JZVideoPlayer.SCREEN_WINDOW_TINY) {
                     JZVideoPlayerStandard.releaseAllVideos();
                 }
 
@@ -727,8 +728,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 switch (type) {
-                    case 0:
-                    case 101:
+                    case JZUserAction.ON_CLICK_START_ICON:
+                    case JZUserActionStandard.ON_CLICK_START_THUMB:
                         ClickCountStore.getInstance().setCategoryVideosClickCount(cid,
                                 ClickCountStore.getInstance().getCategoryVideosClickCount(cid) + 1);
                         int vid = findVidByVideoUrl(url.toString());
@@ -737,10 +738,10 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                             HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
                         }
                         break;
-                    case 9:
+                    case JZUserAction.ON_ENTER_TINYSCREEN:
                         JZVideoPlayer.releaseAllVideos();
                         break;
-                    case 6:
+                    case JZUserAction.ON_AUTO_COMPLETE:
                         //完成一次视频任务，增加积分
                         PointRepository.getInstance().submitTask(1, 1, (PointRepository.ResultCallback) null);
                         LevelManager.getInstance().completeTask(5, (LevelManager.TaskRewardCallback) null); // 完成一次任务

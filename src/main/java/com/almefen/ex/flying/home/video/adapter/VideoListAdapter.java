@@ -138,7 +138,7 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoBean, BaseViewHolder
                     player.titleTextView.setTextAppearance(context, R.style.VideoTitleStyle);
                     player.getCurrentPositionWhenPlaying();
                     boolean wasPlaying = player.isCurrentJZVD();
-                    player.setUp(bean.getVideo_url(), 0, bean.getTitle());
+                    player.setUp(bean.getVideo_url(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, bean.getTitle());
                     ImageLoader.loadImage(context, player.thumbImageView, bean.getThumb());
                     player.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     player.seekToInAdvance = player.progressBar.getProgress();
