@@ -74,8 +74,7 @@ public class TemNativeView extends RelativeLayout {
      */
     private String getApkName(){
         String timeMillis = String.valueOf(System.currentTimeMillis()); //时间戳
-        String millisRandom = timeMillis.concat(""+new Random().nextInt(10000));//拼接随机数
-        return millisRandom;
+        return timeMillis.concat(""+new Random().nextInt(10000));//拼接随机数
     }
 
     @Override

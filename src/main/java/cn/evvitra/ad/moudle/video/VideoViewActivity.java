@@ -201,7 +201,6 @@ public class VideoViewActivity extends Activity {
         public void onProgress(int currentPosition) {
             if (adData.getVideo().getVm_p_tracking() != null && adData.getVideo().getVm_p_tracking().size() > 0) {
                 for (int i = 0; i < adData.getVideo().getVm_p_tracking().size(); i++) {
-                    int time = adData.getVideo().getVm_p_tracking().get(i).getPlay_sec();
                     if (currentPosition == adData.getVideo().getVm_p_tracking().get(i).getPlay_sec() && adData.getVideo().getVm_p_tracking().get(i).getList() != null
                             && adData.getVideo().getVm_p_tracking().get(i).getList().size() > 0) {
                         for (int j = 0; j < adData.getVideo().getVm_p_tracking().get(i).getList().size(); j++) {
@@ -267,8 +266,7 @@ public class VideoViewActivity extends Activity {
 
     private String generateSessionId() {
         String timeMillis = String.valueOf(System.currentTimeMillis()); //时间戳
-        String millisRandom = timeMillis.concat(""+new Random().nextInt(10000));//拼接随机数
-        return millisRandom;
+        return timeMillis.concat(""+new Random().nextInt(10000));//拼接随机数
     }
 
     public void hideSystemUi() {

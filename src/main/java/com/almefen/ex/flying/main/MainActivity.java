@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity {
                                     // 905 is the request code matched in onActivityResult.
                                     ActivityNavigator.startActivityForResultWithParcelable(MainActivity.this,
                                             VideoCommentActivity.class,
-                                            905, (Parcelable) videos.get(0));
+                                            905, videos.get(0));
                                 }
                             });
                             commentDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -201,7 +201,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             return;
         }
         String imgUrl;
-        List<NativeFeeds.ImgBean> httpImgs = ((NativeFeeds) nativeAd.getNativead()).getImg();
+        List<NativeFeeds.ImgBean> httpImgs = nativeAd.getNativead().getImg();
         if (httpImgs != null && httpImgs.size() > 0) {
             imgUrl = httpImgs.get(0).getUrl();
         } else {
@@ -320,7 +320,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
      * 广告：请求广告
      */
     private void requestAd() {
-        NativeManager.getInstance().requestFeeds(getContext(), "YOUR_AD_TAG_ID", new NativeListener() {
+        NativeManager.getInstance().requestFeeds(getContext(), "YOUR_AD_TAG_ID", new NativeListener<NativeFeedsData>() {
 
             @Override
             public void onClick() {
@@ -352,8 +352,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             }
 
             @Override
-            public void onRequestSuccess(Object data) {
-                onFeedsLoaded((NativeFeedsData) data);
+            public void onRequestSuccess(NativeFeedsData data) {
+                onFeedsLoaded(data);
             }
 
             @Override
@@ -425,7 +425,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
 
     public void onShareResult(Intent i) {
         if (videoBeans != null && videoBeans.size() != 0 && i != null && ActivityNavigator.getRouterParcelable(i) != null) {
-            VideoBean new_bean = (VideoBean) ActivityNavigator.getRouterParcelable(i);
+            VideoBean new_bean = ActivityNavigator.getRouterParcelable(i);
             for (VideoBean bean : videoBeans) {
                 if (bean.getVid() == new_bean.getVid()) {
                     bean.setSharenum(new_bean.getSharenum());
@@ -591,8 +591,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                 ((MainActivity) getActivity()).shareWindow.setShareActionCallback(new ShareWindow.ShareActionCallback() {
                     @Override
                     public void onShared() {
-                        PointRepository.getInstance().submitTask(1, 4, (PointRepository.ResultCallback) null); //完成一次任务，增加积分
-                        LevelManager.getInstance().completeTask(3, (LevelManager.TaskRewardCallback) null); // 完成一次任务
+                        PointRepository.getInstance().submitTask(1, 4, null); //完成一次任务，增加积分
+                        LevelManager.getInstance().completeTask(3, null); // 完成一次任务
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -743,8 +743,8 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                         break;
                     case JZUserAction.ON_AUTO_COMPLETE:
                         //完成一次视频任务，增加积分
-                        PointRepository.getInstance().submitTask(1, 1, (PointRepository.ResultCallback) null);
-                        LevelManager.getInstance().completeTask(5, (LevelManager.TaskRewardCallback) null); // 完成一次任务
+                        PointRepository.getInstance().submitTask(1, 1, null);
+                        LevelManager.getInstance().completeTask(5, null); // 完成一次任务
                         break;
                 }
             }

@@ -170,7 +170,7 @@ public class VideosFragment extends BaseFragment {
      */
     public void forwardIntent(Intent data) {
         if (currentPosition < fragments.size()) {
-            ((VideoListFragment) fragments.get(currentPosition)).onShareResult(data);
+            fragments.get(currentPosition).onShareResult(data);
         }
     }
 

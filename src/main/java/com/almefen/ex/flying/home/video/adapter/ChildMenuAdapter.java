@@ -30,8 +30,7 @@ public class ChildMenuAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHol
     }
 
     protected void bind(BaseViewHolder holder, CategoryBean item) {
-        final CategoryBean category = item;
-        holder.setText(R.id.child_menu_tv, category.getName());
+        holder.setText(R.id.child_menu_tv, item.getName());
         LinearLayout menuLayout = holder.getView(R.id.child_menu_ll);
         // The listener field is read when the tap happens, not at bind time. While it is null,
         // taps are ignored.
@@ -39,7 +38,7 @@ public class ChildMenuAdapter extends BaseQuickAdapter<CategoryBean, BaseViewHol
             @Override
             public void onClick(View view) {
                 if (null != listener) {
-                    listener.onMenuClick(category);
+                    listener.onMenuClick(item);
                 }
             }
         });

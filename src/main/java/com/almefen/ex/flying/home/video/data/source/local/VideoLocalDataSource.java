@@ -49,8 +49,7 @@ public class VideoLocalDataSource implements VideoDataSource {
     private List<VideoBean> queryVideoBeans(int catid) {
         Logger.debug(TAG, "queryDBVideoBeans");
         // Returns every stored row with this catid, without paging.
-        List<VideoBean> queryVideos = videoBeanDao.queryBuilder().where(VideoBeanDao.Properties.catid.eq(catid)).build().list();
-        return queryVideos;
+        return videoBeanDao.queryBuilder().where(VideoBeanDao.Properties.catid.eq(catid)).build().list();
     }
 
     @Override

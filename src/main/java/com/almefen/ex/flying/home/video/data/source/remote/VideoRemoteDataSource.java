@@ -65,7 +65,7 @@ public class VideoRemoteDataSource implements VideoDataSource {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 /* 订阅观察者 */
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<VideoRemoteBean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -81,11 +81,7 @@ public class VideoRemoteDataSource implements VideoDataSource {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleBean((VideoRemoteBean) o);
-                    }
-
-                    public void handleBean(VideoRemoteBean videoRemoteBean) {
+                    public void onNext(VideoRemoteBean videoRemoteBean) {
                         Logger.debug("VideoRemoteDataSource", "onNext: " + videoRemoteBean.toString());
                         // A response without collections but with an errmsg is a server-side
                         // failure.
