@@ -150,7 +150,7 @@ public class VideosTabTest extends ServerTestCase {
         waitUntil("the end", () -> rows(funny).size() == 25);
 
         // pull to refresh replaces the list with the newest page
-        funny.onRefreshBegin(null);
+        funny.onBGARefreshLayoutBeginRefreshing(null);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         waitUntil("the newest page", () -> rows(funny).size() == 20);
         assertEquals(25, rows(funny).get(0).getVid());

@@ -44,10 +44,10 @@ import com.almefen.ex.flying.home.video.data.VideoBean;
 import com.almefen.ex.flying.home.video.data.source.VideoRepository;
 import com.almefen.ex.flying.home.video.data.source.local.VideoLocalDataSource;
 import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteDataSource;
-import com.almefen.ex.flying.home.video.view.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.almefen.ex.flying.home.video.view.LazyLoadFragment;
 import com.almefen.ex.flying.home.video.view.TipView;
-import com.almefen.ex.flying.home.video.view.BGANormalRefreshViewHolder;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import com.almefen.ex.flying.home.video.view.VideoRecyclerView;
 import com.almefen.ex.flying.levels.LevelManager;
 import com.almefen.ex.flying.login.account.LoginDelegate;
@@ -75,7 +75,7 @@ import java.util.Map;
 /**
  * description: 视频列表界面
  */
-public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdapter.RequestLoadMoreListener, VideoContract.View, BGARefreshLayout.Delegate {
+public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdapter.RequestLoadMoreListener, VideoContract.View, BGARefreshLayout.BGARefreshLayoutDelegate {
     private static String TAG = VideoListFragment.class.getSimpleName();
     private View rootView;
     private BGARefreshLayout refreshLayout;
@@ -443,7 +443,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
     }
 
     @Override
-    public void onRefreshBegin(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         this.refreshLayout.beginRefreshing();
         adapter.loadMoreComplete();
         final long firstVid = videoBeans.size() > 0 ? videoBeans.get(0).getVid() : 0;
@@ -519,7 +519,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
     }
 
     @Override
-    public boolean onCanLoadMore(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         return false;
     }
 
@@ -569,7 +569,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
         refreshViewHolder.setPullDownRefreshText(getActivity().getString(R.string.video_list_pull_down_refresh));
         refreshViewHolder.setReleaseRefreshText(getActivity().getString(R.string.video_list_loose_refresh));
         refreshViewHolder.setRefreshingText(getActivity().getString(R.string.video_list_refreshing));
-        refreshViewHolder.setBackgroundColorRes(R.color.news_list_refresh_view_background);
+        refreshViewHolder.setRefreshViewBackgroundColorRes(R.color.news_list_refresh_view_background);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);

@@ -24,7 +24,7 @@ import com.almefen.ex.flying.base.BaseActivity;
 import com.almefen.ex.flying.comments.VideoCommentActivity;
 import com.almefen.ex.flying.home.video.adapter.VideoListAdapter;
 import com.almefen.ex.flying.home.video.data.VideoBean;
-import com.almefen.ex.flying.home.video.view.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.almefen.ex.flying.home.video.view.VideoRecyclerView;
 import com.almefen.ex.flying.levels.LevelManager;
 import com.almefen.ex.flying.login.account.LoginDelegate;
