@@ -20,7 +20,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.inapp.InAppMessageManager;
 import com.almefen.ex.flying.comments.CommentManager;
 import com.almefen.ex.flying.comments.data.remote.CommentApiWrapper;
-import com.almefen.ex.flying.comments.data.remote2.CommentRemoteDataSource;
+import com.almefen.ex.flying.comments.data.remote.CommentRemoteDataSource;
 import com.almefen.ex.flying.db.DatabaseHelper;
 import com.almefen.ex.flying.db.FlyingDaoMaster;
 import com.almefen.ex.flying.db.FlyingDaoSession;

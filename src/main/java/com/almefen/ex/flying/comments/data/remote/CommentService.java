@@ -1,4 +1,4 @@
-package com.almefen.ex.flying.comments.data.remote2;
+package com.almefen.ex.flying.comments.data.remote;
 
 import com.almefen.ex.flying.base.RespBean;
 import com.almefen.ex.flying.comments.data.bean.CommentLikeReqBean;

@@ -1,4 +1,4 @@
-package com.almefen.ex.flying.comments.data.remote2;
+package com.almefen.ex.flying.comments.data.remote;
 
 import android.util.Log;
 
@@ -10,7 +10,6 @@ import com.almefen.ex.flying.comments.data.bean.CommentReqBean;
 import com.almefen.ex.flying.comments.data.bean.CommentsLikeIdRespBean;
 import com.almefen.ex.flying.comments.data.bean.CommentsRespBean;
 import com.almefen.ex.flying.comments.data.bean.ReplyLikeReqBean;
-import com.almefen.ex.flying.comments.data.remote.CommentApi;
 import com.almefen.ex.flying.network.RetrofitClient;
 
 import java.util.List;
