@@ -38,7 +38,7 @@ public class CommentManager {
     this.repository = repository;
   }
 
-  public void loadComments(final long uid, final String alt, final long vid, long cid, int sort, final CommentApi.CommentListCallback callback) {
+  public void loadComments(final long uid, final String accessToken, final long vid, long page, int pageSize, final CommentApi.CommentListCallback callback) {
     if (repository == null) {
       // This path calls callback without a null check, so callers must pass one.
       callback.onError(903, "the comment repository is missing");
@@ -56,11 +56,11 @@ public class CommentManager {
       // An empty cache triggers a fetch of liked ids. A user with no liked comments therefore
       // refetches them on every load.
       if (likedCommentIds.isEmpty()) {
-        repository.fetchCommentList(uid, alt, vid, cid, sort, new CommentApi.CommentListCallback() {
+        repository.fetchCommentList(uid, accessToken, vid, page, pageSize, new CommentApi.CommentListCallback() {
           @Override
           public void onSuccess(final List<CommentBean> bodyList) {
             // 还没有点赞数据时，先获取点赞过的评论id再标记
-            repository.fetchLikedCommentIds(uid, alt, vid, new CommentApi.IdListCallback() {
+            repository.fetchLikedCommentIds(uid, accessToken, vid, new CommentApi.IdListCallback() {
 
               @Override
               public void onSuccess(List<Long> ids) {
@@ -102,7 +102,7 @@ public class CommentManager {
       }
       else {
         // The cached branch marks likes from likedCommentIds without a second request.
-        repository.fetchCommentList(uid, alt, vid, cid, sort, new CommentApi.CommentListCallback() {
+        repository.fetchCommentList(uid, accessToken, vid, page, pageSize, new CommentApi.CommentListCallback() {
           @Override
           public void onSuccess(List<CommentBean> bodyList) {
             for (CommentBean bean : bodyList) {
@@ -130,7 +130,7 @@ public class CommentManager {
     }
   }
 
-  public void loadReplies(final long uid, final String alt, final long vid, final long commentId, long replyId, int sort,
+  public void loadReplies(final long uid, final String accessToken, final long vid, final long commentId, long page, int pageSize,
                           final CommentApi.CommentListCallback callback) {
     // This is created before the repository check, unlike in loadComments.
     if (likedReplyIds == null) {
@@ -146,12 +146,12 @@ public class CommentManager {
       callback.onError(903, "the comment repository is missing");
     }
     else if (likedReplyIds.isEmpty()) {
-      repository.fetchReplyList(uid, alt, vid, commentId, replyId, sort, new CommentApi.CommentListCallback() {
+      repository.fetchReplyList(uid, accessToken, vid, commentId, page, pageSize, new CommentApi.CommentListCallback() {
 
         @Override
         public void onSuccess(final List<CommentBean> replies) {
           // Liked ids are fetched for one vid and commentId and cached for that comment.
-          repository.fetchLikeIds(uid, alt, vid, commentId, new CommentApi.IdListCallback() {
+          repository.fetchLikeIds(uid, accessToken, vid, commentId, new CommentApi.IdListCallback() {
             @Override
             public void onSuccess(List<Long> ids) {
               likedReplyIds.addAll(ids);
@@ -187,7 +187,7 @@ public class CommentManager {
       });
     }
     else {
-      repository.fetchReplyList(uid, alt, vid, commentId, replyId, sort, new CommentApi.CommentListCallback() {
+      repository.fetchReplyList(uid, accessToken, vid, commentId, page, pageSize, new CommentApi.CommentListCallback() {
         @Override
         public void onError(int code, String msg) {
           if (callback != null) {
@@ -215,12 +215,12 @@ public class CommentManager {
   /**
    * Like users pass straight through and are not cached.
    */
-  public void loadCommentLikeUsers(long uid, String alt, long vid, long commentId, long cid, int sort, final CommentApi.LikeUserListCallback callback) {
+  public void loadCommentLikeUsers(long uid, String accessToken, long vid, long commentId, long page, int pageSize, final CommentApi.LikeUserListCallback callback) {
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
     else {
-      repository.fetchCommentLikeUsers(uid, alt, vid, commentId, cid, sort, new CommentApi.LikeUserListCallback() {
+      repository.fetchCommentLikeUsers(uid, accessToken, vid, commentId, page, pageSize, new CommentApi.LikeUserListCallback() {
         @Override
         public void onError(int code, String msg) {
           if (callback != null) {
@@ -239,12 +239,12 @@ public class CommentManager {
 
   }
 
-  public void replyComment(long uid, String alt, long vid, long topId, long toId, long toUserId, String content, final CommentApi.IdCallback callback) {
+  public void replyComment(long uid, String accessToken, long vid, long commentUid, long commentId, long toUserId, String content, final CommentApi.IdCallback callback) {
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
     else {
-      repository.publishReply(uid, alt, vid, topId, toId, toUserId, content, new CommentApi.IdCallback() {
+      repository.publishReply(uid, accessToken, vid, commentUid, commentId, toUserId, content, new CommentApi.IdCallback() {
         @Override
         public void onError(int code, String msg) {
           if (callback != null) {
@@ -263,12 +263,12 @@ public class CommentManager {
 
   }
 
-  public void deleteReply(long uid, String alt, long vid, long commentId, long replyId, final CommentApi.SuccessCallback callback) {
+  public void deleteReply(long uid, String accessToken, long vid, long commentId, long replyId, final CommentApi.SuccessCallback callback) {
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
     else {
-      repository.deleteReply(uid, alt, vid, commentId, replyId, new CommentApi.SuccessCallback() {
+      repository.deleteReply(uid, accessToken, vid, commentId, replyId, new CommentApi.SuccessCallback() {
         @Override
         public void onSuccess() {
           if (callback != null) {
@@ -287,12 +287,12 @@ public class CommentManager {
 
   }
 
-  public void deleteComment(long uid, String alt, long vid, long commentId, final CommentApi.SuccessCallback callback) {
+  public void deleteComment(long uid, String accessToken, long vid, long commentId, final CommentApi.SuccessCallback callback) {
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
     else {
-      repository.deleteComment(uid, alt, vid, commentId, new CommentApi.SuccessCallback() {
+      repository.deleteComment(uid, accessToken, vid, commentId, new CommentApi.SuccessCallback() {
         @Override
         public void onSuccess() {
           if (callback != null) {
@@ -315,30 +315,30 @@ public class CommentManager {
    * The repository update is sent only when a repository exists. The local cache always changes,
    * without waiting for the server.
    */
-  public void setReplyLikeState(long uid, String alt, long vid, long topCommentId, List<Long> commentIds, boolean isLike) {
+  public void setReplyLikeState(long uid, String accessToken, long vid, long commentId, List<Long> replyIds, boolean isLike) {
     if (repository != null) {
-      repository.updateReplyLikeState(uid, alt, vid, topCommentId, commentIds, isLike);
+      repository.updateReplyLikeState(uid, accessToken, vid, commentId, replyIds, isLike);
     }
     if (likedReplyIds == null) {
       likedReplyIds = new ArrayList<>();
     }
     if (isLike) {
       // Repeated likes append the same id again.
-      likedReplyIds.addAll(commentIds);
+      likedReplyIds.addAll(replyIds);
     }
     else {
       // removeAll drops every occurrence of each id, including duplicates left by repeated likes.
-      likedReplyIds.removeAll(commentIds);
+      likedReplyIds.removeAll(replyIds);
     }
 
   }
 
-  public void submitComment(long uid, String alt, long vid, String content, final CommentApi.IdCallback callback) {
+  public void submitComment(long uid, String accessToken, long vid, String content, final CommentApi.IdCallback callback) {
     if (repository == null) {
       callback.onError(903, "the comment repository is missing");
     }
     else {
-      repository.publishComment(uid, alt, vid, content, new CommentApi.IdCallback() {
+      repository.publishComment(uid, accessToken, vid, content, new CommentApi.IdCallback() {
         @Override
         public void onSuccess(long commentId) {
           if (callback != null) {
@@ -361,9 +361,9 @@ public class CommentManager {
   /**
    * Same as setReplyLikeState, but for top-level comments and the likedCommentIds cache.
    */
-  public void setCommentLikeState(long uid, String alt, long vid, List<Long> commentIds, boolean isLike) {
+  public void setCommentLikeState(long uid, String accessToken, long vid, List<Long> commentIds, boolean isLike) {
     if (repository != null) {
-      repository.updateCommentLikeState(uid, alt, vid, commentIds, isLike);
+      repository.updateCommentLikeState(uid, accessToken, vid, commentIds, isLike);
     }
     if (likedCommentIds == null) {
       likedCommentIds = new ArrayList<>();

@@ -35,40 +35,37 @@ public interface CommentApi {
         void onSuccess();
     }
 
-    void fetchCommentList(long userId, String token,long roomId,long next, int size,
+    void fetchCommentList(long userId, String token,long cid,long page, int size,
                           CommentListCallback cb);
-    void fetchReplyList(long userId, String token, long roomId,long next, long replyId,int size,
+    void fetchReplyList(long userId, String token, long cid,long commentId, long page,int size,
                         CommentListCallback cb);
-    void fetchCommentLikeUsers(long userId, String token, long rid, long next, long commentId, int size,
+    void fetchCommentLikeUsers(long userId, String token, long cid, long commentId, long page, int size,
                         LikeUserListCallback cb);
     /**
      * On success this reports a single long id through IdCallback.
      */
-    void publishReply(long userId, String token, long rid, long commentId, long replyId, long toUid, String content,
+    void publishReply(long userId, String token, long cid, long commentUid, long commentId, long toUid, String content,
                       IdCallback cb);
-    void deleteComment(long userId, String token, long rid, long commentId,
+    void deleteComment(long userId, String token, long cid, long commentId,
                        SuccessCallback cb);
-    void deleteReply(long userId, String token, long rid, long commentId, long replyId,
+    void deleteReply(long userId, String token, long cid, long commentId, long replyId,
                      SuccessCallback cb);
-    /**
-     * Unlike the other calls, this one takes no rid.
-     */
-    void fetchLikeIds(long userId, String token, long commentId, long replyId,
+    void fetchLikeIds(long userId, String token, long cid, long commentId,
                       IdListCallback cb);
     /**
      * There is no callback, so callers see neither success nor error. One call applies the same
      * isUp value to every id in the list, so likes and unlikes need separate calls.
      */
-    void updateReplyLikeState(long userId, String token, long rid, long commentId, List<Long> replyIds,
+    void updateReplyLikeState(long userId, String token, long cid, long commentId, List<Long> replyIds,
                               boolean isUp);
-    void fetchLikedCommentIds(long userId, String token, long rid,
+    void fetchLikedCommentIds(long userId, String token, long cid,
                               IdListCallback cb);
-    void publishComment(long userId, String token, long rid, String content,
+    void publishComment(long userId, String token, long cid, String content,
                         IdCallback cb);
     /**
      * Like updateReplyLikeState, this gives no result back. isUp applies to every id in
      * commentIds.
      */
-    void updateCommentLikeState(long userId, String token, long rid, List<Long> commentIds,
+    void updateCommentLikeState(long userId, String token, long cid, List<Long> commentIds,
                                 boolean isUp);
 }

@@ -31,59 +31,59 @@ public class CommentApiWrapper implements CommentApi{
     }
 
     @Override
-    public void fetchCommentList(long userId, String token,long roomId,long next, int size, CommentListCallback cb) {
-        delegate.fetchCommentList(userId,token,roomId,next,size,cb);
+    public void fetchCommentList(long userId, String token,long cid,long page, int size, CommentListCallback cb) {
+        delegate.fetchCommentList(userId,token,cid,page,size,cb);
     }
 
     @Override
-    public void fetchReplyList(long userId, String token, long roomId,long next, long replyId,int size,CommentListCallback cb) {
-        delegate.fetchReplyList(userId, token, roomId, next, replyId,size,cb);
+    public void fetchReplyList(long userId, String token, long cid,long commentId, long page,int size,CommentListCallback cb) {
+        delegate.fetchReplyList(userId, token, cid, commentId, page,size,cb);
     }
 
     @Override
-    public void fetchCommentLikeUsers(long userId, String token, long rid, long next, long commentId, int size,
+    public void fetchCommentLikeUsers(long userId, String token, long cid, long commentId, long page, int size,
                                LikeUserListCallback cb) {
-        delegate.fetchCommentLikeUsers(userId,token,rid, next, commentId, size, cb);
+        delegate.fetchCommentLikeUsers(userId,token,cid, commentId, page, size, cb);
     }
 
     @Override
-    public void publishReply(long userId, String token, long rid, long commentId, long replyId, long toUid, String content, IdCallback cb) {
-        delegate.publishReply(userId,token,rid, commentId, replyId, toUid, content,cb);
+    public void publishReply(long userId, String token, long cid, long commentUid, long commentId, long toUid, String content, IdCallback cb) {
+        delegate.publishReply(userId,token,cid, commentUid, commentId, toUid, content,cb);
     }
 
     @Override
-    public void deleteComment(long userId, String token, long rid, long commentId, SuccessCallback cb) {
-        delegate.deleteComment(userId,token,rid,commentId,cb);
+    public void deleteComment(long userId, String token, long cid, long commentId, SuccessCallback cb) {
+        delegate.deleteComment(userId,token,cid,commentId,cb);
     }
 
     @Override
-    public void deleteReply(long userId, String token, long rid, long commentId, long replyId, SuccessCallback cb) {
-        delegate.deleteReply(userId,token,rid,commentId,replyId,cb);
+    public void deleteReply(long userId, String token, long cid, long commentId, long replyId, SuccessCallback cb) {
+        delegate.deleteReply(userId,token,cid,commentId,replyId,cb);
     }
 
     @Override
-    public void fetchLikeIds(long userId, String token, long commentId, long replyId, IdListCallback cb) {
-        delegate.fetchLikeIds(userId,token,commentId, replyId, cb);
+    public void fetchLikeIds(long userId, String token, long cid, long commentId, IdListCallback cb) {
+        delegate.fetchLikeIds(userId,token,cid, commentId, cb);
     }
 
     @Override
-    public void updateReplyLikeState(long userId, String token, long rid, long commentId, List<Long> replyIds, boolean isUp) {
-        delegate.updateReplyLikeState(userId,token,rid,commentId, replyIds, isUp);
+    public void updateReplyLikeState(long userId, String token, long cid, long commentId, List<Long> replyIds, boolean isUp) {
+        delegate.updateReplyLikeState(userId,token,cid,commentId, replyIds, isUp);
     }
 
     @Override
-    public void fetchLikedCommentIds(long userId, String token, long rid, IdListCallback cb) {
-        delegate.fetchLikedCommentIds(userId,token,rid,cb);
+    public void fetchLikedCommentIds(long userId, String token, long cid, IdListCallback cb) {
+        delegate.fetchLikedCommentIds(userId,token,cid,cb);
     }
 
     @Override
-    public void publishComment(long userId, String token, long rid, String content, IdCallback cb) {
-        delegate.publishComment(userId,token,rid,content,cb);
+    public void publishComment(long userId, String token, long cid, String content, IdCallback cb) {
+        delegate.publishComment(userId,token,cid,content,cb);
     }
 
     @Override
-    public void updateCommentLikeState(long userId, String token, long rid, List<Long> commentIds, boolean isUp) {
-        delegate.updateCommentLikeState(userId,token,rid,commentIds,isUp);
+    public void updateCommentLikeState(long userId, String token, long cid, List<Long> commentIds, boolean isUp) {
+        delegate.updateCommentLikeState(userId,token,cid,commentIds,isUp);
     }
 
 }

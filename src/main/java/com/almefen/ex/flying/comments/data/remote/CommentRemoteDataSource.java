@@ -124,11 +124,11 @@ public class CommentRemoteDataSource implements CommentApi {
     }
 
     /**
-     * Loads the users who liked commentId. lastLikeId is sent as the "page" query value.
+     * Loads one page of the users who liked commentId.
      */
     @Override
-    public void fetchCommentLikeUsers(long uid, String accessToken, long cid, long commentId, long lastLikeId, int pageSize, LikeUserListCallback callback) {
-        commentService.getCommentLikeUsers(uid, accessToken, cid, commentId, lastLikeId, pageSize)
+    public void fetchCommentLikeUsers(long uid, String accessToken, long cid, long commentId, long page, int pageSize, LikeUserListCallback callback) {
+        commentService.getCommentLikeUsers(uid, accessToken, cid, commentId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommentLikeUserRespBean>() {

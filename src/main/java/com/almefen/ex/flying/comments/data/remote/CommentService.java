@@ -54,7 +54,7 @@ public interface CommentService {
    */
   @GET("v1/content_comment_up")
   Observable<CommentLikeUserRespBean> getCommentLikeUsers(@Query("uid") long UID, @Query("access_token") String token,
-      @Query("cid") long CID, @Query("comment_id") long CID2, @Query("page") long page, @Query("page_size") int page_size);
+      @Query("cid") long CID, @Query("comment_id") long commentId, @Query("page") long page, @Query("page_size") int pageSize);
   /**
    * uid is a path segment here rather than a query value, as it is in getReplyLikeIds.
    */
@@ -69,5 +69,5 @@ public interface CommentService {
       @Query("access_token") String token, @Body ReplyLikeReqBean body);
   @GET("v1/content_comment_reply_up/{UID}")
   Observable<CommentsLikeIdRespBean> getReplyLikeIds(@Path("UID") long UID, @Query("access_token") String token,
-      @Query("cid") long CID, @Query("comment_id") long comment_id);
+      @Query("cid") long CID, @Query("comment_id") long commentId);
 }
