@@ -291,7 +291,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 replyCommentId = bean.getCommentId();
                 replyDialog = new CommentReplysDialog(VideoCommentActivity.this, bean);
                 replyDialog.setDialogListener(new ReplyDialogHolderListener(bean));
-                replyDialog.build().show2();
+                replyDialog.build().show();
             }
         });
 

@@ -271,7 +271,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
                 comment.setUid(notice.getUid());
                 comment.setHeadimgurl(notice.getHeadimg());
                 commentDialog = new CommentReplysDialog(getContext(), comment, false);
-                commentDialog.build().show2();
+                commentDialog.build().show();
                 commentDialog.setResultListener(new CommentReplysDialog.CommentResultListener() {
                     @Override
                     public void onResult(CommentBean comment) {

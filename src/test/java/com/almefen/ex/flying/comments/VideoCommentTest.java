@@ -352,7 +352,7 @@ public class VideoCommentTest extends ServerTestCase {
         notice.setReplyId(r);
         notice.setContent("reply");
         CommentReplysDialog d = new CommentReplysDialog(a, notice, false).build();
-        d.show2();
+        d.show();
         CommentBean[] result = new CommentBean[1];
         d.setResultListener(b -> result[0] = b);
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -360,14 +360,14 @@ public class VideoCommentTest extends ServerTestCase {
         click(root.findViewById(R.id.iv_top_bar_back));
         assertFalse(result[0].isLikeState());
         network(-1);
-        new CommentReplysDialog(a, notice, false).build().show2();
+        new CommentReplysDialog(a, notice, false).build().show();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_top_bar_back));
         assertFalse("closed offline", ShadowDialog.getLatestDialog().isShowing());
         network(ConnectivityManager.TYPE_WIFI);
 
         notice.setCommentId(999999);
         int toasts = ShadowToast.shownToastCount();
-        new CommentReplysDialog(a, notice, false).build().show2();
+        new CommentReplysDialog(a, notice, false).build().show();
         Dialog failed = ShadowDialog.getLatestDialog();
         waitUntil("the error", () -> ShadowToast.shownToastCount() > toasts);
         assertEquals("no such comment: 999999", text(ShadowToast.getLatestToast().getView(), R.id.tv_edit_user_info_result));

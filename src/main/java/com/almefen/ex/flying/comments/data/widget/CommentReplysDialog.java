@@ -538,7 +538,7 @@ public class CommentReplysDialog {
     }
 
     /**
-     * dialog is created only here. show2, isShowing, dismiss and bindListeners all need build to
+     * dialog is created only here. show, isShowing, dismiss and bindListeners all need build to
      * have run first.
      */
     public CommentReplysDialog build() {
@@ -881,7 +881,7 @@ public class CommentReplysDialog {
     /**
      * build must be called first, since dialog is created there.
      */
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 
