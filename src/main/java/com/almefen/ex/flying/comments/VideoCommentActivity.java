@@ -347,11 +347,11 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
         BannerManager.getInstance().setAdScalingModel(4097);
         bannerView = BannerManager.getInstance().getBannerView(this, "BANNER_AD_ID", new BannerViewListener() {
             @Override
-            public void onSwitchBanner(String s) {
+            public void onSwitchBanner(String id) {
             }
 
             @Override
-            public void onRequestSuccess(String s, int width, int height) {
+            public void onRequestSuccess(String id, int width, int height) {
                 Log.e(activityTag, "onRequestSuccess: " + width + "," + height);
                 bannerContainer.getLayoutParams().width = LinearLayout.LayoutParams.MATCH_PARENT;
                 // The banner height keeps the ad's aspect ratio at full screen width. Multiplying
@@ -363,32 +363,32 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
             }
 
             @Override
-            public void onRequestFailed(String s, int i, String s1) {
-                Log.e(activityTag, "onRequestFailed" + i + " : " + s + "--" + s1);
+            public void onRequestFailed(String id, int code, String msg) {
+                Log.e(activityTag, "onRequestFailed" + code + " : " + id + "--" + msg);
                 bannerContainer.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void onExposure(String s) {
-                Log.e(activityTag, "onExposure" + s);
+            public void onExposure(String id) {
+                Log.e(activityTag, "onExposure" + id);
                 AdCountStore.getInstance().setAdBannerExposure(AdCountStore.getInstance().getAdBannerExposure() + 1);
             }
 
             @Override
-            public void onBannerClicked(String s) {
-                Log.e(activityTag, "onBannerClicked" + s);
+            public void onBannerClicked(String id) {
+                Log.e(activityTag, "onBannerClicked" + id);
                 AdCountStore.getInstance().setAdBannerClick(AdCountStore.getInstance().getAdBannerClick() + 1);
             }
 
             @Override
-            public void onShowFailed(String s, int i, String s1) {
-                Log.e(activityTag, "onShowFailed" + s);
+            public void onShowFailed(String id, int code, String msg) {
+                Log.e(activityTag, "onShowFailed" + id);
             }
 
             @Override
-            public void onShowSuccess(String s) {
-                Log.e(activityTag, "onShowSuccess" + s);
+            public void onShowSuccess(String id) {
+                Log.e(activityTag, "onShowSuccess" + id);
             }
         });
         bannerContainer.addView(bannerView);
@@ -497,9 +497,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                             // continues.
                             List<CommentBean> duplicateBeans = new ArrayList<CommentBean>();
                             for (CommentBean bean : commentBeans) {
-                                for (CommentBean b : list) {
-                                    if (bean.getCommentId() == b.getCommentId()) {
-                                        duplicateBeans.add(b);
+                                for (CommentBean loadedBean : list) {
+                                    if (bean.getCommentId() == loadedBean.getCommentId()) {
+                                        duplicateBeans.add(loadedBean);
                                     }
                                 }
                             }
@@ -621,12 +621,12 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 // This stays 0 when no reply target is set, meaning the reply goes to the dialog's
                 // comment itself.
                 long replyUserId = 0;
-                StringBuffer tempContent = new StringBuffer(eventRespBean.getContent());
+                StringBuffer replyContent = new StringBuffer(eventRespBean.getContent());
                 if (replyDialog.getReplyTarget() != null) {
                     replyUserId = replyDialog.getReplyTarget().getUid();
                     // The quoted target text is cut at its first "//@", so earlier quotes are not
                     // repeated. For example, "nice//@A: first" contributes only "nice".
-                    tempContent.append(getString(R.string.news_detail_comment_reply_user, replyDialog.getReplyTarget().getUsername()) + replyDialog.getReplyTarget().getContent().split("//@")[0]);
+                    replyContent.append(getString(R.string.news_detail_comment_reply_user, replyDialog.getReplyTarget().getUsername()) + replyDialog.getReplyTarget().getContent().split("//@")[0]);
                 }
                 CommentManager.getInstance().replyComment(LoginDelegate.getInstance().loadUser().getUid(),
                         LoginDelegate.getInstance().loadUser().getAccessToken(),
@@ -634,14 +634,14 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                         replyDialog.getComment().getUid(),
                         replyDialog.getComment().getCommentId(),
                         replyUserId,
-                        tempContent.toString(),
+                        replyContent.toString(),
                         new CommentApi.IdCallback() {
                             @Override
                             public void onSuccess(final long replyId) {
                                 UserBean userBean = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                                 CommentBean bean = new CommentBean();
                                 bean.setReplyId(replyId);
-                                bean.setContent(tempContent.toString());
+                                bean.setContent(replyContent.toString());
                                 bean.setUid(userBean.getUid());
                                 bean.setHeadimgurl(userBean.getHeadimgurl());
                                 bean.setUsername(userBean.getUserName());
@@ -651,9 +651,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                 }
                                 // The parent comment in the main list gets its reply count raised
                                 // to match the dialog.
-                                for (CommentBean b : commentBeans) {
-                                    if (replyDialog.getComment().getCommentId() == b.getCommentId()) {
-                                        b.setCommentsCount(b.getCommentsCount() + 1);
+                                for (CommentBean parentComment : commentBeans) {
+                                    if (replyDialog.getComment().getCommentId() == parentComment.getCommentId()) {
+                                        parentComment.setCommentsCount(parentComment.getCommentsCount() + 1);
                                     }
                                 }
                                 if (commentAdapter != null) {
@@ -676,7 +676,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                         eventRespBean.getContent(),
                         new CommentApi.IdCallback() {
                             @Override
-                            public void onSuccess(final long replyId) {
+                            public void onSuccess(final long commentId) {
                                 PointRepository.getInstance().submitTask(1, 3, null);
                                 //记录评论视频的任务
                                 LevelManager.getInstance().completeTask(4, null);
@@ -684,7 +684,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                 videoBean.setComment_num(videoBean.getComment_num() + 1);
                                 UserBean userBean = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                                 CommentBean bean = new CommentBean();
-                                bean.setCommentId(replyId);
+                                bean.setCommentId(commentId);
                                 bean.setVid(videoBean.getVid());
                                 bean.setContent(eventRespBean.getContent());
                                 bean.setUid(userId);
@@ -702,8 +702,8 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                             }
 
                             @Override
-                            public void onError(int i, String s) {
-                                setErrorMsg(i, s);
+                            public void onError(int code, String msg) {
+                                setErrorMsg(code, msg);
                             }
                         });
             }
@@ -914,9 +914,9 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                             replyDialog.removeReply(pendingDeleteComment);
                                             // The parent comment's reply count drops by one to
                                             // match the dialog.
-                                            for (CommentBean b : commentBeans) {
-                                                if (b.getCommentId() == replyCommentId) {
-                                                    b.setCommentsCount(b.getCommentsCount() - 1);
+                                            for (CommentBean parentComment : commentBeans) {
+                                                if (parentComment.getCommentId() == replyCommentId) {
+                                                    parentComment.setCommentsCount(parentComment.getCommentsCount() - 1);
                                                 }
                                             }
                                             commentAdapter.notifyDataSetChanged();

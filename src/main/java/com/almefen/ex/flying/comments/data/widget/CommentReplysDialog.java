@@ -286,10 +286,10 @@ public class CommentReplysDialog {
                                         // twice. Matching is by reply id only.
                                         if (!isFromList && replyHistory != null && replyHistory.size() > 0 ) {
                                             List<CommentBean> removeReplies = new ArrayList<>();
-                                            for (CommentBean bean1 : replyHistory) {
-                                                for (CommentBean bean2 : replies) {
-                                                    if (bean1.getReplyId() == bean2.getReplyId()) {
-                                                        removeReplies.add(bean2);
+                                            for (CommentBean historyReply : replyHistory) {
+                                                for (CommentBean reply : replies) {
+                                                    if (historyReply.getReplyId() == reply.getReplyId()) {
+                                                        removeReplies.add(reply);
                                                     }
                                                 }
                                             }
@@ -461,10 +461,10 @@ public class CommentReplysDialog {
                                     // appended.
                                     if (!isFromList && replyHistory != null && replyHistory.size() > 0 ) {
                                         List<CommentBean> removeReplies = new ArrayList<>();
-                                        for (CommentBean bean1 : replyHistory) {
-                                            for (CommentBean bean2 : replies) {
-                                                if (bean1.getReplyId() == bean2.getReplyId()) {
-                                                    removeReplies.add(bean2);
+                                        for (CommentBean historyReply : replyHistory) {
+                                            for (CommentBean reply : replies) {
+                                                if (historyReply.getReplyId() == reply.getReplyId()) {
+                                                    removeReplies.add(reply);
                                                 }
                                             }
                                         }
@@ -597,10 +597,10 @@ public class CommentReplysDialog {
                         public void onSuccess(List<CommentBean> replies) {
                             if (!isFromList && replyHistory != null && replyHistory.size() > 0 ) {
                                 List<CommentBean> removeReplies = new ArrayList<>();
-                                for (CommentBean bean1 : replyHistory) {
-                                    for (CommentBean bean2 : replies) {
-                                        if (bean1.getReplyId() == bean2.getReplyId()) {
-                                            removeReplies.add(bean2);
+                                for (CommentBean historyReply : replyHistory) {
+                                    for (CommentBean reply : replies) {
+                                        if (historyReply.getReplyId() == reply.getReplyId()) {
+                                            removeReplies.add(reply);
                                         }
                                     }
                                 }
@@ -696,10 +696,10 @@ public class CommentReplysDialog {
                                     // the main list.
                                     if (!isFromList && replyHistory != null && replyHistory.size() > 0 ) {
                                         List<CommentBean> removeReplies = new ArrayList<>();
-                                        for (CommentBean bean1 : replyHistory) {
-                                            for (CommentBean bean2 : replies) {
-                                                if (bean1.getReplyId() == bean2.getReplyId()) {
-                                                    removeReplies.add(bean2);
+                                        for (CommentBean historyReply : replyHistory) {
+                                            for (CommentBean reply : replies) {
+                                                if (historyReply.getReplyId() == reply.getReplyId()) {
+                                                    removeReplies.add(reply);
                                                 }
                                             }
                                         }
@@ -802,8 +802,8 @@ public class CommentReplysDialog {
         // therefore be a mutable list.
         if (comment.isLikeState()) {
             boolean isContained = false;
-            for (CommentLikeUserRespBean.CommentLikeUserBean user1 : userBeans) {
-                if (user1.getUid() == LoginDelegate.getInstance().loadUser().getUid()) {
+            for (CommentLikeUserRespBean.CommentLikeUserBean likeUser : userBeans) {
+                if (likeUser.getUid() == LoginDelegate.getInstance().loadUser().getUid()) {
                     isContained = true;
                 }
             }
@@ -811,11 +811,11 @@ public class CommentReplysDialog {
                 userBeans.add(0, user);
             }
         } else {
-            for (CommentLikeUserRespBean.CommentLikeUserBean user1 : userBeans) {
-                if (user1.getUid() == LoginDelegate.getInstance().loadUser().getUid()) {
+            for (CommentLikeUserRespBean.CommentLikeUserBean likeUser : userBeans) {
+                if (likeUser.getUid() == LoginDelegate.getInstance().loadUser().getUid()) {
                     // The break is required. Going on with the for-each after removing from the
                     // list would throw ConcurrentModificationException.
-                    userBeans.remove(user1);
+                    userBeans.remove(likeUser);
                     break;
                 }
             }
@@ -957,33 +957,33 @@ public class CommentReplysDialog {
             // Like changes are sent to the server once, when the dialog closes, not on each tap.
             // In notice mode the comment's own state is sent with the comment's vid.
             if (!isFromList) {
-                List<Long> failedIds = new ArrayList<>();
-                failedIds.add(comment.getCommentId());
+                List<Long> commentIds = new ArrayList<>();
+                commentIds.add(comment.getCommentId());
                 if (likeCheckBox.isChecked()) {
-                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), failedIds, true);
+                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), commentIds, true);
                 } else {
-                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), failedIds, false);
+                    CommentManager.getInstance().setCommentLikeState(userId, accessToken, comment.getVid(), commentIds, false);
                 }
             }
 
             // Reply likes from both lists go out in one batch per direction: true for liked ids
             // here, false for unliked ids below. An empty batch sends nothing.
             if (commentAdapter != null && commentAdapter.getLikedReplyIds() != null) {
-                List<Long> failedIds = commentAdapter.getLikedReplyIds();
+                List<Long> replyIds = commentAdapter.getLikedReplyIds();
                 if (!isFromList && replyHistoryAdapter.getLikedReplyIds().size() > 0) {
-                    failedIds.addAll(replyHistoryAdapter.getLikedReplyIds());
+                    replyIds.addAll(replyHistoryAdapter.getLikedReplyIds());
                 }
-                if (failedIds.size() > 0) {
-                    CommentManager.getInstance().setReplyLikeState(userId, accessToken, comment.getVid(), comment.getCommentId(), failedIds, true);
+                if (replyIds.size() > 0) {
+                    CommentManager.getInstance().setReplyLikeState(userId, accessToken, comment.getVid(), comment.getCommentId(), replyIds, true);
                 }
             }
             if (commentAdapter != null && commentAdapter.getUnlikedReplyIds() != null) {
-                List<Long> failedIds = commentAdapter.getUnlikedReplyIds();
+                List<Long> replyIds = commentAdapter.getUnlikedReplyIds();
                 if (!isFromList && replyHistoryAdapter.getUnlikedReplyIds().size() > 0) {
-                    failedIds.addAll(replyHistoryAdapter.getUnlikedReplyIds());
+                    replyIds.addAll(replyHistoryAdapter.getUnlikedReplyIds());
                 }
-                if (failedIds.size() > 0) {
-                    CommentManager.getInstance().setReplyLikeState(userId, accessToken, comment.getVid(), comment.getCommentId(), failedIds, false);
+                if (replyIds.size() > 0) {
+                    CommentManager.getInstance().setReplyLikeState(userId, accessToken, comment.getVid(), comment.getCommentId(), replyIds, false);
                 }
             }
             // The notice reply's like state is taken from whether its history list recorded an
@@ -1038,12 +1038,12 @@ public class CommentReplysDialog {
                     userId, accessToken, comment.getVid(), getComment().getUid(), getComment().getCommentId(), atId, commentContent.toString(),
                     new CommentApi.IdCallback() {
                         @Override
-                        public void onSuccess(long uid) {
+                        public void onSuccess(long replyId) {
                             UserBean user = LoginDelegate.getInstance().getUserRepository().getCachedUser();
                             CommentBean reply = new CommentBean();
                             // The id returned by the server is the new reply's id. The time is
                             // a fixed display string, not the server time.
-                            reply.setReplyId(uid);
+                            reply.setReplyId(replyId);
                             reply.setContent(commentContent.toString());
                             reply.setUid(userId);
                             reply.setHeadimgurl(user.getHeadimgurl());
