@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.evvitra.ad.moudle.banner.BannerManager;
@@ -398,7 +399,6 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
     }
 
     private void bindListeners() {
-        LinearLayoutManager manager = ((LinearLayoutManager) commentRecyclerView.getLayoutManager());
         commentRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -822,8 +822,8 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 if (videoBean != null) {
                     // Events are ignored until a video is set.
                     switch (type) {
-                        case 0:
-                        case 101:
+                        case JZUserAction.ON_CLICK_START_ICON:
+                        case JZUserActionStandard.ON_CLICK_START_THUMB:
                             //每开始播放一次,播放总次数加一
                             ClickCountStore.getInstance().setCategoryVideosClickCount(videoBean.getCatid(), ClickCountStore.getInstance().getCategoryVideosClickCount(videoBean.getCatid()) + 1);
                             StatisticsReporter.getInstance().reportVideoPlay(videoBean.getCatid(), videoBean.getVid());
@@ -831,11 +831,11 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                                     LoginDelegate.getInstance().loadUser().getAccessToken(),
                                     videoBean.getVid());
                             break;
-                        case 6:
+                        case JZUserAction.ON_AUTO_COMPLETE:
                             PointRepository.getInstance().submitTask(1, 1, null);
                             LevelManager.getInstance().completeTask(5, null);
                             break;
-                        case 9:
+                        case JZUserAction.ON_ENTER_TINYSCREEN:
                             JZVideoPlayer.releaseAllVideos();
                             break;
                         default:

@@ -5,7 +5,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,7 +52,7 @@ public class RecommendsListAdapter extends BaseQuickAdapter {
             holder.setVisible(R.id.recommends_video_item_line, true);
         }
 
-        ((LinearLayout)holder.getView(R.id.ll_video_item)).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_video_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(clickListener != null){

@@ -94,7 +94,7 @@ public class CommentRemoteDataSource implements CommentApi {
     public void fetchReplyList(long uid, String accessToken, long cid, long commentId, long page, int pageSize, CommentListCallback callback) {
         Log.e("CommentRemoteDataSource", "getCommentReplysList:cid " + cid + ",commentId "
                 + commentId + ",lastReplyId  " + page + ",pageSize " + pageSize);
-        commentService.getCommentReplies(uid, accessToken, cid, commentId, page, (long) pageSize)
+        commentService.getCommentReplies(uid, accessToken, cid, commentId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommentsRespBean>() {
