@@ -17,8 +17,8 @@ public class EmoJiContainerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2) {
-        ((ViewPager) arg0).removeView(pages.get(arg1));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(pages.get(position));
     }
 
     @Override
@@ -27,14 +27,14 @@ public class EmoJiContainerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int arg1) {
-        ((ViewPager) arg0).addView(pages.get(arg1));
-        return pages.get(arg1);
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(pages.get(position));
+        return pages.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
        // This works because instantiateItem returns the same view it added.
-       return arg0 == arg1;
+       return view == object;
     }
 }

@@ -23,24 +23,24 @@ public class EmoJiImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         // image to draw
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
         // 获得文本件的尺寸大小信息
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Centre of the ascent-to-descent band, minus half the image height, plus half the offset.
         // For example, y=50, ascent=-30, descent=8 gives 39. A 40px image moves that to 19, and
         // offset 2 gives 20.
-        int transY = (y + fontMetricsInt.descent + y + fontMetricsInt.ascent) / 2 - b.getBounds().bottom / 2 + verticalOffset / 2;
+        int transY = (y + fontMetricsInt.descent + y + fontMetricsInt.ascent) / 2 - drawable.getBounds().bottom / 2 + verticalOffset / 2;
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable();
-        Rect rect = d.getBounds();
+        Drawable drawable = getDrawable();
+        Rect rect = drawable.getBounds();
         if (fm != null) {
             Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
             // 获得文字的高度

@@ -136,18 +136,18 @@ public class EmoJiManager {
      * Every index returns the same list.
      */
     public static List<String> getEmojiNames(int index) {
-        List<String> emojiDrawables;
+        List<String> names;
 
         switch (index) {
             case 0:
-                emojiDrawables = emojiNames;
+                names = emojiNames;
                 break;
             default:
-                emojiDrawables = emojiNames;
+                names = emojiNames;
                 break;
         }
 
-        return emojiDrawables;
+        return names;
     }
 
     /**
