@@ -313,17 +313,17 @@ public class CommentRemoteDataSource implements CommentApi {
      * failures are only logged, so the caller cannot tell whether the change was stored.
      */
     @Override
-    public void updateReplyLikeState(long uid, String accessToken, long cid, long commentId, List<Long> commentLikeIds, boolean isLike) {
+    public void updateReplyLikeState(long uid, String accessToken, long cid, long commentId, List<Long> replyIds, boolean isLike) {
         Log.e("CommentRemoteDataSource", "getCommentReplysList:cid "
-                + cid + ",commentId " + commentId + ",commentLikeIds  " + commentLikeIds);
+                + cid + ",commentId " + commentId + ",commentLikeIds  " + replyIds);
         if (isLike) {
             // Liking sends commentId in the body. Unliking, below, carries it in the URL path
             // instead, so the two request bodies differ.
-            ReplyLikeReqBean commentLikeReqBean = new ReplyLikeReqBean();
-            commentLikeReqBean.setVid(cid);
-            commentLikeReqBean.setCommentId(commentId);
-            commentLikeReqBean.setReplyIdList(commentLikeIds);
-            commentService.addReplyLike(uid, accessToken, commentLikeReqBean)
+            ReplyLikeReqBean replyLikeReqBean = new ReplyLikeReqBean();
+            replyLikeReqBean.setVid(cid);
+            replyLikeReqBean.setCommentId(commentId);
+            replyLikeReqBean.setReplyIdList(replyIds);
+            commentService.addReplyLike(uid, accessToken, replyLikeReqBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<RespBean>() {
@@ -347,10 +347,10 @@ public class CommentRemoteDataSource implements CommentApi {
         } else {
             // commentId is not set on this body because removeReplyLike takes it as a path
             // segment.
-            ReplyLikeReqBean commentLikeReqBean = new ReplyLikeReqBean();
-            commentLikeReqBean.setVid(cid);
-            commentLikeReqBean.setReplyIdList(commentLikeIds);
-            commentService.removeReplyLike(commentId, uid, accessToken, commentLikeReqBean)
+            ReplyLikeReqBean replyLikeReqBean = new ReplyLikeReqBean();
+            replyLikeReqBean.setVid(cid);
+            replyLikeReqBean.setReplyIdList(replyIds);
+            commentService.removeReplyLike(commentId, uid, accessToken, replyLikeReqBean)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<RespBean>() {

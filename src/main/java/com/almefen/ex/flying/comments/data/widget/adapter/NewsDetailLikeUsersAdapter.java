@@ -35,8 +35,7 @@ public class NewsDetailLikeUsersAdapter extends BaseQuickAdapter{
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        CommentLikeUserRespBean.CommentLikeUserBean bean= (CommentLikeUserRespBean.CommentLikeUserBean) item;
-        bindUser(helper,bean);
+        bindUser(helper,(CommentLikeUserRespBean.CommentLikeUserBean) item);
     }
 
 
