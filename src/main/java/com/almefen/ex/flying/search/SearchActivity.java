@@ -38,7 +38,7 @@ import com.almefen.ex.flying.mine.history.HistoryManager;
 import com.almefen.ex.flying.points.PointRepository;
 import com.almefen.ex.flying.search.data.source.SearchBean;
 import com.almefen.ex.flying.search.data.source.StorageDataSource;
-import com.almefen.ex.flying.search.data.source.a.SearchRemoteDataSource;
+import com.almefen.ex.flying.search.data.source.remote.SearchRemoteDataSource;
 import com.almefen.ex.flying.search.widget.DeleteNewsFlowLayout;
 import com.almefen.ex.flying.search.widget.SearchEditTextHelper;
 import com.almefen.ex.flying.share.ShareWindow;

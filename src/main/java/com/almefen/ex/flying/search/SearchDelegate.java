@@ -5,7 +5,7 @@ import com.rumedia.library.log.Logger;
 import com.almefen.ex.flying.login.account.LoginDelegate;
 import com.almefen.ex.flying.search.data.source.SearchBean;
 import com.almefen.ex.flying.search.data.source.SearchDataSource;
-import com.almefen.ex.flying.search.data.source.a.SearchRemoteDataSource;
+import com.almefen.ex.flying.search.data.source.remote.SearchRemoteDataSource;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.almefen.ex.flying.search.data.source.a;
+package com.almefen.ex.flying.search.data.source.remote;
 
 import com.almefen.ex.flying.home.video.data.source.remote.VideoRemoteBean;
 import com.almefen.ex.flying.search.data.source.SearchBean;

@@ -1,4 +1,4 @@
-package com.almefen.ex.flying.search.data.source.a;
+package com.almefen.ex.flying.search.data.source.remote;
 
 import android.support.annotation.NonNull;
 
