@@ -21,8 +21,8 @@ public interface NoticesContract {
         void loadNoticesPage(UserBean user, int page, int pageSize);
     }
 
-    interface View2 extends BaseView<NoticesContract.Presenter> {
-        void showNotices(List<NoticesBean> newsBeans);
+    interface View extends BaseView<NoticesContract.Presenter> {
+        void showNotices(List<NoticesBean> notices);
 
         void showError(int errorCode, String errorMessage);
 

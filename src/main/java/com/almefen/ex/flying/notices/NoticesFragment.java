@@ -41,7 +41,7 @@ import java.util.List;
  * The adapter is given the list created in initViews, and changes made to that list are what it
  * displays, followed by notifyDataSetChanged.
  */
-public class NoticesFragment extends BaseFragment implements NoticesContract.View2,
+public class NoticesFragment extends BaseFragment implements NoticesContract.View,
         BaseQuickAdapter.RequestLoadMoreListener {
     @Bind(R.id.notices_recycler_view)
     RecyclerView mNoticesRecyclerView;

@@ -11,9 +11,9 @@ import java.util.List;
  * the constructor returns.
  */
 public class NoticesPresenter implements NoticesContract.Presenter {
-    private NoticesContract.View2 view;
+    private NoticesContract.View view;
 
-    public NoticesPresenter(NoticesContract.View2 view) {
+    public NoticesPresenter(NoticesContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }

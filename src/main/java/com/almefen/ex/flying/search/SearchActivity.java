@@ -57,7 +57,7 @@ import java.util.List;
  * arrives, then lists matching videos with paged load-more. It needs a logged-in user; without one
  * it redirects and closes before any view is bound.
  */
-public class SearchActivity extends BaseActivity implements SearchContract.View2,
+public class SearchActivity extends BaseActivity implements SearchContract.View,
         BaseQuickAdapter.RequestLoadMoreListener {
     private static String TAG = SearchActivity.class.getSimpleName();
     private VideoRecyclerView videoRecyclerView;

@@ -12,7 +12,7 @@ public interface SearchContract {
      * Typed on VideoContract.Presenter, so setPresenter receives that type rather than this
      * contract's Presenter.
      */
-    interface View2 extends BaseView<VideoContract.Presenter> {
+    interface View extends BaseView<VideoContract.Presenter> {
         void onMoreLoading();
 
         void onMoreLoadCompleted(List<VideoBean> videoBeans, int updateNum);

@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class SearchPresenter implements SearchContract.Presenter {
     private SearchDataSource remoteDataSource;
-    private SearchContract.View2 view;
+    private SearchContract.View view;
     private String TAG = "SearchPresenter";
 
-    public SearchPresenter(@NonNull SearchDataSource searchRemoteDataSource, @NonNull SearchContract.View2 view) {
+    public SearchPresenter(@NonNull SearchDataSource searchRemoteDataSource, @NonNull SearchContract.View view) {
         // Both arguments are required; a null one throws NullPointerException with the given
         // message.
         remoteDataSource = Preconditions.checkNotNull(searchRemoteDataSource, "searchRemoteDataSource cannot be null");
