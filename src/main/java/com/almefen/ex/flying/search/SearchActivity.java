@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
@@ -86,7 +87,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
     private List<String> keywords;
 
     // Only the currently visible items are searched.
-    private VideoBean findVideoByUrl(String vid) {
+    private VideoBean findVideoByUrl(String url) {
         // The argument is compared with each item's video URL. The range comes from the layout
         // manager, so any index outside the list, including -1 when nothing is laid out, ends the
         // search with null.
@@ -94,7 +95,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
             if (i < 0 || i >= videos.size()) {
                 return null;
             }
-            if (videos.get(i).getVideo_url().equals(vid)) {
+            if (videos.get(i).getVideo_url().equals(url)) {
                 return videos.get(i);
             }
         }
@@ -175,8 +176,8 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
                     @Override
                     public void onShared() {
                         videoListAdapter.notifyDataSetChanged();
-                        PointRepository.getInstance().submitTask(1, 4, (PointRepository.ResultCallback) null);
-                        LevelManager.getInstance().completeTask(3, (LevelManager.TaskRewardCallback) null);
+                        PointRepository.getInstance().submitTask(1, 4, null);
+                        LevelManager.getInstance().completeTask(3, null);
                     }
                 });
             }
@@ -319,14 +320,14 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
                 // type is a player user action code
                 switch (type) {
                     // Releases every player.
-                    case 9:
+                    case JZUserAction.ON_ENTER_TINYSCREEN:
                         JZVideoPlayer.releaseAllVideos();
                         break;
                     // Play start is reported only when the URL belongs to a visible row; otherwise
                     // findVideoByUrl gives null and nothing is sent. loadUser is non-null here
                     // because onCreate stops when there is no user.
-                    case 0:
-                    case 101:
+                    case JZUserAction.ON_CLICK_START_ICON:
+                    case JZUserActionStandard.ON_CLICK_START_THUMB:
                         VideoBean video = findVideoByUrl(url.toString());
                         if (video != null) {
                             StatisticsReporter.getInstance().reportVideoPlay(video.getCatid(), video.getVid());
@@ -335,9 +336,9 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
                         }
                         break;
                     // Submits the point and level tasks for this action without a result callback.
-                    case 6:
-                        PointRepository.getInstance().submitTask(1, 1, (PointRepository.ResultCallback) null);
-                        LevelManager.getInstance().completeTask(5, (LevelManager.TaskRewardCallback) null);
+                    case JZUserAction.ON_AUTO_COMPLETE:
+                        PointRepository.getInstance().submitTask(1, 1, null);
+                        LevelManager.getInstance().completeTask(5, null);
                 }
             }
         });

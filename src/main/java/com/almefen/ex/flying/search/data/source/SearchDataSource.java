@@ -14,7 +14,7 @@ public interface SearchDataSource  {
      */
     interface VideoCallback {
 
-        void onVideosLoaded(List<VideoBean> tasks, int totalVideos);
+        void onVideosLoaded(List<VideoBean> videos, int totalVideos);
 
         void onError(int errorCode, String errorMessage);
     }
