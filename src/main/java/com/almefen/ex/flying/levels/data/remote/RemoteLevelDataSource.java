@@ -66,10 +66,10 @@ public class RemoteLevelDataSource implements LevelDataSource {
 
     // submit the growth and points
     @Override
-    public void completeTask(long uid, String token, int goalId, final Callback callback) {
+    public void completeTask(long uid, String token, int taskId, final Callback callback) {
         // construct the signed request data
         Map map = new HashMap();
-        map.put("growth_task_id", goalId);
+        map.put("growth_task_id", taskId);
         map.put("request_time", System.currentTimeMillis());
 
         String signature = JWTUtils.getInstance().createToken(map);

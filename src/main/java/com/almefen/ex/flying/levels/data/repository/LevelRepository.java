@@ -60,7 +60,6 @@ public class LevelRepository implements LevelDataSource {
             }
         }
 
-        final int taskId = id;
         List<String> ids = new ArrayList<>();
         String localIds = LevelPrefs.getInstance().getTaskIds();
         // each id is re-cached below if it fails again
@@ -70,14 +69,14 @@ public class LevelRepository implements LevelDataSource {
         }
 
         // resend locally cached task ids together with the current one
-        ids.add("" + taskId);
+        ids.add("" + id);
         for (String local : ids) {
-            final int taskReply = Integer.parseInt(local);
-            remote.completeTask(uid, token, taskReply, new Callback() {
+            final int taskId = Integer.parseInt(local);
+            remote.completeTask(uid, token, taskId, new Callback() {
                 @Override
                 public void onError(int code, String msg) {
                     // cache to local
-                    LevelPrefs.getInstance().addTaskId(taskReply);
+                    LevelPrefs.getInstance().addTaskId(taskId);
                     if (callback != null) {
                         callback.onError(code, msg);
                     }
@@ -91,13 +90,12 @@ public class LevelRepository implements LevelDataSource {
 
                     if (tasks != null && tasks.size() > 0) {
                         for (LevelTaskBean bean : tasks) {
-                            LevelTaskBean levelTaskBean = (LevelTaskBean)bean;
-                            if (levelTaskBean.getId() == taskReply) {
-                                levelTaskBean.setToday_status(1);
+                            if (bean.getId() == taskId) {
+                                bean.setToday_status(1);
 
                                 UserBean userBean = LoginDelegate.getInstance().loadUser();
                                 int growth = LoginDelegate.getInstance().loadUser().getGrowth();
-                                userBean.setGrowth(growth + levelTaskBean.getGrowth_value());
+                                userBean.setGrowth(growth + bean.getGrowth_value());
                                 LoginDelegate.getInstance().updateLocalUser();
                             }
                         }
