@@ -83,8 +83,8 @@ public class PointCenterActivity$$ViewBinder<T extends PointCenterActivity> impl
         target.OnViewClick(clickedView);
       }
     });
-    view = finder.findRequiredView(source, R.id.sv_common, "field 'llCommon'");
-    target.llCommon = finder.castView(view, R.id.sv_common, "field 'llCommon'");
+    view = finder.findRequiredView(source, R.id.sv_common, "field 'svCommon'");
+    target.svCommon = finder.castView(view, R.id.sv_common, "field 'svCommon'");
     view = finder.findRequiredView(source, R.id.ll_net_error, "field 'llNetError' and method 'OnViewClick'");
     target.llNetError = finder.castView(view, R.id.ll_net_error, "field 'llNetError'");
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -110,7 +110,7 @@ public class PointCenterActivity$$ViewBinder<T extends PointCenterActivity> impl
     target.llBannerAd = null;
     target.llPointTasks = null;
     target.llPointActions = null;
-    target.llCommon = null;
+    target.svCommon = null;
     target.llNetError = null;
   }
 }

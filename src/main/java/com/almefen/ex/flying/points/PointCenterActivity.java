@@ -91,7 +91,7 @@ public class PointCenterActivity extends BaseActivity {
     @Bind(R.id.ll_point_actions)
     LinearLayout llPointActions;
     @Bind(R.id.sv_common)
-    ScrollView llCommon;
+    ScrollView svCommon;
     @Bind(R.id.ll_net_error)
     LinearLayout llNetError;
     private List<PointTaskBean> tasks;
@@ -110,11 +110,11 @@ public class PointCenterActivity extends BaseActivity {
         // Network type 0 counts as offline here. Only a non-zero type shows the content and starts
         // loading.
         if (NetworkManager.getInstance().getNetworkType(this) != 0) {
-            llCommon.setVisibility(View.VISIBLE);
+            svCommon.setVisibility(View.VISIBLE);
             llNetError.setVisibility(View.GONE);
             loadPointData();
         } else {
-            llCommon.setVisibility(View.GONE);
+            svCommon.setVisibility(View.GONE);
             llNetError.setVisibility(View.VISIBLE);
         }
     }
@@ -243,7 +243,7 @@ public class PointCenterActivity extends BaseActivity {
                 public void onError(int code, String msg) {
                     // A failed growth load hides all content, including tasks and actions already
                     // shown.
-                    llCommon.setVisibility(View.GONE);
+                    svCommon.setVisibility(View.GONE);
                     llNetError.setVisibility(View.VISIBLE);
                 }
             });

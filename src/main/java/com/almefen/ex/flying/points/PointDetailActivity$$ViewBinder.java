@@ -30,8 +30,8 @@ public class PointDetailActivity$$ViewBinder<T extends PointDetailActivity> impl
         // The error panel's clicks go to onViewClick. The debouncing listener drops rapid repeat
         // clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            @Override public void doClick(View p0) {
-                target.onViewClick(p0);
+            @Override public void doClick(View clickedView) {
+                target.onViewClick(clickedView);
             }
         });
     }

@@ -36,9 +36,9 @@ public class PointRepository {
      * Requires a logged-in user, because the result of loadUser() is dereferenced directly. A null
      * callback discards the outcome.
      */
-    public void submitTask(final int taskId, int count, final ResultCallback callback) {
+    public void submitTask(final int type, int id, final ResultCallback callback) {
         this.dataSource.submitTask(LoginDelegate.getInstance().loadUser().getUid(),
-                LoginDelegate.getInstance().loadUser().getAccessToken(), taskId, count, new PointsDataSource.BaseCallback() {
+                LoginDelegate.getInstance().loadUser().getAccessToken(), type, id, new PointsDataSource.BaseCallback() {
                     @Override
                     public void onError(int code, String msg) {
                         if (callback != null) {

@@ -58,8 +58,8 @@ public class ExchangeRecordsAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        bindRecord(baseViewHolder, (PointRecordsBean) o);
+    protected void convert(BaseViewHolder baseViewHolder, Object item) {
+        bindRecord(baseViewHolder, (PointRecordsBean) item);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class PointsLocalDataSource implements PointsDataSource {
       public void run() {
         // The query runs on the disk executor, and the result is handed to the main executor for
         // the callback.
-        final List<PointActionBean> categoryBeans =
+        final List<PointActionBean> actionBeans =
                 dao.queryBuilder().build().list();
-        if(null == categoryBeans){
+        if(null == actionBeans){
           Logger.debug(TAG, "PointActionBeanDao is null");
         }
         executors.getMainExecutor().execute(new Runnable()
@@ -81,13 +81,13 @@ public class PointsLocalDataSource implements PointsDataSource {
           public void run()
           {
             // An empty table is reported as error 404.
-            if (categoryBeans.size() == 0) {
+            if (actionBeans.size() == 0) {
               callback.onError(404, "video not found");
 
             } else {
-              Logger.debug(TAG, "categoryBeans:"+categoryBeans.toString());
+              Logger.debug(TAG, "categoryBeans:"+actionBeans.toString());
               RespBean<List<PointActionBean>> bean = new RespBean<>();
-              bean.collections = categoryBeans;
+              bean.collections = actionBeans;
               callback.onSuccess(bean);
             }
           }
