@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -73,7 +74,7 @@ public class GrowthExchangeActivity extends BaseActivity {
                LevelManager.getInstance().updateGrowth(growth, new LevelManager.GrowthUpdateCallback() {
                        @Override
                        public void onSuccess(int growth) {
-                           ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_success,growth),1);
+                           ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_success,growth),Toast.LENGTH_LONG);
                            // The screen closes only on success. A failure shows a toast and stays
                            // open.
                            finish();
@@ -81,7 +82,7 @@ public class GrowthExchangeActivity extends BaseActivity {
 
                        @Override
                        public void onError(int code, String reason) {
-                           ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_fail),1);
+                           ToastUtil.show(GrowthExchangeActivity.this,getString(R.string.points_exchange_fail),Toast.LENGTH_LONG);
                        }
                    });
                // The dialog is dismissed as soon as the request is sent, without waiting for its

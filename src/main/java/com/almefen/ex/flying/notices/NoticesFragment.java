@@ -334,7 +334,7 @@ public class NoticesFragment extends BaseFragment implements NoticesContract.Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.fragment_notices, container, false);
+        rootView = inflater.inflate(R.layout.fragment_notices, container, false);
         ButterKnife.bind(this, rootView);
         mNoticesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -273,7 +274,7 @@ public class PointCenterActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(int code, String msg) {
-                                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_action)), 1);
+                                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_action)), Toast.LENGTH_LONG);
                                     }
                                 });
                             }
@@ -352,7 +353,7 @@ public class PointCenterActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_task_sign_title)), 1);
+                ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_task_sign_title)), Toast.LENGTH_LONG);
             }
         });
     }
@@ -443,7 +444,7 @@ public class PointCenterActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg) {
-                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_mall)), 1);
+                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_mall)), Toast.LENGTH_LONG);
                     }
                 });
                 break;
@@ -458,7 +459,7 @@ public class PointCenterActivity extends BaseActivity {
 
                     @Override
                     public void onError(int code, String msg) {
-                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_lottery)), 1);
+                        ToastUtil.show(PointCenterActivity.this, getString(R.string.points_task_fail, getString(R.string.points_lottery)), Toast.LENGTH_LONG);
                     }
                 });
                 break;
