@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -532,7 +533,7 @@ public class MainActivity extends BaseActivity {
             orientationHelper.setListener(new OrientationHelper.OrientationListener() {
                 @Override
                 public void onOrientationChanged(int orientation) {
-                    if(orientation == 1) {
+                    if(orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if(videosFragment != null) {
                             videosFragment.onShow();
                         }
