@@ -6,14 +6,14 @@ import com.google.common.base.Preconditions;
  * 描述: 收藏数据管理
  */
 
-public class CollectRepository implements CollectDataSource2 {
+public class CollectRepository implements CollectDataSource {
 
 
     private static CollectRepository instance = null;
 
-    private CollectDataSource2 source;
+    private CollectDataSource source;
 
-    public CollectRepository(CollectDataSource2 source) {
+    public CollectRepository(CollectDataSource source) {
         // A null source fails here with a NullPointerException.
         this.source = Preconditions.checkNotNull(source);
     }
@@ -22,7 +22,7 @@ public class CollectRepository implements CollectDataSource2 {
      * Lazy singleton without locking. Once the instance exists, the source passed on later calls
      * is ignored.
      */
-    public static CollectRepository getInstance(CollectDataSource2 source) {
+    public static CollectRepository getInstance(CollectDataSource source) {
         if (instance == null) {
             instance = new CollectRepository(source);
         }
@@ -30,8 +30,8 @@ public class CollectRepository implements CollectDataSource2 {
     }
 
     @Override
-    public void markCollectState(long uid, String alt, long vid, boolean isCollect) {
-        source.markCollectState(uid, alt, vid, isCollect);
+    public void markCollectState(long uid, String token, long vid, boolean isCollect) {
+        source.markCollectState(uid, token, vid, isCollect);
     }
 
 }

@@ -22,7 +22,7 @@ public interface CollectApi {
      */
     @POST("v1/user_collections")
     Observable<RespBean> collect(@Query("uid") long uid,
-                          @Query("access_token") String alt,
+                          @Query("access_token") String token,
                           @Body CollectFollowReqBean bean);
 
     /**
@@ -30,6 +30,6 @@ public interface CollectApi {
      */
     @HTTP(method = "DELETE", path = "v1/user_collections/{UID}", hasBody = true)
     Observable<RespBean> uncollect(@Path("UID") long uid,
-                            @Query("access_token") String alt,
+                            @Query("access_token") String token,
                             @Body CollectFollowReqBean bean);
 }

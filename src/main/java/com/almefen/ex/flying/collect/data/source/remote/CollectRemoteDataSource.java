@@ -3,7 +3,7 @@ package com.almefen.ex.flying.collect.data.source.remote;
 import com.rumedia.library.log.Logger;
 import com.tencent.mm.opensdk.utils.Log;
 import com.almefen.ex.flying.base.RespBean;
-import com.almefen.ex.flying.collect.data.source.CollectDataSource2;
+import com.almefen.ex.flying.collect.data.source.CollectDataSource;
 import com.almefen.ex.flying.collect.data.source.bean.CollectFollowReqBean;
 import com.almefen.ex.flying.network.RetrofitClient;
 
@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
  * 描述:用戶收藏相关api
  */
 
-public class CollectRemoteDataSource implements CollectDataSource2 {
+public class CollectRemoteDataSource implements CollectDataSource {
 
     private static CollectRemoteDataSource instance = null;
 
@@ -35,7 +35,7 @@ public class CollectRemoteDataSource implements CollectDataSource2 {
     }
 
     @Override
-    public void markCollectState(long uid, String alt, long vid, boolean isCollect) {
+    public void markCollectState(long uid, String token, long vid, boolean isCollect) {
         Logger.log("CollectRemoteDataSource", "mark Collect State");
 
         CollectFollowReqBean bean = new CollectFollowReqBean();
@@ -46,7 +46,7 @@ public class CollectRemoteDataSource implements CollectDataSource2 {
         // body.
         if (isCollect) {
 
-            api.collect(uid, alt, bean)
+            api.collect(uid, token, bean)
                     .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -74,7 +74,7 @@ public class CollectRemoteDataSource implements CollectDataSource2 {
                     }
                 });
         } else {
-            api.uncollect(uid, alt, bean)
+            api.uncollect(uid, token, bean)
                     .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
