@@ -209,7 +209,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                 if (player.currentState != JZVideoPlayer.CURRENT_STATE_PLAYING) {
                     player.startButton.performClick();
 
-                    HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(),
+                    HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(),
                             LoginDelegate.getInstance().loadUser().getAccessToken(),
                             videoBean.getVid());
                 }
@@ -827,7 +827,7 @@ public class VideoCommentActivity extends BaseActivity implements BaseQuickAdapt
                             //每开始播放一次,播放总次数加一
                             ClickCountStore.getInstance().setCategoryVideosClickCount(videoBean.getCatid(), ClickCountStore.getInstance().getCategoryVideosClickCount(videoBean.getCatid()) + 1);
                             StatisticsReporter.getInstance().reportVideoPlay(videoBean.getCatid(), videoBean.getVid());
-                            HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(),
+                            HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(),
                                     LoginDelegate.getInstance().loadUser().getAccessToken(),
                                     videoBean.getVid());
                             break;

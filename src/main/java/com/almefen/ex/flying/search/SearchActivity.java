@@ -331,7 +331,7 @@ public class SearchActivity extends BaseActivity implements SearchContract.View,
                         VideoBean video = findVideoByUrl(url.toString());
                         if (video != null) {
                             StatisticsReporter.getInstance().reportVideoPlay(video.getCatid(), video.getVid());
-                            HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(),
+                            HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(),
                                     LoginDelegate.getInstance().loadUser().getAccessToken(), video.getVid());
                         }
                         break;

@@ -391,7 +391,7 @@ public class MineTest extends ServerTestCase {
     public void historyPagesTwentyAtATime() {
         UserBean me = user("13800000005");
         for (int vid = 1; vid <= 22; vid++) {
-            HistoryManager.getInstance().loadHistory(me.getUid(), me.getAccessToken(), vid);
+            HistoryManager.getInstance().addHistory(me.getUid(), me.getAccessToken(), vid);
             int n = vid;
             waitUntil("watched", () -> server.history(me.getUid()).size() == n);
         }

@@ -175,13 +175,13 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
             if (PlaySettings.getInstance().isWifiAutoPlay() && NetworkManager.getInstance().getNetworkType(getActivity()) == 2) {
                 jzVideoPlayerStandard.startVideo();
                 if (vid != 0) {
-                    HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
+                    HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
                 }
 
             } else if (PlaySettings.getInstance().isMobileAutoPlay() && NetworkManager.getInstance().getNetworkType(getActivity()) == 1) {
                 jzVideoPlayerStandard.startVideo();
                 if (vid != 0) {
-                    HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
+                    HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
                 }
 
             }
@@ -735,7 +735,7 @@ public class VideoListFragment extends LazyLoadFragment implements BaseQuickAdap
                         int vid = findVidByVideoUrl(url.toString());
                         StatisticsReporter.getInstance().reportVideoPlay(cid.intValue(), vid);
                         if (vid != 0) {
-                            HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
+                            HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), vid);
                         }
                         break;
                     case JZUserAction.ON_ENTER_TINYSCREEN:

@@ -357,7 +357,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                     VideoBean currentVideo = findVideoByUrl(url.toString());
                     if (currentVideo != null) {
                         StatisticsReporter.getInstance().reportVideoPlay(currentVideo.getCatid(), currentVideo.getVid());
-                        HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), currentVideo.getVid());
+                        HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), currentVideo.getVid());
 
                     }
                 } else if (type == 6) {

@@ -4,7 +4,7 @@ import com.almefen.ex.flying.mine.history.source.HistoryDataSource;
 import com.almefen.ex.flying.mine.history.source.HistoryRepository;
 
 /**
- * Single shared instance. loadHistory uses the repository given by setRepository.
+ * Single shared instance. addHistory uses the repository given by setRepository.
  */
 public class HistoryManager {
     private static HistoryManager instance = null;
@@ -25,7 +25,7 @@ public class HistoryManager {
     /**
      * Calling this before setRepository leaves repository null.
      */
-    public void loadHistory(long uid, String token, int vid) {
+    public void addHistory(long uid, String token, int vid) {
         repository.addHistory(uid, token, vid);
     }
 }

@@ -348,7 +348,7 @@ public class MyHistoryActivity extends BaseActivity implements
                                 StatisticsReporter.getInstance().
                                         reportVideoPlay(video.getCatid(), video.getVid());
                                 // Relies on HistoryManager having a repository set beforehand.
-                                HistoryManager.getInstance().loadHistory(LoginDelegate.getInstance().loadUser().getUid(),
+                                HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(),
                                         LoginDelegate.getInstance().loadUser().getAccessToken(), video.getVid());
                             }
                         } else if (type == 6) {
