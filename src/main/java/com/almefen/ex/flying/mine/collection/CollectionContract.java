@@ -24,7 +24,7 @@ public class CollectionContract {
         void loadMoreVideos(long userId, String token, int page, int pageSize);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void onRefreshCompleted(List<VideoBean> result);
 

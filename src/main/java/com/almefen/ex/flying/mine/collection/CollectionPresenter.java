@@ -16,13 +16,13 @@ import java.util.List;
 public class CollectionPresenter implements CollectionContract.Presenter {
 
     private CollectionDataSourceProxy repository;
-    private CollectionContract.View2 view;
+    private CollectionContract.View view;
 
     /**
      * Both arguments must be non-null, or Preconditions throws. Construction also registers this
      * presenter on the view through setPresenter.
      */
-    public CollectionPresenter(@NonNull CollectionDataSourceProxy repository, @NonNull CollectionContract.View2 view) {
+    public CollectionPresenter(@NonNull CollectionDataSourceProxy repository, @NonNull CollectionContract.View view) {
         this.repository = Preconditions.checkNotNull(repository, "newsRepository cannot be null");
         this.view = Preconditions.checkNotNull(view, "newsListView cannot be null!");
         view.setPresenter(this);

@@ -46,7 +46,7 @@ import java.util.List;
  * Screen listing the user's collected videos. It is a paged list that loads one page on create and
  * appends further pages when the adapter asks for more.
  */
-public class MyCollectionActivity extends BaseActivity implements CollectionContract.View2, BaseQuickAdapter.RequestLoadMoreListener {
+public class MyCollectionActivity extends BaseActivity implements CollectionContract.View, BaseQuickAdapter.RequestLoadMoreListener {
 
     private Context context;
 

@@ -9,7 +9,7 @@ import com.almefen.ex.flying.login.data.UserBean;
  */
 public interface EditUserContract {
 
-	interface View2 extends BaseView<Presenter> {
+	interface View extends BaseView<Presenter> {
 		/**
 		 * resultCode 0 with an empty errMsg means success. Any other code carries the failure
 		 * message.
@@ -22,9 +22,9 @@ public interface EditUserContract {
 	}
 
 	interface Presenter extends BasePresenter {
-		void updateUser2(UserBean userBean);
+		void updateUser(UserBean userBean);
 
-		void updateUserHeadImg2(UserBean userBean);
+		void updateUserHeadImg(UserBean userBean);
 	}
 
 }

@@ -56,7 +56,7 @@ import static com.almefen.ex.flying.mine.widget.ActionItemsDialog.ItemStyle.USER
  * Every edit is built on a fresh clone of the stored user and sent through the presenter. The
  * presenter's result arrives in updateUserMessage.
  */
-public class EditUserInfoActivity extends BaseActivity implements EditUserContract.View2
+public class EditUserInfoActivity extends BaseActivity implements EditUserContract.View
 {
 
     private static int MAGIC_NUMBER_UNUSED = 163;
@@ -125,7 +125,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
         Bitmap toroundBitmap = BitmapUtils.toRoundBitmap(bitmap);
         UserBean user = loadUserCopy();
         user.setHeadimg(BitmapUtils.saveToFile(toroundBitmap));
-        presenter.updateUserHeadImg2(user);
+        presenter.updateUserHeadImg(user);
     }
 
     /**
@@ -320,7 +320,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                     public void onItemSelected(String itemValue) {
                         UserBean userClone = loadUserCopy();
                         userClone.setBirthday(itemValue);
-                        presenter.updateUser2(userClone);
+                        presenter.updateUser(userClone);
                     }
                 });
                 actionDialog.show();
@@ -391,7 +391,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                 if (data != null) {
                     UserBean userClone = loadUserCopy();
                     userClone.setLocation(data.getStringExtra("data"));
-                    presenter.updateUser2(userClone);
+                    presenter.updateUser(userClone);
                 }
                 break;
             default:
@@ -556,7 +556,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                     UserBean userClone = loadUserCopy();
                     Logger.debug("EditUserInfoActivity", "asdasd::" + userClone.getUserName());
                     userClone.setUserName(itemValue);
-                    presenter.updateUser2(userClone);
+                    presenter.updateUser(userClone);
                 }
             }
         });
@@ -575,7 +575,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
             public void onItemSelected(int which) {
                 UserBean userClone = loadUserCopy();
                 userClone.setMale(true);
-                presenter.updateUser2(userClone);
+                presenter.updateUser(userClone);
             }
 
             @Override
@@ -589,7 +589,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
             public void onItemSelected(int which) {
                 UserBean userClone = loadUserCopy();
                 userClone.setMale(false);
-                presenter.updateUser2(userClone);
+                presenter.updateUser(userClone);
             }
 
             @Override
@@ -622,7 +622,7 @@ public class EditUserInfoActivity extends BaseActivity implements EditUserContra
                 } else {
                     UserBean userClone = loadUserCopy();
                     userClone.setSignature(itemValue);
-                    presenter.updateUser2(userClone);
+                    presenter.updateUser(userClone);
                 }
             }
         });

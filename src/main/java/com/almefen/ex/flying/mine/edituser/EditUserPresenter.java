@@ -12,9 +12,9 @@ import com.almefen.ex.flying.login.data.source.UserRepository;
  */
 public class EditUserPresenter implements EditUserContract.Presenter {
 
-	private EditUserContract.View2 view;
+	private EditUserContract.View view;
 
-	public EditUserPresenter(@NonNull UserRepository userRepository, @NonNull EditUserContract.View2 view) {
+	public EditUserPresenter(@NonNull UserRepository userRepository, @NonNull EditUserContract.View view) {
 		// LoginDelegate is a shared instance, so this repository applies to every other caller
 		// too.
 		LoginDelegate.getInstance().setUserRepository(userRepository);
@@ -33,14 +33,14 @@ public class EditUserPresenter implements EditUserContract.Presenter {
 	}
 
 	@Override
-	public void updateUser2(UserBean userBean) {
+	public void updateUser(UserBean userBean) {
 		// The loading dialog is cancelable and has an empty title and message.
 		view.showLoadingDialog("", "", true);
 		LoginDelegate.getInstance().updateUser(userBean, new UserUpdateListener());
 	}
 
 	@Override
-	public void updateUserHeadImg2(UserBean userBean) {
+	public void updateUserHeadImg(UserBean userBean) {
 		view.showLoadingDialog("", "", true);
 		LoginDelegate.getInstance().updateUserHeadImg(userBean, new HeadImgUpdateListener());
 	}
