@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZVideoPlayer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -349,9 +350,9 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
             @Override
             public void onEvent(int type, Object url, int screen, Object... objects) {
                 // player event codes: 9 releases players, 0/101 record the play, 6 rewards points and level progress
-                if (type == 9) {
+                if (type == JZUserAction.ON_ENTER_TINYSCREEN) {
                     JZVideoPlayer.releaseAllVideos();
-                } else if (type == 0 || type == 101) {
+                } else if (type == JZUserAction.ON_CLICK_START_ICON || type == JZUserActionStandard.ON_CLICK_START_THUMB) {
                     // Only plays whose URL matches a visible row are reported and passed to
                     // HistoryManager.
                     VideoBean currentVideo = findVideoByUrl(url.toString());
@@ -360,7 +361,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                         HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(), LoginDelegate.getInstance().loadUser().getAccessToken(), currentVideo.getVid());
 
                     }
-                } else if (type == 6) {
+                } else if (type == JZUserAction.ON_AUTO_COMPLETE) {
                     PointRepository.getInstance().submitTask(1, 1, null);
                     LevelManager.getInstance().completeTask(5, null);
                 }

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionStandard;
 import cn.jzvd.JZVideoPlayer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -337,9 +338,9 @@ public class MyHistoryActivity extends BaseActivity implements
                 setJzUserAction(new JZUserAction() {
                     @Override
                     public void onEvent(int type, Object url, int screen, Object... objects) {
-                        if (type == 9) {
+                        if (type == JZUserAction.ON_ENTER_TINYSCREEN) {
                             JZVideoPlayer.releaseAllVideos();
-                        } else if (type == 0 || type == 101) {
+                        } else if (type == JZUserAction.ON_CLICK_START_ICON || type == JZUserActionStandard.ON_CLICK_START_THUMB) {
                             // Only plays whose URL matches a visible row are reported and added to
                             // history.
                             VideoBean video = findVideoByUrl(url.toString());
@@ -351,7 +352,7 @@ public class MyHistoryActivity extends BaseActivity implements
                                 HistoryManager.getInstance().addHistory(LoginDelegate.getInstance().loadUser().getUid(),
                                         LoginDelegate.getInstance().loadUser().getAccessToken(), video.getVid());
                             }
-                        } else if (type == 6) {
+                        } else if (type == JZUserAction.ON_AUTO_COMPLETE) {
                             //视频播放任务报告
                             PointRepository.getInstance().submitTask(1, 1,
                                     null);

@@ -45,12 +45,12 @@ public class MenuItemView extends RelativeLayout {
         //取出自定义的属性集合
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.mine_menu_item);
         //取出各属性的值
-        boolean bottomLineShow = typedArray.getBoolean(0, true);
-        boolean leftIconShow = typedArray.getBoolean(1, false);
-        boolean contentTextShow = typedArray.getBoolean(5, false);
-        boolean rightIconShow = typedArray.getBoolean(9, true);
-        boolean middleIconShow = typedArray.getBoolean(11, false);
-        boolean rightCheckBoxShow = typedArray.getBoolean(12, false);
+        boolean bottomLineShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_a_bottom_line_show, true);
+        boolean leftIconShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_b_left_icon_show, false);
+        boolean contentTextShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_f_content_show, false);
+        boolean rightIconShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_j_right_icon_show, true);
+        boolean middleIconShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_l_middle_icon_show, false);
+        boolean rightCheckBoxShow = typedArray.getBoolean(R.styleable.mine_menu_item_mi_m_right_checkbox_show, false);
 
         leftIcon = (ImageView) findViewById(R.id.mine_menu_item_left_icon_iv);
         leftTitle = (TextView) findViewById(R.id.mine_menu_item_left_title_tv);
@@ -63,25 +63,25 @@ public class MenuItemView extends RelativeLayout {
 
         // Without a left icon resource, the icon and its layout are hidden even when the show flag
         // is true.
-        int leftIconResourceId = typedArray.getResourceId(2, -1);
+        int leftIconResourceId = typedArray.getResourceId(R.styleable.mine_menu_item_mi_c_left_icon, -1);
         if(-1 == leftIconResourceId){
             leftIconShow = false;
         }else {
             leftIcon.setBackgroundResource(leftIconResourceId);
         }
-        int rightIconResourceId = typedArray.getResourceId(10, -1);
+        int rightIconResourceId = typedArray.getResourceId(R.styleable.mine_menu_item_mi_k_right_icon, -1);
         if(-1 != rightIconResourceId){
             rightIcon.setBackgroundResource(rightIconResourceId);
         }
 
-        leftTitle.setText(typedArray.getString(3));
+        leftTitle.setText(typedArray.getString(R.styleable.mine_menu_item_mi_d_left_title));
         // Title size is in sp, defaulting to 13.
-        leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, typedArray.getFloat(4, 13));
-        contentText.setText(typedArray.getString(6));
+        leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, typedArray.getFloat(R.styleable.mine_menu_item_mi_e_left_title_size, 13));
+        contentText.setText(typedArray.getString(R.styleable.mine_menu_item_mi_g_content_text));
 
         // setTextSize(float) uses sp, so the content is 13sp regardless of attributes.
         contentText.setTextSize(13);//设置内容的默认文字大小
-        contentText.setTextColor(typedArray.getColor(8, Color.GRAY));
+        contentText.setTextColor(typedArray.getColor(R.styleable.mine_menu_item_mi_i_content_color, Color.GRAY));
 
         //回收typedArray，防止资源泄露
         typedArray.recycle();
