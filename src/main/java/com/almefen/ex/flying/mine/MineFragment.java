@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment {
       // temporary-user name.
       ivLevel.setVisibility(View.GONE);
       tvGrowth.setVisibility(View.GONE);
-      Glide.with(getActivity()).load(Integer.valueOf(R.drawable.my_icon_head)).into(ivFragmentMineUserIcon);
+      Glide.with(getActivity()).load(R.drawable.my_icon_head).into(ivFragmentMineUserIcon);
       ivFragmentMineUserName.setText(context.getResources().getString(R.string.mine_setting_temporary_user));
     }
 

@@ -191,7 +191,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         if (videos == null || videos.size() == 0 || data == null) {
             return;
         }
-        VideoBean bean = (VideoBean)ActivityNavigator.getRouterParcelable(data);
+        VideoBean bean = ActivityNavigator.getRouterParcelable(data);
         if (bean != null) {
             for (int i = 0; i < videos.size(); i++) {
                 if(videos.get(i).getVid() == bean.getVid()) {

@@ -1,6 +1,5 @@
 package com.almefen.ex.flying.mine.edituser;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -15,7 +14,7 @@ public class ProvincePickActivity$$ViewBinder<T extends ProvincePickActivity> im
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.province_city_pick_recycler_view, "field 'mCityRecyclerView'");
-    target.mCityRecyclerView = (RecyclerView) finder.castView(view, R.id.province_city_pick_recycler_view, "field 'mCityRecyclerView'");
+    target.mCityRecyclerView = finder.castView(view, R.id.province_city_pick_recycler_view, "field 'mCityRecyclerView'");
   }
 
   @Override

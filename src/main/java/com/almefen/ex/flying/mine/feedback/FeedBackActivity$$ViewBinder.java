@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.almefen.ex.flying.R;
-import com.almefen.ex.flying.mine.widget.LinesEditView;
 
 /**
  * Binds the feedback editor and sends clicks on the submit icon to onViewClicked.
@@ -16,7 +15,7 @@ public class FeedBackActivity$$ViewBinder<T extends FeedBackActivity> implements
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.ev_feed_back_item, "field 'evFeedBackItem'");
-    target.evFeedBackItem = (LinesEditView) finder.castView(view, R.id.ev_feed_back_item, "field 'evFeedBackItem'");
+    target.evFeedBackItem = finder.castView(view, R.id.ev_feed_back_item, "field 'evFeedBackItem'");
     view = finder.findRequiredView(source, R.id.iv_top_bar_submit, "method 'onViewClicked'");
     // DebouncingOnClickListener ignores rapid repeat clicks, so one tap sends one submit.
     view.setOnClickListener(new DebouncingOnClickListener() {

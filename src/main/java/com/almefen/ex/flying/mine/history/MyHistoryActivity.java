@@ -176,15 +176,12 @@ public class MyHistoryActivity extends BaseActivity implements
     }
     private int getFirstVisiblePosition() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) activityhistoryContentRyv.getLayoutManager();
-        int firstPosition = layoutManager.findFirstVisibleItemPosition();
-        return firstPosition;
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     private int getLastVisiblePosition() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) activityhistoryContentRyv.getLayoutManager();
-        int firstPosition = layoutManager.findLastVisibleItemPosition();
-
-        return firstPosition;
+        return layoutManager.findLastVisibleItemPosition();
     }
     /**
      * 同步从评论页返回的视频状态
@@ -200,7 +197,7 @@ public class MyHistoryActivity extends BaseActivity implements
         if (null == ActivityNavigator.getRouterParcelable(data)) {
             return;
         }
-        VideoBean videoBean = (VideoBean) ActivityNavigator.getRouterParcelable(data);
+        VideoBean videoBean = ActivityNavigator.getRouterParcelable(data);
         for (VideoBean video :
                 videoList) {
             // Matches on vid and copies only the share, like, comment and collect fields. Progress

@@ -72,7 +72,7 @@ public class CityDataManager {
 		String dataJson = FileUtils.readAssetFile(context, "china_city_data.json");
 		Type dataType = new TypeToken<ArrayList<CityInfoBean>>(){}.getType();
 		// The asset is read and parsed on every call, independent of provinceList.
-		ArrayList<CityInfoBean> provinceList = (ArrayList<CityInfoBean>) new Gson().fromJson(dataJson, dataType);
+		ArrayList<CityInfoBean> provinceList = new Gson().fromJson(dataJson, dataType);
 		if (provinceList != null &&!provinceList.isEmpty()) {
 			for (int i = 0; i < provinceList.size(); i++){
 				CityInfoBean province = provinceList.get(i);
