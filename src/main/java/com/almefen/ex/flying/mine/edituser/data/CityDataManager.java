@@ -64,7 +64,7 @@ public class CityDataManager {
 	}
 
 
-	public void loadCityList(Context context, String proName) {
+	public void loadCityList(Context context, String provinceId) {
 		if (cityList != null && cityList.size() > 0) {
 			cityList.clear();
 			cityList = new ArrayList<>();
@@ -77,8 +77,7 @@ public class CityDataManager {
 			for (int i = 0; i < provinceList.size(); i++){
 				CityInfoBean province = provinceList.get(i);
 				String id = province.getId();
-				// proName is compared with the province id, not its name.
-				if (proName.equals(id)) {
+				if (provinceId.equals(id)) {
 					ArrayList<CityInfoBean> cities = province.getCityList();
 					// Several entries are listed as they are. A single entry is replaced by its
 					// own sub-areas. Zero entries add nothing.

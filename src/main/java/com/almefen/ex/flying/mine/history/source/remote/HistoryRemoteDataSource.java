@@ -54,8 +54,8 @@ public class HistoryRemoteDataSource implements HistoryDataSource {
                     public void onNext(Object o) {
                         // The cast relies on the API emitting VideoRemoteBean, as HistoryRemoteApi
                         // declares.
-                        VideoRemoteBean collectionRemoteBean = (VideoRemoteBean) o;
-                        Logger.debug("HistoryRemoteDataSource", "onNext: " + collectionRemoteBean.toString());
+                        VideoRemoteBean result = (VideoRemoteBean) o;
+                        Logger.debug("HistoryRemoteDataSource", "onNext: " + result.toString());
                     }
                 });
     }
@@ -79,14 +79,14 @@ public class HistoryRemoteDataSource implements HistoryDataSource {
 
             @Override
             public void onNext(Object o) {
-                VideoRemoteBean collectionRemoteBean = (VideoRemoteBean) o;
-                Logger.debug("HistoryRemoteDataSource", "onNext: " + collectionRemoteBean.toString());
+                VideoRemoteBean result = (VideoRemoteBean) o;
+                Logger.debug("HistoryRemoteDataSource", "onNext: " + result.toString());
                 // Code 0 means success. Any other code goes to onError with the server's errmsg,
                 // so a completed request can still fail.
-                if (collectionRemoteBean.getCode() == 0) {
-                    callback.onSuccess(collectionRemoteBean.getCollections());
+                if (result.getCode() == 0) {
+                    callback.onSuccess(result.getCollections());
                 } else {
-                    callback.onError(collectionRemoteBean.getCode(), collectionRemoteBean.getErrmsg());
+                    callback.onError(result.getCode(), result.getErrmsg());
                 }
             }
         });
