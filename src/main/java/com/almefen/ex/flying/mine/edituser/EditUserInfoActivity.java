@@ -59,7 +59,6 @@ import static com.almefen.ex.flying.mine.widget.ActionItemsDialog.ItemStyle.USER
 public class EditUserInfoActivity extends BaseActivity implements EditUserContract.View
 {
 
-    private static int MAGIC_NUMBER_UNUSED = 163;
     private final int dialogId = 13;
     private EditUserContract.Presenter presenter;
     private UserBean currentUser;
