@@ -66,7 +66,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
     private VideoListAdapter videoAdapter;
     private List<VideoBean> videoList;
-    private BGANormalRefreshViewHolder videoPlayHelper;
+    private BGANormalRefreshViewHolder refreshViewHolder;
     /**
      * Pages are 1-based. A refresh always asks for page 1; each load-more asks for the next page,
      * so after two load-mores pageNum is 3, the third block of 20.
@@ -142,7 +142,7 @@ public class MyHistoryActivity extends BaseActivity implements
 
     private void initViews() {
         videoAdapter = new VideoListAdapter(context, videoList);
-        videoPlayHelper = new BGANormalRefreshViewHolder(this, true);
+        refreshViewHolder = new BGANormalRefreshViewHolder(this, true);
         videoAdapter.setEnableLoadMore(true);
         videoAdapter.setOnLoadMoreListener(this, activityhistoryContentRyv);
         // The HistoryPresenter constructor calls setPresenter(this), so this assignment and the
